@@ -1,0 +1,13 @@
+package com.garrezo.iec61131.compiler;
+
+import com.garrezo.iec61131.dataType.DataType3;
+
+/**
+ * Holds a compile result and its data type; the Boolean result may be null.
+ */
+public interface CompileResultHolder {
+	public boolean isComplete();
+	public Boolean getResult();
+	public void setResult(Boolean result);
+	public DataType3 getDataType();
+}

@@ -1,0 +1,18 @@
+package com.garrezo.iec61131.compiler;
+
+class RemoteRunThread extends Thread {
+
+    final RemoteCompiler owner;
+
+    RemoteRunThread (RemoteCompiler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()  {
+        // The code stays -2 until generateId records a result; then the task ends.
+        this.owner.resultCode = -2;  
+        this.owner.generateId();
+        this.owner.end();
+    }
+}

@@ -1,0 +1,38 @@
+package com.garrezo.iec61131.compiler;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+import org.antlr.runtime.tree.CommonTree;
+
+/**
+ * Orders trees by the rank of their token type in typeOrder, lowest first.
+ */
+class TreeTypeComparator implements Comparator {
+	final ParsingCompiler owner;
+	
+	private final HashMap typeOrder;
+	
+	TreeTypeComparator(ParsingCompiler owner, HashMap typeOrder) {
+		this.owner = owner;
+		this.typeOrder = typeOrder;
+	}
+	
+	@SuppressWarnings("unchecked")
+	public int compareByOrder(CommonTree t0, CommonTree t1) {
+		Integer ii0 = (Integer)this.typeOrder.get(t0.getType());
+		Integer ii1 = (Integer)this.typeOrder.get(t1.getType());
+
+		if (ii0 != null && ii1 != null) {
+			return ii0.compareTo(ii1);
+		} else {
+			// When either type has no rank, the first argument is always reported as greater.
+			return 1;
+		}
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareByOrder((CommonTree)o1, (CommonTree)o2);
+	}
+}

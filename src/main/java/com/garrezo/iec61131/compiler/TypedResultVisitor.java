@@ -1,0 +1,10 @@
+package com.garrezo.iec61131.compiler;
+
+import com.garrezo.iec61131.dataType.DataType2;
+
+/**
+ * A result holder that can also be matched to a data type by name.
+ */
+public interface TypedResultVisitor extends CompileResultHolder {
+	public boolean compareByName(DataType2 d0);
+}

@@ -1,0 +1,159 @@
+package com.garrezo.iec61131.dataType;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.TreeUtils;
+import com.garrezo.iec61131.errorConditions.TypeMismatchError;
+import com.garrezo.iec61131.scopes.StandardFunctions;
+import com.garrezo.iec61131.statement.Statement;
+import com.garrezo.iec61131.variable.Variable;
+import com.garrezo.iec61131.variable.VariableKind;
+import com.garrezo.util.StringUtils;
+
+import org.antlr.runtime.tree.CommonTree;
+
+/**
+ * A function block POU.<br>
+ */
+public class FunctionBlock extends Pou2 {
+
+    private Boolean readOnly = null;
+
+    /**
+     * Constructs a {@link FunctionBlock}
+     * @param pc the parser context
+     */
+    public FunctionBlock(ParseContext pc) {
+        super(pc);
+    }
+
+    /**
+     * Constructs a {@link FunctionBlock}
+     * @param pc the parser context
+     * @param language
+     */
+    public FunctionBlock(ParseContext pc, PouLanguage language) {
+        super(pc, language);
+    }
+
+
+    /**
+     * Finds and returns the data type of an input, output or in-out variable.
+     * @param pinName the name of the pin
+     * @return the {@link DataType3} of the pin or {@code null} if not found or not an input, output or in-out
+     */
+    public DataType3 findInput(String pinName) {
+        Variable v = scope.findVariable(pinName);
+        if (v == null) {
+            return null;
+        }
+        if ((v.getKind() == VariableKind.INPUT) ||
+                (v.getKind() == VariableKind.OUTPUT) ||
+                (v.getKind() == VariableKind.IN_OUT)) {
+            return v.getDataType4();
+        }
+        return null;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected boolean validateTree(CommonTree tree) {
+        boolean valid = true;
+        List<CommonTree> children = new LinkedList<>();
+        children.addAll(TreeUtils.childrenOf(tree));
+        if (StringUtils.isEmpty(this.name)) {
+            this.name = children.get(0).getText();
+        }
+        setScope(this);
+        try {
+            if (this.scope.getScope().getPouRegistry().lookup(this.name, this) == null) {
+                valid = false;
+            }
+            children.remove(0); // drop the name node
+            if (hasEnableVariables()) {
+                addEnoVariables();
+            }
+
+            for (CommonTree child : children) {
+                int type = child.getType();
+                switch (type) {
+                    case 145:
+                        valid &= declareVariables(child, VariableKind.VAR, scope, this);
+                        break;
+                    case 149:
+                        valid &= declareVariables(child, VariableKind.EXTERNAL, scope, this);
+                        break;
+                    case 150:
+                        valid &= declareVariables(child, VariableKind.GLOBAL, scope, this);
+                        break;
+                    case 151:
+                        valid &= declareVariables(child, VariableKind.INPUT, scope, this);
+                        break;
+                    case 152:
+                        valid &= declareVariables(child, VariableKind.IN_OUT, scope, this);
+                        break;
+                    case 153:
+                        valid &= declareVariables(child, VariableKind.OUTPUT, scope, this);
+                        break;
+                    case 157:
+                        valid &= declareVariables(child, VariableKind.TEMP, scope, this);
+                        break;
+                    case 146: // VAR_ACCESS
+                        this.scope.getScope().addError("VAR_ACCESS cannot be declared inside a function.", this);
+                        valid &= false;
+                        break;
+
+                    case 140:
+                        // ignored
+                        break;
+                    case 130:
+                    case 178:
+                        // statements
+                        Statement stat = Statement.create(ParseContext.forElement(scope, child, getUri()));
+                        valid &= stat.isValid();
+                        addStatement(stat);
+                        break;
+                    default:
+                        throw new TypeMismatchError("Unhandled token type: " + type);
+                }
+            } // for all children
+
+        } finally {
+            endScope();
+        }
+
+        return valid;
+    }
+
+    /**
+     * @return the {@link PouType2} of the {@link FunctionBlock} which is always {@link PouType2#FUNCTION_BLOCK}
+     */
+    @Override
+    public PouType2 getPouType() {
+        return PouType2.FUNCTION_BLOCK;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String getTypeName2() {
+        return "FB";
+    }
+
+    /**
+     * @return true if the {@link FunctionBlock} has EN and ENO variables
+     */
+    @Override
+    public boolean hasEnableVariables() {
+        return !determineKindAndCheckName();
+    }
+
+
+    private boolean determineKindAndCheckName() {
+        if (this.readOnly == null) {
+            this.readOnly = StandardFunctions.isLadderElement(getName());
+        }
+        return this.readOnly;
+    }
+}

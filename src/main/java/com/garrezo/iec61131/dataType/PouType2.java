@@ -1,0 +1,52 @@
+package com.garrezo.iec61131.dataType;
+
+import com.garrezo.graphmodel.ladder.PouTypeEnum;
+
+/**
+ * Description: Defines a {@link PouType2} enum defining the type of a {@link Pou2}.<br>
+ */
+public enum PouType2 {
+
+    /** It's a function */
+    FUNCTION,
+
+    /** It's a function block */
+    FUNCTION_BLOCK,
+
+    /** It's a program */
+    PROGRAM;
+
+    /**
+     * @return the type character describing this {@link PouType2}
+     */
+    public char getTypeChar() {
+        return this == FUNCTION_BLOCK ? 'B' : name().charAt(0);
+    }
+
+
+    /**
+     * @param c character describing the type
+     * @return the {@link PouType2} or {@link #FUNCTION} by default
+     */
+    public static PouType2 fromChar(char c) {
+        switch (c) {
+            case 'P':
+                return PROGRAM;
+            case 'B':
+                return FUNCTION_BLOCK;
+            case 'F':
+            default:
+                return FUNCTION;
+        }
+    }
+
+    public static PouType2 fromPouType(PouTypeEnum pouType) {
+        if (pouType == PouTypeEnum.FUNCTION) {
+            return FUNCTION;
+        } else if (pouType == PouTypeEnum.FUNCTION_BLOCK) {
+            return FUNCTION_BLOCK;
+        }
+        return PROGRAM;
+    }
+
+}

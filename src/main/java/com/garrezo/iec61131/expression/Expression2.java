@@ -1,0 +1,240 @@
+package com.garrezo.iec61131.expression;
+
+import com.garrezo.core.GebException;
+import com.garrezo.iec61131.Declaration;
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecLexer;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.compiler.CompileResultHolder;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.PouLanguage;
+import com.garrezo.iec61131.errorConditions.TypeMismatchError;
+import com.garrezo.util.CommonUtils;
+
+import java.io.StringReader;
+import java.text.MessageFormat;
+
+import org.antlr.runtime.ANTLRReaderStream;
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.tree.CommonTree;
+
+public abstract class Expression2 extends Declaration implements CompileResultHolder {
+
+    protected DataType3 returnType;
+    private Boolean typeCheckResult = null;
+    protected boolean constantFlag = false;
+    protected boolean resolved = false;
+
+    public static Expression2 create(ParseContext context) {
+        return create(context, false);
+    }
+
+    /**
+     * Builds the expression subclass that matches the root token type of context.tree. With
+     * allowLiteral set, a sign applied to a single operand becomes a Literal instead of a
+     * UnaryExpression. Throws TypeMismatchError for a missing tree or an unknown token type.
+     */
+    public static Expression2 create(ParseContext context, boolean allowLiteral) {
+        CommonTree originTree = context.tree;
+        if (originTree == null)
+            throw new TypeMismatchError("bad expression (no tree)");
+
+        CommonTree tree = originTree;
+        // Unwraps a chain of single-child wrapper nodes down to the first real node. A wrapper
+        // with any other child count throws GebException.
+        if (tree.getType() == 57) {
+            // normalize tree structure
+            while (tree.getType() == 57) {
+                if (tree.getChildCount() != 1)
+                    throw new GebException(
+                            "bad node - type expression should have just one child "
+                                    + tree.toStringTree());
+                tree = (CommonTree) tree.getChild(0);
+            }
+        }
+
+        Expression2 expression = null;
+
+        int type = tree.getType();
+        // The chosen subclass receives the unwrapped tree. The error message below still shows
+        // originTree so the whole input is visible.
+        ParseContext treeContext = ParseContext.withTree(context, tree);
+        switch (type) {
+            case 5:
+            case 12:
+            case 13:
+            case 54:
+            case 64:
+            case 65:
+            case 74:
+            case 75:
+            case 98:
+            case 102:
+            case 105:
+            case 108:
+            case 128:
+            case 129:
+            case 161:
+            case 162:
+            case 163:
+            case 172:
+            case 176:
+            case 177:
+            case 188:
+            case 190:
+            case 191:
+            case 192:
+            case 195:
+            case 209:
+            case 210:
+                expression = new BinaryExpression(treeContext);
+                break;
+            case 7:
+                expression = new ArrayExpression(treeContext);
+                break;
+            case 59:
+                expression = new FunctionCall(treeContext);
+                break;
+            case 71:
+                expression = new FormalFunctionCall(treeContext);
+                break;
+            case 77:
+            case 83:
+                expression = new Literal(treeContext);
+                break;
+            // The same tokens serve as unary and binary operators; only the child count tells them
+            // apart.
+            case 97:
+            case 107:
+                if (tree.getChildCount() != 2) {
+                    // unary sign: either a signed literal or a unary expression
+                    if (allowLiteral) {
+                        expression = new Literal(treeContext);
+                    } else {
+                        expression = new UnaryExpression(treeContext);
+                    }
+                } else {
+                    expression = new BinaryExpression(treeContext);
+                }
+                break;
+            case 101:
+                expression = new UnaryExpression(treeContext);
+                break;
+            case 134:
+                expression = new StructLiteral(treeContext);
+                break;
+            case 154:
+            case 155:
+            case 156:
+                expression = new VariableReference(treeContext);
+                break;
+            case 179:
+                expression = new InstructionListExpression(treeContext);
+                break;
+            default:
+                throw new TypeMismatchError(
+                        MessageFormat.format("Unrecognized expression type ''{0}'' => ''{1}''",
+                                type,
+                                originTree.toStringTree()));
+        }
+
+        // Validation runs here, after construction, and not in the constructor. That way subclass
+        // field initializers (such as CaseExpression's lists) have already run when validateTree
+        // is called.
+        expression.valid = expression.validateTree(treeContext.tree);
+        return expression;
+    }
+
+    /**
+     * Never throws an Exception. It returns null on lexer or parser errors, on an invalid
+     * expression, or on any exception raised while building it. Literals are allowed, so a signed
+     * number parses as a Literal.
+     */
+    public static Expression2 parse(ParseContext context, String expression) {
+        StringReader in = new StringReader(expression);
+        try {
+            IecLexer lex = new IecLexer(new ANTLRReaderStream(in));
+            CommonTokenStream tokens = new CommonTokenStream(lex);
+            IecParser parser = new IecParser(tokens);
+            CommonTree parseTree = (CommonTree) parser.parseExpression().getTree();
+            if (!parser.getSyntaxErrors().isEmpty() || !lex.getLexErrors().isEmpty()) {
+                context.isDefined("Bad expresion: '" + expression + "'");
+                return null;
+            }
+
+            Expression2 expr = create(ParseContext.withTree(context, parseTree), true);
+            if (expr.isValid())
+                return expr;
+            else
+                return null;
+        } catch (Exception e) {
+            // Reporting the error must not escape this method, so a failure inside addError is
+            // ignored.
+            try {
+                context.element.addError("Bad expresion: '" + expression + "'");
+            } catch (Exception ex) {
+            }
+            return null;
+        }
+    }
+
+    protected Expression2(ParseContext context) {
+        super(context);
+        returnType = null;
+    }
+
+    /**
+     * A null typeCheckResult means setResult has not been called yet. The access is only logged,
+     * and returnType, which may still be null, is returned anyway.
+     */
+    @Override
+    public DataType3 getDataType() {
+        if (typeCheckResult == null) {
+            CommonUtils.log((Object) ("calling getReturnType before typeCheck? " + getFileName(false)));
+        }
+        return returnType;
+    }
+
+    @Override
+    public String toString() {
+        return "?";
+    }
+
+    public void setReturnType(DataType3 dataType) {
+        returnType = dataType;
+    }
+
+    @Override
+    protected boolean validateTree(CommonTree tree) {
+        return true;
+    }
+
+    public boolean isIlExpression() {
+        if (scope.getLanguage() == PouLanguage.IL)
+            return true;
+        return false;
+    }
+
+    @Override
+    public Boolean getResult() {
+        return typeCheckResult;
+    }
+
+    @Override
+    public void setResult(Boolean result) {
+        typeCheckResult = result;
+    }
+
+    public boolean getConstantFlag() {
+        return constantFlag;
+    }
+
+    public void setConstantFlag(boolean constantFlag) {
+        this.constantFlag = constantFlag;
+    }
+
+    public void markResolved() {
+        this.resolved = true;
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.garrezo.iec61131.statement;
+
+import com.garrezo.core.GebException;
+import com.garrezo.iec61131.Declaration;
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.compiler.CompileResultHolder;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.scopes.LocalSymbolTable;
+import com.garrezo.iec61131.statement.il.ILStatement;
+
+import java.text.MessageFormat;
+
+import org.antlr.runtime.tree.CommonTree;
+
+/**
+ * Base of all parsed statements. It also keeps the compile check result through
+ * CompileResultHolder.
+ */
+public abstract class Statement extends Declaration implements CompileResultHolder {
+
+	/**
+	 * Three states: null means not checked yet; otherwise it holds the last value passed to
+	 * setResult.
+	 */
+	private Boolean checked = null;
+
+	/**
+	 * Unless the root is the IL node type, the statement kind comes from the first child, and the
+	 * new context is rooted at that child. Unknown kinds are reported on the module and give null,
+	 * so callers can receive null.
+	 */
+	public static Statement create(ParseContext parseContext) {
+		if(parseContext == null || parseContext.scope == null)
+			throw new GebException("iecstatement with no scope???");
+		// node types are the parser's token types
+		if(parseContext.tree.getType() == 178)
+			return ILStatement.create(parseContext);
+		CommonTree nodeHead = (CommonTree) parseContext.tree.getChild(0);
+		Statement ces;
+		ParseContext pc = ParseContext.create(parseContext.scope, nodeHead, parseContext.uri);
+		
+		switch(nodeHead.getType()){
+			case 9:
+			case 117:
+				ces = new AssignmentStatement(pc);
+				break;		
+			case 55:
+			case 121:
+				ces = new CommandStatement(pc);
+				break;		
+			case 57:
+			case 59:
+			case 71:
+				ces = new ExpressionStatement(pc);
+				break;		
+			case 158:
+				ces = new WhileStatement(pc);
+				break;		
+			case 118:
+				ces = new RepeatStatement(pc);
+				break;		
+			case 70:
+				ces = new IfStatement(pc);
+				break;		
+			case 58:
+				ces = new ForStatement(pc);
+				break;		
+			case 16:
+				ces = new CaseStatement(pc);
+				break;		
+			case 125:
+				ces = new NopStatement(pc);
+				break;		
+			default:
+				parseContext.scope.getModule().addError(MessageFormat.format("Unimplemented IEC statement ''{0}'' (this should never happen!!!)", nodeHead.getText()), null);
+				return null;
+		}
+		// Validity is set only after construction, so a subclass constructor runs before
+		// validateTree fills its fields.
+		ces.valid = ces.validateTree(nodeHead);
+		return ces;
+	}
+	public Statement(ParseContext parseContext) {
+		super(parseContext);
+	}
+	
+	@Override
+	public DataType3 getDataType() {
+		return null;
+	}
+	@Override
+	protected boolean validateTree(CommonTree tree) {	
+		return true;
+	}
+
+	/**
+	 * This cast assumes every statement scope is a LocalSymbolTable; any other scope throws
+	 * ClassCastException.
+	 */
+	public LocalSymbolTable getScope2() {
+		return (LocalSymbolTable) this.scope;
+	}
+
+	public Pou2 getOwnerType() {
+		return (Pou2) getScope2().getOwner();
+	}
+
+	public boolean isLoop()
+	{
+		return false;
+	}
+	@Override
+	public Boolean getResult() {
+		return this.checked;
+	}
+	@Override
+	public void setResult(Boolean result) {
+		this.checked = result;
+	}
+}

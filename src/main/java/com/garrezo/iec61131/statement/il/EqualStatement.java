@@ -1,0 +1,35 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+import com.garrezo.iec61131.expression.Operator;
+
+public class EqualStatement extends ILStatement
+{
+    EqualStatement(ParseContext ctxt)
+    {
+        super(ctxt);
+    }
+
+    @Override
+    public Operator getOperator()
+    {
+        return Operator.EQ;
+    }
+
+    @Override
+    public DataType3 getDataType()
+    {
+        // Always BOOL, whatever the operand type. Unlike the base class, this is available before
+        // isComplete runs.
+        return ElementaryType.forType(DataType2.BOOL);
+    }
+
+    @Override
+    public boolean isLoad()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+import com.garrezo.iec61131.expression.Operator;
+
+/**
+ * <= Less than equal
+ *
+ */
+public class LessEqualOp extends ILStatement {
+
+	public LessEqualOp(ParseContext ctx) {
+		super(ctx);
+	}
+
+	/**
+	 * LE identifies this statement as the less-or-equal comparison.
+	 */
+	@Override
+	public Operator getOperator() {
+		return Operator.LE;
+	}
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.BOOL);
+	}
+
+	/**
+	 * A comparison always yields BOOL, whatever the operand types are.
+	 */
+	@Override
+	public boolean isLoad() {
+		return true;
+	}
+}

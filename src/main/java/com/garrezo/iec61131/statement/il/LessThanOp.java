@@ -1,0 +1,40 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+import com.garrezo.iec61131.expression.Operator;
+
+/**
+ * < Less than
+ *
+ */
+public class LessThanOp extends ILStatement
+{
+	public LessThanOp(ParseContext ctx) {
+		super(ctx);
+	}
+
+	/**
+	 * LT identifies this statement as the strict less-than comparison.
+	 */
+	@Override
+	public Operator getOperator() {
+		return Operator.LT;
+	}
+	
+	/**
+	 * A comparison always yields BOOL, whatever the operand types are.
+	 */
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.BOOL);
+	}
+
+	@Override
+	public boolean isLoad() {
+		return true;
+	}
+
+}

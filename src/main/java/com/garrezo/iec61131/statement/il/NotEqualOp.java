@@ -1,0 +1,39 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+import com.garrezo.iec61131.expression.Operator;
+
+/**
+ * <> Not equal
+ */
+public class NotEqualOp extends ILStatement
+{
+	public NotEqualOp(ParseContext ctx)
+	{
+		super(ctx);
+	}
+
+	/**
+	 * A comparison always yields BOOL, whatever the operand types are.
+	 */
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.BOOL);
+	}
+
+	@Override
+	public boolean isLoad() {
+		return true;
+	}
+
+	/**
+	 * NE identifies this statement as the inequality comparison.
+	 */
+	@Override
+	public Operator getOperator() {
+		return Operator.NE;
+	}
+}

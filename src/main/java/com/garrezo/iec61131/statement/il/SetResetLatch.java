@@ -1,0 +1,28 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.dataType.FunctionBlock;
+
+public class SetResetLatch extends TypedOperandStatement
+{
+    public SetResetLatch(ParseContext ctxt)
+    {
+        super(ctxt);
+    }
+
+    @Override
+    public boolean checkOperandType()
+    {
+        // Accepts only a FunctionBlock operand whose type name is exactly "SR", matched
+        // case-sensitively.
+        if (operandType == null || !(operandType instanceof FunctionBlock))
+            return false;
+        return operandType.getName().equals("SR");
+    }
+
+    @Override
+    public boolean isStrictTypeCheck()
+    {
+        return false;
+    }
+}

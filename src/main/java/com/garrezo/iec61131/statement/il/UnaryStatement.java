@@ -1,0 +1,17 @@
+package com.garrezo.iec61131.statement.il;
+
+import com.garrezo.iec61131.ParseContext;
+
+public class UnaryStatement extends ILStatement
+{
+    UnaryStatement(ParseContext ctxt)
+    {
+        super(ctxt);
+    }
+
+    @Override
+    public boolean isLoad()
+    {
+        return true;
+    }
+}

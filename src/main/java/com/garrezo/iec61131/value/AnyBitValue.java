@@ -1,0 +1,17 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+/**
+ * Stores and converts as an LWORD but reports the generic ANY_BIT type.
+ */
+public class AnyBitValue extends LwordValue {
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.ANY_BIT);
+	}
+
+}

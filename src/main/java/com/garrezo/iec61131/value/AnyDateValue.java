@@ -1,0 +1,17 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+/**
+ * Stores and converts as DATE_AND_TIME but reports the generic ANY_DATE type.
+ */
+public class AnyDateValue extends DateAndTimeValue {
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.ANY_DATE);
+	}
+
+}

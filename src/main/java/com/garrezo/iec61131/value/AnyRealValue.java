@@ -1,0 +1,17 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+/**
+ * Stores and converts as an LREAL but reports the generic ANY_REAL type.
+ */
+public class AnyRealValue extends LrealValue {
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.ANY_REAL);
+	}
+
+}

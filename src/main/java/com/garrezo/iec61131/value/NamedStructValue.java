@@ -1,0 +1,28 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.FunctionBlock;
+import com.garrezo.iec61131.dataType.Pou2;
+
+/**
+ * The type is stored in the inherited structType field; getStructDef throws ClassCastException if
+ * a Pou2 that is not a FunctionBlock was set.
+ */
+public class NamedStructValue extends StructValue3 {
+
+	public NamedStructValue() {
+		super();
+	}
+	
+	public NamedStructValue(FunctionBlock facet) {
+		super();
+		setStructType((Pou2) facet);
+	}
+
+	public FunctionBlock getStructDef() {
+		return (FunctionBlock)this.structType;
+	}
+
+	public void setStructDef(FunctionBlock aFacet) {
+		this.structType =	aFacet;
+	}
+}

@@ -1,0 +1,19 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+public class UdintValue extends DintValue {
+
+	@Override
+	public long normalize32(long p) {
+		return p & 0xFFFFFFFFL;
+
+	}
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.UDINT);
+	}
+}

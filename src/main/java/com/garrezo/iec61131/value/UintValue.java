@@ -1,0 +1,18 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+public class UintValue extends IntValue {
+
+	@Override
+	public int toInt16(int p1) {
+		return p1 & 0xFFFF;
+	}
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.UINT);
+	}
+}

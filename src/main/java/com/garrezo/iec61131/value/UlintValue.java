@@ -1,0 +1,26 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+import com.garrezo.runtime.GebLib;
+
+public class UlintValue extends LintValue {
+
+	@Override
+	public String toLiteral() {
+		return "ULINT#" + toString();
+	}
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.ULINT);
+	}
+
+	@Override
+	public String toString() {
+		// The stored long is shown through GebLib.ulintToBigInteger instead of Long's signed
+		// formatting.
+		return GebLib.ulintToBigInteger(toLong2()).toString();
+	}
+}

@@ -1,0 +1,18 @@
+package com.garrezo.iec61131.value;
+
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.ElementaryType;
+
+public class UsintValue extends SintValue {
+
+	@Override
+	public int truncateToSint(int p1) {
+		return p1 & 0xFF;
+	}
+
+	@Override
+	public DataType3 getDataType() {
+		return ElementaryType.compareByName(DataType2.USINT);
+	}
+}
