@@ -36,8 +36,8 @@ public class LicenceChecker {
 	}
 
 	public synchronized static LicenceChecker getInstance() {
-		if (instance == null) return instanceFor(Licence.current(),GebEnvironment.getVersion());
-		if (instance.licence().needsReload()) return instanceFor(Licence.current(),GebEnvironment.getVersion());
+		if (instance == null) return instanceFor(Licence.current(),GebEnvironment.getVersion2());
+		if (instance.licence().needsReload()) return instanceFor(Licence.current(),GebEnvironment.getVersion2());
 		return instance;
 	}
 

@@ -227,7 +227,7 @@ public class CipherFiles {
                 // Ignore
             }
         } catch (Exception e) {
-            CommonUtils.log("?",e);
+            CommonUtils.logError("?",e);
         }
     }
     

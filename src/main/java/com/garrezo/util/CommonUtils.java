@@ -309,7 +309,7 @@ public class CommonUtils {
 		} catch (Exception ignored) {}
 	}
 
-	public static Triple<Socket,Integer,String> connectSocket(InetAddress hostAddress, int port, int millisecsTOut) {
+	public static SocketResult<Socket,Integer,String> connectSocket(InetAddress hostAddress, int port, int millisecsTOut) {
 		return connectSocketRetry(hostAddress, port, millisecsTOut, 0);
 	}
 
@@ -317,7 +317,7 @@ public class CommonUtils {
 	 * statusCode 0 is success, 1 a connect timeout and 2 any other error; errmsg is empty on
 	 * success.
 	 */
-	public static Triple<Socket,Integer,String> connectSocketRetry(InetAddress hostAddress, int port, int millisecsTOut,
+	public static SocketResult<Socket,Integer,String> connectSocketRetry(InetAddress hostAddress, int port, int millisecsTOut,
 			int socketReadTimeout) {
 		Socket so = null;
 		int statusCode = 0;
@@ -326,7 +326,7 @@ public class CommonUtils {
 		try {
 			endpoint = new InetSocketAddress(hostAddress, port);
 		} catch (IllegalArgumentException iax) {
-			return Triple.of(null, 2, "Could not connect - Bad port?: " + port);
+			return SocketResult.of(null, 2, "Could not connect - Bad port?: " + port);
 		}
 		long now = System.currentTimeMillis();
 		long deadline = now + millisecsTOut; 
@@ -368,7 +368,7 @@ public class CommonUtils {
 		} else {
 			closeSocket(so);
 		}
-		return Triple.of(so, statusCode, errmsg);
+		return SocketResult.of(so, statusCode, errmsg);
 	}
 
 	public static String nowGmt() {

@@ -296,7 +296,7 @@ public class CryptoUtils {
 		FileUtil.saveProperties(file, properties);
 	}
 
-	public static boolean savePropertiesChecked(File file, Properties properties) {
+	public static boolean loadProperties(File file, Properties properties) {
 		return FileUtil.loadProperties(file, properties);
 	}
 

@@ -167,7 +167,7 @@ public class Licence {
 				}
 			} else {
 				// Save
-				CryptoUtil.saveEncryptedProperties(file, toProperties(this), CipherFiles.errorBytes(1));
+				CryptoUtils.saveEncryptedProperties(file, toProperties(this), CipherFiles.errorBytes(1));
 			}
 			setFile(file);
 			return true;
@@ -220,7 +220,7 @@ public class Licence {
 		// Loads file
 		if (licenceFile != null && licenceFile.canRead()) {
 			try {
-				props = CryptoUtil.loadEncryptedProperties(licenceFile, CipherFiles.errorBytes(1));
+				props = CryptoUtils.loadEncryptedProperties(licenceFile, CipherFiles.errorBytes(1));
 			} catch (Exception e) {
 				CommonUtils.printAndLog("Error decoding lic file" + licenceFile);
 			}

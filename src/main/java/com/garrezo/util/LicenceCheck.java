@@ -154,7 +154,7 @@ public class LicenceCheck {
 		StringBuilder query = new StringBuilder();
 
 		// base
-		query.append(CryptoUtil.decodeString(ENCODED_URL)).append("?");
+		query.append(CryptoUtils.decodeString(ENCODED_URL)).append("?");
 
 		query.append("ck=").append(this.cryptVersion).append("-")
 				.append(this.cryptMode).append("-").append(nonce);

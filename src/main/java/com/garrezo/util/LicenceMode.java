@@ -17,4 +17,9 @@ public enum LicenceMode {
     public boolean isNotVerified() {
         return !isVerified(); 
     }
+
+    /** Every mode but the verified professional one accepts only signed devices */
+    public boolean requiresSignature() {
+        return isNotVerified();
+    }
 }

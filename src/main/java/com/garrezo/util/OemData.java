@@ -179,7 +179,7 @@ public class OemData
 			{
 				File raw = new File(oemDataDir, PROPERTIES_FILE_NAME);
 				if(raw.canRead())
-					CryptoUtil.loadProperties(raw, oemProps);
+					CryptoUtils.loadProperties(raw, oemProps);
 				if(!oemProps.isEmpty())
 				{
 					File rawLogo = new File(oemDataDir, LOGO_FILE_NAME);
@@ -267,7 +267,7 @@ public class OemData
 			oemProps.remove(KEY_SIGNATURE);
 			oemData.properties = oemProps;
 
-			if(verifiSignature && !oemData.verifySignature(signature, CryptoUtil.getPublicKey()))
+			if(verifiSignature && !oemData.verifySignature(signature, CryptoUtils.getPublicKey()))
 			{
 				throw new RuntimeException("Bad signature or version for OEM DATA "+oemData);
 			}
@@ -378,11 +378,11 @@ public class OemData
 		{
 			return false;
 		}
-		Signature signature = CryptoUtil.createVerifier(publicKey);
+		Signature signature = CryptoUtils.createVerifier(publicKey);
 		try
 		{
 			signature.update(getSignedBytes());
-			byte[] sig = CryptoUtil.fromBase64(sSign);
+			byte[] sig = CryptoUtils.fromBase64(sSign);
 			return signature.verify(sig);
 		} 
 		catch (Exception e)
@@ -393,12 +393,12 @@ public class OemData
 
 	public String sign(PrivateKey k)
 	{
-		Signature signature = CryptoUtil.createSigner(k);
+		Signature signature = CryptoUtils.createSigner(k);
 		try
 		{
 			signature.update(getSignedBytes());
 			byte[] sig = signature.sign();
-			return CryptoUtil.toBase64(sig);
+			return CryptoUtils.toBase64(sig);
 		}
 		catch (Exception e)
 		{
@@ -464,7 +464,7 @@ public class OemData
 		if(this.updateUrl!=null)
 			p.setProperty(KEY_UPDATE_URL, this.updateUrl);
 		p.setProperty(KEY_SIGNATURE, this.sign(key));
-		CryptoUtil.saveProperties(f, p);
+		CryptoUtils.saveProperties(f, p);
 		System.err.println("oemdata properties signed at: "+f);
 		return p;
 	}

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.compiler;
 
 import com.garrezo.core.GebEnvironment;
-import com.garrezo.util.CryptoUtil;
+import com.garrezo.util.CryptoUtils;
 import com.garrezo.util.FileUtil;
 import com.garrezo.util.LicenceMode;
 import com.garrezo.util.StringUtils;
@@ -142,9 +142,9 @@ public class DeviceSignature {
         // failure is rethrown unchecked.
         try {
             if ( key != null) {
-                Signature signature = CryptoUtil.createSigner(key);
+                Signature signature = CryptoUtils.createSigner(key);
                 updateSignature(signature, device);
-                this.signature = CryptoUtil.toBase64(signature.sign());
+                this.signature = CryptoUtils.toBase64(signature.sign());
                 this.status = SignatureStatus.OK;
             }
             else {
@@ -168,9 +168,9 @@ public class DeviceSignature {
         // Decoding or file read failures surface as RuntimeException; check() reports them as
         // MALFORMED.
         try {
-            Signature c = CryptoUtil.createVerifier(key);
+            Signature c = CryptoUtils.createVerifier(key);
             updateSignature(c, device);
-            return c.verify(CryptoUtil.fromBase64(this.signature));
+            return c.verify(CryptoUtils.fromBase64(this.signature));
         }
         catch (Exception e) {
             throw new RuntimeException(e);
@@ -251,7 +251,7 @@ public class DeviceSignature {
      * @return - File the filled file
      */
     private File writeMetadata(DeviceConfig device, File f) {
-        CryptoUtil.saveProperties(f, toProperties());
+        CryptoUtils.saveProperties(f, toProperties());
         return f;
     }
 
@@ -275,7 +275,7 @@ public class DeviceSignature {
      */
     private void readProperties(DeviceConfig device) {
         Properties p = new Properties();
-        CryptoUtil.loadProperties(device.getSignatureFile(), p);
+        CryptoUtils.loadProperties(device.getSignatureFile(), p);
         // A missing key keeps the current field value, which on a fresh instance is the default.
         this.deviceName             =  p.getProperty("devname",deviceName);
         this.propertiesFileName     = p.getProperty("propertiesFileName",this.propertiesFileName);
@@ -447,7 +447,7 @@ public class DeviceSignature {
             retv.checkDevice(device);
 
             if (retv.status == SignatureStatus.OK) {
-                if ( ! retv.verify(device, CryptoUtil.getPublicKey())) {
+                if ( ! retv.verify(device, CryptoUtils.getPublicKey())) {
                     retv.status = SignatureStatus.BAD_DIGEST;
                     retv.errorMessage = "Digital signature verification of device failed. Probably some files were modified";
                 }
