@@ -2,10 +2,10 @@ package com.garrezo.iec61131;
 
 import com.garrezo.core.GebException;
 import com.garrezo.debug.SourceLocNum;
-import com.garrezo.iec61131.ExpressionHolder;
+import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataTypeSet;
-import com.garrezo.iec61131.dataType.DerivedType;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
 import com.garrezo.iec61131.dataType.Pou2;
@@ -14,6 +14,7 @@ import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.dataType.SubrangeType;
 import com.garrezo.iec61131.dataType.TypeReference;
 import com.garrezo.iec61131.scopes.ModuleScope;
+import com.garrezo.iec61131.scopes.PouSymbolTable;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.iec61131.scopes.VariableScope;
 import com.garrezo.iec61131.variable.Variable;
@@ -34,7 +35,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
    * The result is cached on the holder, so isComplete runs at most once per expression. The holder
    * must also be a Declaration, because of the cast in the error check.
    */
-  public static boolean isResolved(ExpressionHolder expr){
+  public static boolean isResolved(CompileResultHolder expr){
     Boolean isResolved = expr.getResult();
     if (isResolved == null) {
       // Marking the holder unresolved before evaluating means a re-entrant check of the same
@@ -72,8 +73,8 @@ public abstract class Declaration extends BaseElement implements Comparable{
   }
   
   public void declareName(String nameExpr, boolean forward, Declaration varDefinition){
-    SymbolTableRegistry moduleTable = getScope().getModule().getSymbolHelper();
-    moduleTable.declareName(nameExpr, forward, varDefinition);
+    PouSymbolTable moduleTable = getScope().getModule().getSymbolHelper();
+    moduleTable.addUse(nameExpr, forward, varDefinition);
   }
   
   public final ParseContext getContext(){
@@ -90,7 +91,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
    * @return the <code>TypeReference</code> instance, or null if the type is not valid
    */
   protected TypeReference parseType(CommonTree tree) {
-    DerivedType derived = null;
+    DerivedType2 derived = null;
     // Tree types are parser token numbers. Each case below must stay in step with the grammar's
     // token constants.
     int trType = tree.getType();
@@ -134,15 +135,15 @@ public abstract class Declaration extends BaseElement implements Comparable{
       if (!derived.validateTree(tree)){ derived.valid = false; valid = false; }
       // The instance returned by the module replaces the newly created one, so later steps use
       // whatever the module keeps.
-      derived = scope.getModule().registerType(derived);
+      derived = scope.getModule().addUserType(derived);
     }
     else {
       if (typeName == null) {
         typeName = tree.getText();
         // Both abbreviations are normalised before declaring, so the short and long spellings
         // declare the same name.
-        if (typeName.equalsIgnoreCase("TOD")){ typeName = DataTypeSet.TIME_OF_DAY.toString();}
-        if (typeName.equalsIgnoreCase("DT")){ typeName = DataTypeSet.DATE_AND_TIME.toString();}
+        if (typeName.equalsIgnoreCase("TOD")){ typeName = DataType2.TIME_OF_DAY.toString();}
+        if (typeName.equalsIgnoreCase("DT")){ typeName = DataType2.DATE_AND_TIME.toString();}
       }
       // Inline types are never declared as names.
       if (!inline) { declareName(typeName, false, this); }
@@ -156,7 +157,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
                             TypeReference.namedReference(typeName, ctx);
     // Usage is recorded only for valid, non-inline types. For a named reference, derived is null
     // here.
-    if (valid && !inline) { scope.getModule().addTypeUsage(derived, this); }
+    if (valid && !inline) { scope.getModule().recordLintSource(derived, this); }
     return !valid ? null : typeRef; 
   }
   
@@ -184,16 +185,16 @@ public abstract class Declaration extends BaseElement implements Comparable{
    * @param dataType
    */
   public final void addSymbol(NamedType dataType){
-    SymbolTableRegistry moduleTable = getScope().getModule().getSymbolHelper();
-    moduleTable.addSymbol(dataType);
+    PouSymbolTable moduleTable = getScope().getModule().getSymbolHelper();
+    moduleTable.pushFrame(dataType);
   }
 
   /**
    * Call is passed to the module's symbol helper
    */
   public final void endScope(){
-    SymbolTableRegistry moduleTable = getScope().getModule().getSymbolHelper();
-    moduleTable.endScope();
+    PouSymbolTable moduleTable = getScope().getModule().getSymbolHelper();
+    moduleTable.popFrame();
   }
 
   public final void setScope(VariableScope scope){
@@ -229,11 +230,11 @@ public abstract class Declaration extends BaseElement implements Comparable{
 
   public SourceLocNum getSourceInfo() {
     final ModuleScope module = getScope().getModule();
-    final int stringId = module.getStringIndex(getUri());
+    final int stringId = module.indexOfFile(getUri());
     final Declaration compiler = getScope().getCompiler();
     // Only a Pou2 compiler has a POU key. Otherwise the index is looked up for a null key.
-    final String pouKey = compiler instanceof Pou2 ? ((Pou2)compiler).getPouKey() : null;
-    final int pouId = module.getPouIndex(pouKey);
+    final String pouKey = compiler instanceof Pou2 ? ((Pou2)compiler).getName() : null;
+    final int pouId = module.indexOfString(pouKey);
     return new SourceLocNum(getLine(), stringId, module.moduleId, pouId);
   }
 }

@@ -35,7 +35,7 @@ public class ExternalReference extends Declaration {
     if (StringUtils.isNotEmpty(libraryName)) {
       try {
         ModuleScope module = SymbolTableRegistry.getInstance().getModule(libraryName);
-        if (module != null) { scope = module.getSymbolScope(shortName); }
+        if (module != null) { scope = module.findChildScope(shortName); }
       }
       catch(Exception ignored){}
     }

@@ -42,9 +42,9 @@ public class ParseContext {
    */
   public boolean isDefined(String nameExpr){
     if (scope == null) { return false; }
-    if (uri != null && line >= 0) { return scope.getModule().isDefinedAt(nameExpr, uri, line, 1, true); }
-    if (element != null) { return scope.getModule().isDefinedBy(nameExpr, element, true); }
-    return scope.getModule().isDefinedIn(nameExpr, tree, uri, true);
+    if (uri != null && line >= 0) { return scope.getModule().addMessage(nameExpr, uri, line, 1, true); }
+    if (element != null) { return scope.getModule().addMessage(nameExpr, element, true); }
+    return scope.getModule().addMessage(nameExpr, tree, uri, true);
   }
   
   final public VariableScope scope;

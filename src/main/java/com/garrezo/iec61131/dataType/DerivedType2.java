@@ -17,7 +17,7 @@ public abstract class DerivedType2 extends DataType3 {
 		this.name= null;
 		if (scope != null) {
 			// Without a scope the owner stays null.
-			owner = scope.getScope().getName().buildUniqueId();
+			owner = scope.getModule().getSymbolHelper().currentFrame();
 		}
 	}
 
