@@ -198,6 +198,12 @@ public class GebEnvironment {
 		return null;
 	}
 	
+	/** true when the system property geb.verbose is set to true */
+	public static boolean isVerbose()
+	{
+		return Boolean.getBoolean("geb.verbose");
+	}
+
 	public static boolean isDevelopment()
 	{
 		if (dirLocator == null){

@@ -38,7 +38,7 @@ public abstract class BinaryHelper {
     public abstract boolean transferBinPrepare(CompileCommand command);
 
     public final ActionMode supportsRunBin(boolean debugMode){
-    	ActionMode r = deviceSpec.getBindingOf(debugMode);
+    	ActionMode r = deviceSpec.getIoConfiguration().getExecMode(debugMode);
 		return r;
 	}
 
@@ -91,9 +91,10 @@ public abstract class BinaryHelper {
         return true;
     }
 
+    /** Starts the job without waiting for it; a debug start suspended is asked through the run arguments */
     public boolean jobStart(boolean startSuspended) {
         if (this.job != null){
-            this.job.stop(startSuspended);
+            this.job.stop(false);
         }
 
         return true;

@@ -89,7 +89,7 @@ public class BinaryHelperDefault extends BinaryHelper {
 			String command2 = command.interpolate(ioCfg.execCmd);
 			this.job = new ProcessCommand(command2);
 			// The terminate command comes from the same device config as execCmd.
-			this.getJob().setTerminateCommand(ioCfg.terminateCmd);
+			this.getJob().setTerminateCommand(command.interpolate(ioCfg.terminateCmd));
 			prepareJob();
 
 			return true;

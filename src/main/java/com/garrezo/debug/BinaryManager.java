@@ -4,9 +4,10 @@ import com.garrezo.core.GebCorePreferences;
 import com.garrezo.iec61131.compiler.ActionMode;
 import com.garrezo.iec61131.compiler.CompileCommand;
 import com.garrezo.iec61131.compiler.DeviceConfig;
+import com.garrezo.iec61131.compiler.ProjectCompiler;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.CommonUtils;
-import com.garrezo.util.TextUtil;
+import com.garrezo.util.StringUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -41,8 +42,9 @@ public class BinaryManager {
         // into the compile step.
         DebugSession session = new DebugSession(); 
         session.debug = isDebug;
+        session.compilerMode = session.debug;
         session.projectName=projectName;
-        CompileCommand cmd = new CompileCommand(registry, session, device,genDir);
+        CompileCommand cmd = new CompileCommand(registry, session, device, new File(genDir, ProjectCompiler.cFileName(projectName)));
         cmd.setDigest(digest);
         return cmd;
     }
@@ -89,9 +91,9 @@ public class BinaryManager {
             status.serviceStatus = binaryStatus;
             binaryStatus.session = null;
             binaryStatus.descriptor.deviceName = compiled.getDevice().getDeviceName();
-            binaryStatus.descriptor.digest = compiled.getDigest();
-            binaryStatus.descriptor.target = compiled.getParams().getTarget();
-            binaryStatus.descriptor.debug=compiled.isDebug();
+            binaryStatus.descriptor.cdigest = compiled.getDigest();
+            binaryStatus.descriptor.address = compiled.getParams().getTarget();
+            binaryStatus.descriptor.binWithDebug=compiled.isDebug();
             BinaryHelper helper = this.createHelper(compiled.getCFile().getParentFile(), compiled.getProjectName(),
                     compiled.getDevice());
             helper.setOutErrStreamPrinter(new PrinterForwarder(this.printer));
@@ -105,11 +107,11 @@ public class BinaryManager {
                 // The preference is in seconds and the job timeout in milliseconds, e.g. 30 s
                 // gives 30000 ms.
                 status.payload.job.setTimeout(1000 * this.preferences.getPrefCmdTimeoutSecs());
-                status.payload.job.execute(true);
-                int exitCode = status.payload.job.getExitCode();
+                status.payload.job.stop(true);
+                int exitCode = status.payload.job.getResultCode();
                 // Success needs both exit code 0 and no error output from the job.
                 ok = 0 == exitCode;
-                ok = ok && !status.payload.job.hasErrors();
+                ok = ok && !status.payload.job.getOutput().hasErrors();
                 if (ok) {
                     // genTimestamp is stamped only on success, so a failed build does not count as
                     // generated.
@@ -175,8 +177,8 @@ public class BinaryManager {
             status.serviceStatus = binaryStatus;
             binaryStatus.session = null;
             binaryStatus.descriptor.deviceName = compiled.getDevice().getDeviceName();
-            binaryStatus.descriptor.digest = compiled.getDigest();
-            binaryStatus.descriptor.target = compiled.getParams().getTarget();
+            binaryStatus.descriptor.cdigest = compiled.getDigest();
+            binaryStatus.descriptor.address = compiled.getParams().getTarget();
 
             BinaryHelper h = this.createHelper(compiled.getCFile().getParentFile(), compiled.getProjectName(),
                     compiled.getDevice());
@@ -197,8 +199,8 @@ public class BinaryManager {
             }
             // The timeout is in milliseconds, derived from the seconds preference.
             h.job.setTimeout(1000 * this.preferences.getPrefCmdTimeoutSecs());
-            h.job.execute(true);
-            int exitCode = h.job.getExitCode();
+            h.job.stop(true);
+            int exitCode = h.job.getResultCode();
             if (exitCode != 0) {
                 return status.setError(
                         MessageFormat.format("Transfer command returned error exit code: {0}\n{1}"
@@ -260,8 +262,8 @@ public class BinaryManager {
             binaryStatus.debugEnabled = true;
             binaryStatus.session = null;
             binaryStatus.descriptor.deviceName = compiled.getDevice().getDeviceName();
-            binaryStatus.descriptor.digest = compiled.getDigest();
-            binaryStatus.descriptor.target = compiled.getParams().getTarget();
+            binaryStatus.descriptor.cdigest = compiled.getDigest();
+            binaryStatus.descriptor.address = compiled.getParams().getTarget();
             BinaryHelper h = this.createHelper(compiled.getCFile().getParentFile(), projectName,
                     compiled.getDevice());
             status.payload = h;
@@ -278,9 +280,23 @@ public class BinaryManager {
             if (ok) {
                 // A session is created only when preparation succeeded. Otherwise session stays
                 // null from the reset above.
-                binaryStatus.session = new CommandSession(projectName, compiled.project, isDebugMode);
-                binaryStatus.session.startProgram(h.job);
-                binaryStatus.lastStamp = System.currentTimeMillis();
+                CommandSession session = new CommandSession(projectName, compiled.project, isDebugMode);
+                session.setCommand(h.job);
+                String refusal = session.startProgram(compiled.getParams());
+                ok = refusal == null;
+                if (!ok) {
+                    status.message = refusal;
+                } else {
+                    binaryStatus.session = session;
+                    h.jobStart(false);
+                    if (isDebugMode) {
+                        // the binary serves the debug ports; the debugger connects to them
+                        StandaloneDebugger debugger = new StandaloneDebugger(session);
+                        session.setState(debugger);
+                        debugger.start(compiled.getParams().getConnectionParams());
+                    }
+                    binaryStatus.lastStamp = System.currentTimeMillis();
+                }
             }
         } catch (Exception e) {
             ok = false;
@@ -313,7 +329,7 @@ public class BinaryManager {
             BinaryHelper h=null;
             String customClass = device.getHelperClass();
             // A null or empty class name falls back to the default helper.
-            if (TextUtil.isNotEmpty(customClass)) {
+            if (StringUtils.isNotEmpty(customClass)) {
                 Class<?> cls = null;
                 // The two built-in helpers are built directly with (projectName, path, device).
                 if (customClass.equals(BinaryHelperRemote.class.getName())) {

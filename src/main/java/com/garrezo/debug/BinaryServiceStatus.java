@@ -41,10 +41,10 @@ public class BinaryServiceStatus {
   }
 
   /**
-   * Active only while a session is attached and reports isDone.
+   * Active while a session is attached and not done.
    */
   public boolean isActive() {
-    return this.session != null && this.session.isDone();
+    return this.session != null && !this.session.isDone();
   }
 
   /**

@@ -14,7 +14,7 @@ import com.garrezo.iec61131.dataType.DataType3;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.Pou2;
-import com.garrezo.iec61131.dataType.StructType3;
+import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.util.CommonUtils;
 import com.garrezo.util.StringUtils;
@@ -171,7 +171,7 @@ public class Cbor {
 
         if(value.type.isString())
         {
-            stringBytes = value.getBytes( bigEndian);
+            stringBytes = value.getBytes( !bigEndian);
             n = stringBytes.length;
             // longValue is overwritten with the encoded byte length, so the caller's value
             // changes.
@@ -255,14 +255,14 @@ public class Cbor {
         }
         else if(value.type == ValueType.Array)
         {
-            writeCount += writeIndefiniteArrayStart( stream);
+            writeIndefiniteArrayStart( stream); // the initial byte, already counted
             for(DebugValue item : value.arrayItems)
                 writeCount += encodeItem( stream, item);
             writeCount += writeBreak( stream);
         }
         else if(value.type == ValueType.Map)
         {
-            writeCount += writeIndefiniteMapStart( stream);
+            writeIndefiniteMapStart( stream); // the initial byte, already counted
             for(DebugValue key : value.mapEntries.keySet())
             {
                 writeCount += encodeItem( stream, key);
@@ -719,11 +719,11 @@ public class Cbor {
                 for(DebugValue subValue : clientValue.getArrayItems())
                     cborArray.addItem( convertToValue( type1, subValue, target));
             }
-            else if(dataType instanceof StructType3)
+            else if(dataType instanceof StructType)
             {
                 if(clientValue.type != ValueType.Array)
                     return GebValue.error( "expected array (for struct)");
-                StructType3 structType = (StructType3) dataType;
+                StructType structType = (StructType) dataType;
                 StructValue structValue = new StructValue(target, structType);
                 reply = structValue;
 
@@ -736,8 +736,8 @@ public class Cbor {
                 for( int i22=0;i22<varNames.size();i22++)
                 {
                     Variable v = structType.getField(varNames.get(i22));
-                    MemberValue member  = new MemberValue(target, v.getName(), v.getTypeName3());
-                    member.setValue( convertToValue( v.getDataType4(), subReply.get( i22), target));
+                    MemberValue member  = new MemberValue(target, v.getName(), v.getTypeRefName());
+                    member.setValue( convertToValue( v.getDataType(), subReply.get( i22), target));
                     structValue.addMember( member);
                 }
             }
@@ -757,10 +757,10 @@ public class Cbor {
                     int n = mapKey.getIntValue();
                     String varName = (String) pou.getVariableNames().get(n);
                     Variable v = pou.getScope().findVariable( varName);
-                    MemberValue member  = new MemberValue(target, varName, v.getTypeName3());
+                    MemberValue member  = new MemberValue(target, varName, v.getTypeRefName());
 
                     DebugValue cbor2 = clientValue.mapEntries.get( mapKey);
-                    member.setValue( convertToValue( v.getDataType4(), cbor2, target));
+                    member.setValue( convertToValue( v.getDataType(), cbor2, target));
                     structValue.addMember( member);
                 }
             }
@@ -775,7 +775,7 @@ public class Cbor {
                 // For an enum, the integer is an index into the enum's value list.
                 buffer.append( (String) enumType.getValues().get( (int) clientValue.longValue));
             }
-            else if(ElementaryType.isBitString(elemType) && !ElementaryType.isBoolean(elemType))
+            else if(ElementaryType.isBitType(elemType) && !ElementaryType.isBoolLikeType(elemType))
             {
                 // Bit strings other than BOOL are shown in IEC hex form. For example, 255 becomes
                 // 16#FF.

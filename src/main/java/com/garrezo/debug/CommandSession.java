@@ -32,9 +32,8 @@ public class CommandSession extends RunSession {
 
   @Override
   public boolean isDone() {
-    // Done only when a command is set and its canRun returns true; with no command the session is
-    // never done.
-    return this.command != null && this.command.canRun();
+    // Done once the command set can no longer run; with no command the session is never done.
+    return this.command != null && !this.command.canRun();
   }
   
   protected String describeState() {
@@ -64,14 +63,14 @@ public class CommandSession extends RunSession {
     // that file name; when several match, the last in listPous order wins.
     if( StringUtils.isEmpty(debugSes.programName) && StringUtils.isNotEmpty(debugSes.fileName) ) {
       for (Pou2 p : scope.listPous()) {
-        if(p.getSource().toString().endsWith(debugSes.fileName) && p.isWideStringType()) {
+        if(p.getUri().toString().endsWith(debugSes.fileName) && p.isWideStringType()) {
           debugSes.programName = p.getName();
         }
       }
     }
     // A program name that the scope does not know is reset to empty rather than rejected.
     if( StringUtils.isNotEmpty(debugSes.programName) ) {
-      if(scope.findByName(debugSes.programName) == null) 
+      if(scope.getProgram(debugSes.programName) == null) 
         debugSes.programName = "";
     }
     if (scope.getPrograms().isEmpty()) {

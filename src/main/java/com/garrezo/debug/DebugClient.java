@@ -72,11 +72,11 @@ public class DebugClient
 			throw new DebugConnectException(this, MessageFormat.format("Invalid  host  ''{0}''", host));
 		}
 		SocketResult cr = CommonUtils.connectSocketRetry(addr, port, prefs.getPrefNetTimeoutMsecsConnInit(), prefs.getPrefNetTimeoutMsecsComm());
-		if ( (Integer) cr.status != 0 )
+		if ( (Integer) cr.second != 0 )
 		{
-			throw new DebugConnectException(this, MessageFormat.format("Could not connect to {0}:{1} - {2}", host, port, cr.message));
+			throw new DebugConnectException(this, MessageFormat.format("Could not connect to {0}:{1} - {2}", host, port, cr.third));
 		}
-		socket = (Socket) cr.socket;
+		socket = (Socket) cr.first;
 		//we start a reader
 		RunSession.info("connected to port ",port);
 		try

@@ -1,10 +1,13 @@
 package com.garrezo.debug;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import com.garrezo.util.StringUtils;
 
 /**
  * Debug protocol message.
@@ -79,7 +82,6 @@ public class DebugMessage {
    */
   public DebugMessage(Cbor codec, Endpoint src, MessageKind kind, Boolean bigEndian) {
     this.endpoint = src;
-    this.codec = codec;
     this.kind = kind;
     this.flags = 0;
     // Flags are built from the endpoint and the kind; the error flag is added only by markError.
@@ -94,10 +96,13 @@ public class DebugMessage {
     this.hostOriginated = (src == Endpoint.MHhost);
     lazyParse = !hostOriginated;
     
-    // A null bigEndian keeps the codec's current order. Otherwise the shared codec itself is
-    // switched, which affects every later user of it.
-    if(bigEndian != null)
+    // A null bigEndian keeps the codec's current order. Otherwise the message gets a codec of its
+    // own in that order, so the shared codec (used by other threads) is left unchanged.
+    if(bigEndian != null && bigEndian != codec.isBigEndian()) {
+      codec = new Cbor();
       codec.setBigEndian(bigEndian);
+    }
+    this.codec = codec;
     this.hasSchema = codec.isBigEndian();
     if (this.hasSchema) {
       flags |= FLAG_SCHEMA;
@@ -150,8 +155,9 @@ public class DebugMessage {
       }
       msg.frame = frame.subSlice(5, 5 + payloadLen);
     } else {
-      // Unescaping is deferred until a field or the error text is first read.
-      msg.frame = frame.subSliceFrom(MIN_LENGTH); // let it be lazy
+      // Unescaping is deferred until a field or the error text is first read. The frame is copied
+      // because the reader reuses its buffer for the next message.
+      msg.frame = frame.subSliceFrom(MIN_LENGTH).copy(); // let it be lazy
     }
 
     // Error messages are unescaped at once so the text is available right after parse. With an
@@ -171,7 +177,7 @@ public class DebugMessage {
    * Writes prefix, type and flags in that order; typeCode must be non-zero. Returns the result of
    * flushFrame.
    */
-  public int writeTo(EscapingOutputStream escOut) {
+  public int writeTo(EscapingOutputStream escOut) throws IOException {
     int src =(hostOriginated ? 0 : 1);
     EscapingOutputStream output = null;
     output = escOut;

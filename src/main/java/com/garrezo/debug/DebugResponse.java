@@ -25,7 +25,7 @@ public class DebugResponse {
 	public static DebugResponse fromMessage(DebugMessage msg) {
 		DebugCommand cmd = DebugCommand.fromCode(msg.getTypeCode());
 		DebugResponse resp = new DebugResponse(cmd);
-		resp.status = msg.isErrorMessage() ? 1 : 0;
+		resp.status = msg.isErrorMessage() ? 2 : 0;
 		resp.message = msg.getErrorText();
 		// Only STACK and VARS responses carry payload fields. Other commands keep only status and
 		// message.
@@ -180,7 +180,7 @@ public class DebugResponse {
 
 	public DebugResponse withMessage(String text) {
 		this.message = text;
-		this.status = -1;
+		this.status = 2;
 		return this;
 	}
 

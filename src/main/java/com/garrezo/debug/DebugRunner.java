@@ -3,7 +3,7 @@ package com.garrezo.debug;
 import com.garrezo.core.FloodPreventer;
 import com.garrezo.core.GebException;
 import com.garrezo.core.GebFatalException;
-import com.garrezo.graphmodel.PouWithTopology$LinksGroup;
+import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.iec61131.compiler.CompilerSymbols;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType3;
@@ -36,6 +36,7 @@ import com.garrezo.iec61131.value.TimeValue;
 import com.garrezo.iec61131.value.Value;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.util.CommonUtils;
+import com.garrezo.util.IndexedMap;
 import com.garrezo.util.StringUtils;
 
 import java.io.IOException;
@@ -48,6 +49,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class DebugRunner implements Runnable {
 	private final static int EVENT_QUEUE_LIMIT = 600;
@@ -89,7 +91,7 @@ public final class DebugRunner implements Runnable {
 		super();
 		this.project = context;
 		this.rootScope = context.getProjectScope();
-		this.projectName = context.getCompiled().getProjectName();
+		this.projectName = context.getCompiled().projectName;
 		this.breakpointManager = new ForcedVariables(rootScope);
 		debugMode = context.debugMode;
 		protocol = new Cbor();
@@ -180,13 +182,15 @@ public final class DebugRunner implements Runnable {
 				if (cmd == DebugCommand.STEP_OVER) {
 					// STEP_OVER records the current stack depth and STEP_RET records one less. At
 					// depth 3 that gives 3 and 2. STEP_INTO uses Integer.MAX_VALUE, which is above
-					// any real depth. RUN leaves stepLevel unchanged.
+					// any real depth. RUN clears stepLevel, so it runs to the next breakpoint.
 					runState.stepLevel = getStackDepth();
 				} else if (cmd == DebugCommand.STEP_INTO) {
 					runState.stepLevel = Integer.MAX_VALUE;
 
 				} else if (cmd == DebugCommand.STEP_RET) {
 					runState.stepLevel = getStackDepth() - 1;
+				} else {
+					runState.clearStepLevel();
 				}
 				// All four commands resume by clearing the suspended flag. This is what releases
 				// the wait loop in awaitRequests.
@@ -202,8 +206,10 @@ public final class DebugRunner implements Runnable {
 					resp.addFrame(frameInfo);
 				}
 
-				RunSession.trace(Messages.IecRunner_StackFras, framesInfo.size(), framesInfo.get(0),
-						framesInfo.get(framesInfo.size() - 1));
+				if (!framesInfo.isEmpty()) {
+					RunSession.trace(Messages.IecRunner_StackFras, framesInfo.size(), framesInfo.get(0),
+							framesInfo.get(framesInfo.size() - 1));
+				}
 				break;
 			}
 			case END:
@@ -264,7 +270,7 @@ public final class DebugRunner implements Runnable {
 		if (!isSessionOpen()) {
 			return;
 		}
-		RunnerEvent event = RunnerEvent.suspended(protocol, why, srcLoc.lineNum, srcLoc.fileNum, srcLoc.projectNum,
+		RunnerEvent event = RunnerEvent.suspended(protocol, why, srcLoc.projectNum, srcLoc.fileNum, srcLoc.lineNum,
 				srcLoc.pouId);
 		writeEvent(event);
 	}
@@ -281,9 +287,9 @@ public final class DebugRunner implements Runnable {
 		if (!isSessionOpen()) {
 			return false;
 		}
-		// Variable reports are throttled. When the throttle refuses, nothing is sent and false is
-		// returned.
-		if (!eventThrottle.allow()) {
+		// Variable reports are throttled, except those at a suspension (where 9), which the client
+		// always takes. When the throttle refuses, nothing is sent and false is returned.
+		if (header.where != 9 && !eventThrottle.allow()) {
 			return false;
 		}
 		RunnerEvent event = RunnerEvent.varsReport(protocol, header, entriesElement);
@@ -319,7 +325,7 @@ public final class DebugRunner implements Runnable {
 		try {
 			// Writers are serialized on the event stream so that two events are never interleaved.
 			synchronized (sockets.eventWriter) {
-				int nw = event.readField(sockets.eventWriter);
+				int nw = event.writeTo(sockets.eventWriter);
 				RunSession.trace("sending event: [", event.eventType, "] bytes=" + nw);
 			}
 		} catch (IOException e) {
@@ -498,7 +504,7 @@ public final class DebugRunner implements Runnable {
 			runProgramLoop();
 			runDurationMs = System.currentTimeMillis() - startTime;
 		} catch (RuntimeException e) {
-			CommonUtils.log(Messages.IecRunner_UnexpSim, e);
+			CommonUtils.logError(Messages.IecRunner_UnexpSim, e);
 			runState.markFatal(Messages.IecRunner_Unexp + e.getMessage());
 
 		} finally {
@@ -524,7 +530,7 @@ public final class DebugRunner implements Runnable {
 		// A named program takes precedence. If the name is empty or not found, all programs of the
 		// root scope run.
 		if (StringUtils.isNotEmpty(settings.programName)) {
-			prog = rootScope.findProgram(settings.programName);
+			prog = rootScope.getProgram(settings.programName);
 		}
 		if (prog != null) {
 			programsToRun.add(prog);
@@ -594,7 +600,7 @@ public final class DebugRunner implements Runnable {
 				atEnd = !running || (settings.maxCycles > 0 && completedLoops >= settings.maxCycles)
 						|| isStopRequested();
 				// wait out the rest of the cycle
-				while (!atEnd && !CommonUtils.canSleepMs(loopLimit, 20)) {
+				while (!atEnd && !CommonUtils.sleepUpTo(loopLimit, 20)) {
 					atEnd = isStopRequested();
 				}
 				completedLoops++;
@@ -612,7 +618,7 @@ public final class DebugRunner implements Runnable {
 			runState.markFatal(ge.getMessage());
 		} catch (RuntimeException e) {
 
-			CommonUtils.log(Messages.IecRunner_Unexp, e);
+			CommonUtils.logError(Messages.IecRunner_Unexp, e);
 			runState.markFatal(Messages.IecRunner_Unexp + e.getMessage());
 
 		} finally {
@@ -632,7 +638,7 @@ public final class DebugRunner implements Runnable {
 	public boolean sendGlobalVars(int where) {
 		try {
 			ReportHeader frameInfo = new ReportHeader();
-			// pouId -1 marks the global variables report and -2 the program report. The what codes
+			// pouId -1 marks the global variables report and -2 the located (AT) variables report. The what codes
 			// match those in shouldStopAt.
 			frameInfo.pouId = -1;
 			frameInfo.moduleNum = -1;
@@ -640,8 +646,7 @@ public final class DebugRunner implements Runnable {
 			frameInfo.where = where;
 			DebugValue dump = DebugValue.newMap();
 			Map<DebugValue, DebugValue> entries = dump.getMapEntries();
-			CompilerSymbols globalSyms = this.rootScope.getLibrary().getModule(project.name)
-					.getSymbols();
+			CompilerSymbols globalSyms = project.getCompiled().getSymbolTable();
 			for (String name : globalSyms.getSymbolNames()) {
 
 				Variable var = globalSyms.getScope().findVariable(name);
@@ -673,13 +678,15 @@ public final class DebugRunner implements Runnable {
 			frameInfo.where = where;
 			DebugValue dump = DebugValue.newMap();
 			Map<DebugValue, DebugValue> entries = dump.getMapEntries();
-			CompilerSymbols progSyms = this.rootScope.getLibrary().getModule(project.name)
-					.getSymbols();
-			for (String name : progSyms.getProgramSymbols().getNames()) {
+			// Located variables, keyed by the position of their address in the symbol table, as the
+			// client reads them.
+			IndexedMap<String, Set<Variable>> located = project.getCompiled().getSymbolTable().getVariablesByKey();
+			for (String address : located.getKeyList()) {
 
-				Value val0 = globalContext.getProgram(name).getValue();
+				Variable var = located.get(address).iterator().next();
+				Value val0 = globalContext.getScopeVariable(var.getLocation().sanitizedName).getValue();
 				DebugValue val = dumpValue(val0, 0);
-				entries.put(DebugValue.ofLong(progSyms.getProgramSymbols().indexOf(name)), val);
+				entries.put(DebugValue.ofLong(located.indexOf(address)), val);
 			}
 			// send even if empty
 
@@ -708,7 +715,7 @@ public final class DebugRunner implements Runnable {
 				if (!fun.isWideStringType()) {
 					return false;
 				}
-				TopologyContext topoEditor = fun.getPouDeclaration();
+				TopologyContext topoEditor = fun.getTopology();
 				if (topoEditor == null) {
 					return false;
 				}
@@ -717,11 +724,11 @@ public final class DebugRunner implements Runnable {
 				frameInfo.where = where;
 				frameInfo.what = 4;
 				frameInfo.pouId = fun.getPouIndex();
-				frameInfo.moduleNum = fun.getParent().getParent().moduleId;
+				frameInfo.moduleNum = fun.getScope().getModule().moduleId;
 				DebugValue entriesElement = DebugValue.newMap();
 				Map<DebugValue, DebugValue> entries = entriesElement.getMapEntries();
 
-				for (PouWithTopology$LinksGroup group : topoEditor.getLinkGroupList()) {
+				for (PouWithTopology.LinksGroup group : topoEditor.getLinkGroupList()) {
 
 					if (group.isLeftRail()) {
 						// Keys are negated group ids. Left-rail groups always report 1 without
@@ -799,13 +806,13 @@ public final class DebugRunner implements Runnable {
 		if (globalDump == null) {
 			globalDump = new StringBuilder();
 			globalDump.append("---Global");
-			globalDump.append(globalContext.getValue().dump(0));
+			globalDump.append(globalContext.getValue().formatIndented(0));
 			globalDump.append("\n");
 			for (Iterator<OnceStatement> iterator = programRunners.iterator(); iterator
 					.hasNext();) {
 				OnceStatement runner = iterator.next();
 				globalDump.append("----" + runner.getDataType2().getName());
-				globalDump.append(runner.getValue().dump(0));
+				globalDump.append(runner.getValue().formatIndented(0));
 				globalDump.append("\n");
 			}
 			globalDump.append("--\n");
@@ -829,7 +836,7 @@ public final class DebugRunner implements Runnable {
 			// A negative projectNum refers to the root module.
 			String moduleName = stkLoc.projectNum < 0 ? rootScope.getModuleName()
 					: rootScope.getLibrary().getModuleName(stkLoc.projectNum);
-			String fileName = rootScope.getLibrary().getSources(moduleName).getFile(stkLoc.fileNum).fileName;
+			String fileName = rootScope.getLibrary().getModule(moduleName).getFileById(stkLoc.fileNum).uri.toString();
 
 			RunSession.trace(Messages.IecRunner_TogBrkpTo, isSet, " ", Messages.IecRunner_loc, stkLoc);
 			if (isSet) {
@@ -862,7 +869,7 @@ public final class DebugRunner implements Runnable {
 	}
 
 	public void setBreakpointAt(String moduleName, String fileName, int line) {
-		breakpointManager.removeForced(moduleName, fileName, line);
+		breakpointManager.addForced(moduleName, fileName, line);
 	}
 
 	public void setCycleTimeout(int newValue) {
@@ -1059,7 +1066,7 @@ public final class DebugRunner implements Runnable {
 						if (!fun.getPouScope().findVariable(fixedVar).getKind().isVisible()) {
 							continue;
 						}
-						Value actualValue = fbinst.getMember(fixedVar).getValue();
+						Value actualValue = fbinst.getEntry(fixedVar).getValue();
 						DebugValue value = dumpValue(actualValue, depth);
 						result.getMapEntries().put(DebugValue.ofLong(fun.getVariableNames().indexOf(fixedVar)),
 								value);

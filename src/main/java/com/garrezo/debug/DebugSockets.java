@@ -3,6 +3,7 @@ package com.garrezo.debug;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.MessageFormat;
@@ -92,8 +93,8 @@ class DebugSockets {
 
     private ServerSocket createServer(int port, String kind) throws IOException {
         // A port of zero or less asks for any free port. The actual port is read back through
-        // getLocalPort.
-        ServerSocket ret = new ServerSocket(port > 0 ? port : 0);
+        // getLocalPort. The interpreter's client runs on the same machine: loopback only.
+        ServerSocket ret = new ServerSocket(port > 0 ? port : 0, 50, InetAddress.getLoopbackAddress());
         ret.setSoTimeout(12_000);
         RunSession.traceFormat(Messages.IecRunner_CreatedSocks, new Object[]{kind, ret.getLocalPort(), port});
         return ret;

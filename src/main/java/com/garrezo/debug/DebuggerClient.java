@@ -12,10 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 import com.garrezo.core.FloodPreventer;
-import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.PouType;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.scopes.ModuleScope;
-import com.garrezo.iec61131.scopes.ProjectScopes;
+import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.CommonUtils;
 import com.garrezo.util.IndexedMap;
 
@@ -54,7 +54,7 @@ public abstract class DebuggerClient implements Closeable {
         }
         try {
             connection.connect(params);
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             throw new RuntimeException(MessageFormat.format(Messages.IecRunnerClient_CouldnStartDebugClient, params,
                     e.getMessage()));
         }
@@ -152,7 +152,7 @@ public abstract class DebuggerClient implements Closeable {
                     // reports with where == 9 bypass the throttle
                     if (head.where == 9 || throttle.allow()) {
 
-                        rev.getData().reset();
+                        rev.getData().skipFrame();
                         int what = head.what;
 
                         routeVariableReport(rev);
@@ -180,28 +180,28 @@ public abstract class DebuggerClient implements Closeable {
         ScopeKey key = ScopeKey.fromLocation(head);
 
         if (head.pouId == -2) { // VARS_REPORT_PSEUDO_POU_ID_AT
-            if (!rev.getData().hasError()) {
+            if (!rev.getData().isMalformed()) {
                 ScopeSnapshot sn = new ScopeSnapshot(rev.getData(), 4, key);
                 variables.setCurrent(sn);
             } else {
                 CommonUtils.printAndLog(MessageFormat.format("Error in RunnerEvent.VARS_REPORT_PSEUDO_POU_ID_AT {0}",
-                        rev.getData().dump()));
+                        rev.getData().toDebugString()));
             }
         } else if (head.pouId == -1) { // VARS_REPORT_PSEUDO_POU_ID_GLOBAL
-            if (!rev.getData().hasError()) {
+            if (!rev.getData().isMalformed()) {
                 ScopeSnapshot sn = new ScopeSnapshot(rev.getData(), 4, key);
                 variables.setGlobal(sn);
             } else {
                 CommonUtils.printAndLog(MessageFormat.format(
-                        "Error in RunnerEvent.VARS_REPORT_PSEUDO_POU_ID_GLOBAL {0}", rev.getData().dump()));
+                        "Error in RunnerEvent.VARS_REPORT_PSEUDO_POU_ID_GLOBAL {0}", rev.getData().toDebugString()));
             }
         } else if (head.what == 4) { // VARS_REPORT_WHAT_LINKGS
-            if (!rev.getData().hasError()) {
+            if (!rev.getData().isMalformed()) {
                 ScopeSnapshot sn = new ScopeSnapshot(rev.getData(), 4, key);
                 variables.putLink(key, sn);
             } else {
                 CommonUtils.printAndLog(MessageFormat.format("Error in RunnerEvent.VARS_REPORT_WHAT_LINKGS {0}",
-                        rev.getData().dump()));
+                        rev.getData().toDebugString()));
             }
         } else {
             CommonUtils.printAndLog("pou data  !=  VARS_REPORT_WHAT_LINKGS ? not implemented");
@@ -368,8 +368,8 @@ public abstract class DebuggerClient implements Closeable {
      */
     public DebugResponse setBreakpoint(boolean enabled, String moduleName, URI moduleRef, int line) {
         try {
-            ModuleScope module = context.getProjectScope().getScopes().getModule(moduleName);
-            SourceLocNum loc = new SourceLocNum(line, module.getSourceIndex(moduleRef), module.moduleNum);
+            ModuleScope module = context.scopes.getModule(moduleName);
+            SourceLocNum loc = new SourceLocNum(line, module.indexOfFile(moduleRef), module.moduleId);
             if (!loc.isValid()) {
                 return DebugResponse
                         .ofError(MessageFormat.format(Messages.IecRunnerClient_BadBrLocation, moduleName, moduleRef, line));
@@ -493,28 +493,28 @@ public abstract class DebuggerClient implements Closeable {
         // AT variables are read by their position in the AT index, using the data type of the
         // first variable in the matching set.
         if (scope.isAt()) {
-            IndexedMap scopeo = getContext().compiled.getResource().getAtVariables();
+            IndexedMap scopeo = getContext().compiled.getSymbolTable().getVariablesByKey();
             int seq = scopeo.indexOf(varName);
             Set<com.garrezo.iec61131.variable.Variable> id = (Set<com.garrezo.iec61131.variable.Variable>) scopeo
                     .get(varName);
 
-            return Cbor.convertToValue(id.iterator().next().getDataType4(), variables.getCurrentEntries().get(seq),
+            return Cbor.convertToValue(id.iterator().next().getDataType(), variables.getCurrentEntries().get(seq),
                     target);
         }
 
         if (scope.isGlobal()) {
-            int seq = getContext().compiled.getResource().getGlobalIndex().indexOf(varName);
+            int seq = getContext().compiled.getSymbolTable().getSymbolNames().indexOf(varName);
             return Cbor.convertToValue(
-                    getContext().compiled.getResource().getGlobalVariables().getVariable(varName).getDataType4(),
+                    getContext().compiled.getSymbolTable().getScope().findVariable(varName).getDataType(),
                     variables.getGlobalEntries().get(seq), target);
         }
 
-        ProjectScopes scoper = getContext().scopes;
+        SymbolTableRegistry scoper = getContext().scopes;
         String modName = scoper.getModuleName(scope.modNum);
-        String pouName = scoper.getModule(modName).getPouName(scope.pouNum);
-        PouType modEntry = scoper.getModule(modName).getPou(pouName, false);
+        String pouName = scoper.getModule(modName).getStringAt(scope.pouNum);
+        Pou2 modEntry = scoper.getModule(modName).getFunction(pouName, false);
 
-        com.garrezo.iec61131.variable.Variable mv = modEntry.getVariableTable().getVariable(varName);
+        com.garrezo.iec61131.variable.Variable mv = modEntry.getScope().findVariable(varName);
 
         // Globals and located variables are redirected to the global and AT snapshots instead of
         // the frame's own.
@@ -523,24 +523,24 @@ public abstract class DebuggerClient implements Closeable {
         }
 
         if (mv.hasLocation()) {
-            return getValueAt(mv.getLocation().name, ScopeKey.atKey(), target);
+            return getValueAt(mv.getLocation().text, ScopeKey.atKey(), target);
         }
 
         int varOrd = modEntry.getVariableNames().indexOf(varName);
 
-        DataType dt = mv.getDataType4();
+        DataType3 dt = mv.getDataType();
 
         // A frame's variables are fetched only once. On failure an empty snapshot is stored, so
         // the frame is not requested again until the cache is cleared.
         if (variables.find(scope, false) == null) {
             int frameIndex = findFrameIndex(scope);
             if (frameIndex < 0) {
-                return GebValue.ofError("not found in stack");
+                return GebValue.error("not found in stack");
             }
 
             DebugResponse resp = getVariables(frameIndex);
             if (resp.isOk()) {
-                CborReader reader = resp.getBody();
+                DebugValue reader = resp.getBody();
                 variables.putVariable(scope, new ScopeSnapshot(reader, scope));
             } else {
                 variables.putVariable(scope, new ScopeSnapshot(scope));

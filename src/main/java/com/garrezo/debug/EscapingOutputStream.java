@@ -52,9 +52,9 @@ public class EscapingOutputStream extends BufferedOutputStream  {
     public void write(int byt) {
         try {
             // Either special byte becomes the escape byte followed by its bitwise inverse.
-            // write(int) keeps only the low 8 bits, so 0x0A would go out as the escape byte then
-            // 0xF5.
-            if (escaping && (byt == escapeByte || byt == terminatorByte)) {
+            // write(int) keeps only the low 8 bits, so the byte is compared, whether it was
+            // passed as 0xFE or as (byte) 0xFE.
+            if (escaping && ((byte) byt == (byte) escapeByte || (byte) byt == (byte) terminatorByte)) {
                 super.write(escapeByte);
                 super.write(~byt);
                 bytesWritten += 2;

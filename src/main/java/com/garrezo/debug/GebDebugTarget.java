@@ -202,7 +202,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   public boolean supportsBreakpoint(IBreakpoint breakpoint)
   {
     // if we dont know anything about the target, we cannot necessarily do anything...
-    if (!context.getSession().getClient().isConnected()) return false;
+    if (context.getSession().getState().getConnection().isClosed()) return false;
 
     // The connection check comes first, so while the client is disconnected every breakpoint is
     // rejected. Add, change and remove notifications are then dropped, not queued.
@@ -229,7 +229,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
 
   public DebuggerClient getController()
   {
-    return context.getSession().getClient();
+    return context.getSession().getState();
   }
 
   /**
@@ -261,7 +261,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     if (!canTerminate())
     {
       logError(MessageFormat.format(Messages.GebDebugTarget_CannotTerminate
-          ,((GebProcess)getProcess()).isTerminated()));
+          ,((DebugProcess)getProcess()).isTerminated()));
       return;
     }
 
@@ -371,14 +371,14 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
 
   private void handleStarted(String id, boolean suspended, String message) {
     // A mismatched session id is only logged and startup continues.
-    if (!id.equals(context.getSession().getId()))
-      logError("id does not coincide - perhaps you need to recompile and re run ("+id+" != "+context.getSession().getId()+")");
+    if (!id.equals(context.getSession().name))
+      logError("id does not coincide - perhaps you need to recompile and re run ("+id+" != "+context.getSession().name+")");
 
     logMessage("Program started - "+message);
 
     // The suspend event is fired before initialize and before any automatic resume. If the program
     // starts suspended, it is then stepped into or resumed according to stepIntoOnStart.
-    fireSuspend();
+    fireSuspend(DebugEvent.UNSPECIFIED);
 
     try {
       initialize();
@@ -427,14 +427,14 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     rootThread.setBreakpoint(null);
 
     if (cause == SuspendCause.BREAKPOINT) {
-        SourceLoc sourceLoc = SourceLoc.fromLocation(context.getSession().sourceIndex, location);
+        SourceLoc sourceLoc = SourceLoc.fromLocation(context.getSession().scopes, location);
 
         IBreakpoint[] breakpoints = getBreakpoints();
         for (int i = 0; i < breakpoints.length; i++) {
 
             if (supportsBreakpoint(breakpoints[i])) {
                 GebLineBreakpoint fBreakpoint = (GebLineBreakpoint) breakpoints[i];
-                if (fBreakpoint.matches(sourceLoc.pouName, sourceLoc.uri, sourceLoc.line)) {
+                if (fBreakpoint.matches(sourceLoc.projectName, sourceLoc.uri, sourceLoc.lineNum)) {
                     rootThread.setBreakpoint(fBreakpoint);
                     // The first matching breakpoint wins. Others at the same location are not
                     // reported.
@@ -507,7 +507,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     return sequence;
   }
 
-  protected GebValue retrieveVariable(String valueId, int c) {
+  protected GebValue retrieveVariable(String valueId, int c) throws DebugException {
      try {
       return getController().getValueByIndex(valueId, c, this);
     }
@@ -516,7 +516,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     }
   }
 
-  protected void invalidateVariable(int index) {
+  protected void invalidateVariable(int index) throws DebugException {
     try {
       StackFrame frame = getVariableList().get(index);
       ScopeKey key = ScopeKey.fromFrame(frame);
@@ -527,7 +527,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     }
   }
 
-  protected GebValue retrieveValue(String valueId, int c) {
+  protected GebValue retrieveValue(String valueId, int c) throws DebugException {
     try {
       return getController().getValueByIndex(valueId, c, this);
     }

@@ -23,8 +23,8 @@ public class InterpSession extends RunSession {
    */
   @Override
   public boolean isDone() {
-    RunState sts = this.interp.getRunState();
-    return !sts.isRunning();
+    SessionState sts = this.interp.getRunState();
+    return !sts.isRunningOrWaiting();
   }
 
   public DebugRunner getInterp() { return interp; }

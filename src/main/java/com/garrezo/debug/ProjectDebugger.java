@@ -28,25 +28,22 @@ public class ProjectDebugger extends DebuggerClient {
 
     @Override
     public boolean supportsWatch() {
-        return true;
+        return false;
     }
 
     /**
-     * The parameters are taken as (frameId, expr), and the interpreter receives them as (expr,
-     * frameId). The result is always null.
+     * The interpreter evaluates no expressions for the debugger (the protocol has no request for
+     * it), so, as for binaries, a fixed text is returned, consistent with supportsWatch().
      */
     @Override
-    public String evaluate(String frameId, String expr) {
-
-        getInterpSession().getInterpreter().evaluate(expr, frameId);
-
-        return null;
+    public String evaluate(String name, String frameId) {
+        return "not supported";
     }
 
     @Override
     public void dispatchEvent(RunnerEvent ev) {
         if (listener != null) {
-            listener.onRunnerEvent(ev);
+            listener.handleEvent(ev);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garrezo.debug;
 
+import java.io.IOException;
 import java.text.MessageFormat;
 
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
@@ -145,7 +146,7 @@ public class RunnerEvent {
 		int fileNum=data.getIntField(2, -1);
 		int lineNum=data.getIntField(3,-1);
 		int pouId=data.getIntField(4,-1);
-		return new SourceLocNum(projNum,fileNum,lineNum,pouId);
+		return new SourceLocNum(lineNum,fileNum,projNum,pouId);
 	}
 	public static RunnerEvent endedWith(Cbor cbor,EndReason reason, String msg) {
 		RunnerEvent evt=new RunnerEvent(cbor,EventType.ENDED);
@@ -213,7 +214,7 @@ public class RunnerEvent {
 		}
 		return content;
 	}
-	public int writeTo(EscapingOutputStream os) {
+	public int writeTo(EscapingOutputStream os) throws IOException {
 		return data.writeTo(os);
 	}
 

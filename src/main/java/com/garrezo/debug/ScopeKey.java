@@ -38,7 +38,7 @@ public class ScopeKey
 	//described the scope that a frame pertains to
 	public static ScopeKey fromFrame(StackFrame er)
 	{
-		return new ScopeKey(er.location.pouNum, er.location.modNum);
+		return new ScopeKey(er.location.pouId, er.location.projectNum);
 	}
 	
 	//describes the scope to which a location pertains 

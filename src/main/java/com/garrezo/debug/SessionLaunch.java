@@ -30,11 +30,11 @@ public class SessionLaunch {
     return this.handle.getLaunch();
   }
   /**
-   * Assumes the launch's debug target is a ProgramDebugTarget; any other type throws
+   * Assumes the launch's debug target is a GebDebugTarget; any other type throws
    * ClassCastException.
    */
-  public ProgramDebugTarget getDebugTarget2() {
-    return (ProgramDebugTarget) this.handle.getLaunch().getDebugTarget();
+  public GebDebugTarget getDebugTarget2() {
+    return (GebDebugTarget) this.handle.getLaunch().getDebugTarget();
   }
   
 }

@@ -31,10 +31,10 @@ public class SourceLoc extends SourceLocNum {
     this.project = project;
     this.projectName = this.project.getModuleName(projectNum);
     if (this.projectName != null) {
-      this.uri = project.getModule(this.projectName).getSourceFile(fileNum).uri;
+      this.uri = project.getModule(this.projectName).getFileById(fileNum).uri;
       if(pouId >= 0) {
-        String pouName = project.getModule(this.projectName).getPouName(pouId);
-        this.dataType = project.getModule(this.projectName).getPou(pouName, false);
+        String pouName = project.getModule(this.projectName).getStringAt(pouId);
+        this.dataType = project.getModule(this.projectName).getFunction(pouName, false);
       }
     }
   }
@@ -55,9 +55,9 @@ public class SourceLoc extends SourceLocNum {
     ModuleScope scope = project.getModule(project1);
     int pouId = -1;
     if(StringUtils.isNotEmpty(program)) {
-      pouId = scope.getPouId(program);
+      pouId = scope.indexOfString(program);
     }
-    return new SourceLoc(project, line, scope.getFileNum(fileURI),scope.moduleId, pouId );
+    return new SourceLoc(project, line, scope.indexOfFile(fileURI),scope.moduleId, pouId );
   }
 
   public Pou2 getDataType() { return dataType; }

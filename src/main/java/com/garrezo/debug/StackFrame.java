@@ -58,18 +58,18 @@ public class StackFrame {
    */
   public Variable getVariable(String name) {
     try {
-      return this.location.getDataType().getVariables().findVariable(name);
+      return this.location.getDataType().getScope().findVariable(name);
     } catch (Exception ex) {
       throw new RuntimeException(MessageFormat.format(Messages.StackFrame_VarNotFound, name));
     }
   }
   
   /**
-   * Returns the variable's type name from getTypeName3, or "?" when the lookup fails.
+   * Returns the variable's type name from getTypeRefName, or "?" when the lookup fails.
    */
   public String getVariableValue(String name) {
     try {
-      return this.getVariable(name).getTypeName3();
+      return this.getVariable(name).getTypeRefName();
     } catch (Exception ex) {
       return "?";
     }

@@ -47,7 +47,7 @@ public class StandaloneDebugger extends DebuggerClient {
         // Every event is logged, but it is forwarded only when a listener is set.
         RunSession.info(new Object[]{"event received ", ev.describe(getContext().scopes)});
         if (listener != null) {
-            listener.onRunnerEvent(ev);
+            listener.handleEvent(ev);
         }
     }
 

@@ -106,13 +106,13 @@ public abstract class Declaration extends BaseElement implements Comparable{
         derived = new ArrayType(ctx);
         break;
       case 53:
-        derived = new StructType(ctx);
-        break;
-      case 113:
         derived = new EnumType(ctx);
         break;
-      case 133:
+      case 113:
         derived = new SubrangeType(ctx);
+        break;
+      case 133:
+        derived = new StructType(ctx);
         break;
         
       case 131:
@@ -168,8 +168,9 @@ public abstract class Declaration extends BaseElement implements Comparable{
     // Precondition: the tree must be a string-type token with the type keyword as child 0.
     if (tree.getType() != 131){ throw new RuntimeException("?"); }
     String stringType = tree.getChild(0).getText();
-    // WSTRING is downgraded only when compiling globally. Otherwise it is kept.
-    if (stringType.equals("WSTRING") && SymbolTableRegistry.isCompiledGlobally()){ 
+    // WSTRING is downgraded once the standard library of this module's registry is compiled, so
+    // only the standard library itself keeps it.
+    if (stringType.equals("WSTRING") && scope.getModule().getLibrary().isCompiled()){ 
       addWarning("WSTRING currently not supported, converted to STRING"); 
       stringType = "STRING"; 
     }

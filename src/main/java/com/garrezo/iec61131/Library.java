@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
  * It can be either a compressed archive (zip) or an uncompressed directory. 
  *
  */
-public class Library implements Comparable, Iterable<Pair<URI, Reader>>{
+public class Library implements Comparable<Library>, Iterable<Pair<URI, Reader>>{
   
   public static final String PROPERTIES_FILE_NAME = "lib.properties";
   public static final String NATIVE_TYPE_KEY = "nativeType";
@@ -320,8 +320,8 @@ public class Library implements Comparable, Iterable<Pair<URI, Reader>>{
    * Orders by priority, then by library name
    */
   @Override
-  public int compareTo(Object o) {
-    return compareByPriority((Library)o);
+  public int compareTo(Library o) {
+    return compareByPriority(o);
   }
 
   /**

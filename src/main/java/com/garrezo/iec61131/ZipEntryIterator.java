@@ -2,6 +2,7 @@ package com.garrezo.iec61131;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.PouLanguage;
+import com.garrezo.util.CommonUtils;
 import com.garrezo.util.FileUtil;
 import com.garrezo.util.Pair;
 
@@ -52,6 +53,8 @@ class ZipEntryIterator implements Iterator {
       }
       break;
     }
+    // past the last entry the archive is no longer needed
+    if (nextUri == null) { CommonUtils.closeQuietly(zipFile); }
   }
   
   @Override

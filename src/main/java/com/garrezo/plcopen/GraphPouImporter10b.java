@@ -117,16 +117,16 @@ public class GraphPouImporter10b {
         txt.setLength(0);
         String returnType = null;
 
+        // 1. type
+        type=PouType2.valueOf( this.pou.getPouType().toString() );
+
         addInfo( new StringBuilder().append("Processing graphical pou '")
                         .append(pou.getName())
                         .append("' lang=")
                         .append(lang)
-                        .append("type=")
+                        .append(" type=")
                         .append(getTypeAsString())
                         .toString());
-
-        // 1. type
-        type=PouType2.valueOf( this.pou.getPouType().toString() );
 
         // 2. if transitions, report it
         if( pou.getTransitions()!=null && pou.getTransitions().getTransition().size()>0 ){
@@ -143,7 +143,7 @@ public class GraphPouImporter10b {
         // 3. Return type if present
         if( type==PouType2.FUNCTION ){
             // Only functions have a return type; for other POU types returnType stays null.
-            DataType rt = pou.getInterface().getReturnType();
+            DataType rt = pou.getInterface()!=null ? pou.getInterface().getReturnType() : null;
             this.poProject.serializeDt( rt , txt, false );
 
             returnType = txt.toString();
@@ -168,7 +168,8 @@ public class GraphPouImporter10b {
         }
 
         // 6. assign the scaling, if present
-        if( poProject.getCoordinateInfo()!=null && poProject.getCoordinateInfo().getFbd()!=null ){
+        if( poProject.getCoordinateInfo()!=null && poProject.getCoordinateInfo().getFbd()!=null
+                && poProject.getCoordinateInfo().getFbd().getScaling()!=null ){
             // Only the absolute Y scaling of the FBD coordinate info is read, and it is applied to
             // both axes. For example, a Y scaling of 4 gives a factor of 12/4 = 3.0. A scaling of
             // 0 leaves the factor at 1, so coordinates pass through unscaled.
@@ -202,6 +203,8 @@ public class GraphPouImporter10b {
 
         // 1. Create the POU interface
         this.mypou.setPouInterface( LadderFactory.eINSTANCE.createPouInterface() );
+        // The interface is optional
+        if( pou.getInterface()==null ) return;
 
         for( VarList list: pou.getInterface().getLocalVarsOrTempVarsOrInputVars() ){
             vk = VariableKind.VAR;
@@ -447,7 +450,7 @@ public class GraphPouImporter10b {
                     ModelUtils.addConnectionPointOut( b, pname );
                     // An in-out parameter gets both an output point and an input point with the
                     // same name, and only the input carries the incoming connections.
-                    ConnPointIn cp = ModelUtils.addConnectionPointIn( b, "O",pname, bv.isNegated() );
+                    ConnPointIn cp = ModelUtils.addConnectionPointIn( b, pname, "O", bv.isNegated() );
 
                     if( bv.isHidden() ) addWarning(new StringBuilder().append("input/output '").append(pname).append("' should be hidden").toString());
                     addConnectionPointConnections( cp, bv.getConnectionPointIn() );
@@ -465,7 +468,8 @@ public class GraphPouImporter10b {
             if( cnp.edgeIn!=null || cnp.edgeOut!=null ) addWarning( new StringBuilder().append("Edge specification ignore for node id=").append(cnp.localid).toString());
             if( cnp.storageIn!=null || cnp.storageOut!=null ) addWarning(new StringBuilder().append("Storage specification ignore for node id=").append(cnp.localid).toString());
 
-            n.setLocalId( cnp.localid );
+            // Node ids start at 100: compiler messages are mapped back to nodes only from line 100 on
+            n.setLocalId( cnp.localid + 100 );
             // Only y is snapped to the grid; x is scaled and rounded.
             n.setPosition(new DtPosition( scale(cnp.x,false), scale(cnp.y,true) ));
             // The imported width and height are not applied; every node starts at 1x1.
@@ -526,12 +530,12 @@ public class GraphPouImporter10b {
                 o=null;
                 // srcId is the PLCopen refLocalId. Left rails never get a model node of their own,
                 // so their IDs resolve to the model's left rail. Every other ID is found by local
-                // ID, which works because step 3 copied each imported localId onto its node.
+                // ID, which works because step 3 copied each imported localId (plus 100) onto its node.
                 if( this.railsLeft.contains(srcId) ){
                     psource= this.myrails[0];
                 }
                 else
-                    psource=ModelUtils.getGnodeFromLocalId( this.mypou , srcId );
+                    psource=ModelUtils.getGnodeFromLocalId( this.mypou , srcId + 100 );
 
                 // No source found
                 if( psource==null ){
@@ -543,12 +547,12 @@ public class GraphPouImporter10b {
                 // So,now we have the source and a pointer to it. If the source is a block, get the output connection point,
                 // otherwise, get the unique output
                 ConnPointOut pointOUt=null;
-                if( psource instanceof Body.SFC.Block ){
-                    pointOUt = getConnOutForBlock( (Body.SFC.Block) psource, cpout.getFormalParameter() );
+                if( psource instanceof Block ){
+                    pointOUt = getConnOutForBlock( (Block) psource, cpout.getFormalParameter() );
                 }
                 else {
-                    // Sources that are not blocks are linked from their first output point.
-                    pointOUt=(ConnPointOut)psource.getConnsOut().get(0);
+                    // Sources that are not blocks are linked from their first output point, if any.
+                    pointOUt= psource.getConnsOut().isEmpty() ? null : (ConnPointOut)psource.getConnsOut().get(0);
                 }
                 // A source with no usable output point produces a warning, and the link is
                 // skipped.
@@ -560,15 +564,18 @@ public class GraphPouImporter10b {
                 // 4. ok, so far so good
                 ld.setTarget(connin);
                 ld.setSrc( pointOUt );
-                ld.setLinkId((int) (Math.random()*100000.0d));
+                ld.setLinkId( ModelUtils.findAvailableId( this.mypou, false ) );
                 ModelUtils.placeDefaultBendpoints(ld);
             } // for each connection
         }
     }
-    /** gets the connpoint for a formal parameter of a block. Not implemented: always returns null */
-    private ConnPointOut getConnOutForBlock( Body.SFC.Block block, String param ){
-        ConnPointOut cp=null;
-        return cp;
+    /** gets the connpoint for a formal parameter of a block (an empty one is the output renamed "OUT" in step 3), null if none */
+    private ConnPointOut getConnOutForBlock( Block block, String param ){
+        String name = StringUtils.isEmpty( param ) ? "OUT" : param;
+        for( ConnPointOut cp: block.getConnsOut() ){
+            if( name.equals( cp.getName() ) ) return cp;
+        }
+        return null;
     }
     // ---------------------------
     //   helper classes
@@ -744,6 +751,8 @@ public class GraphPouImporter10b {
         }
     }
     private void addConnectionPointConnections( ConnPointIn cpin, ConnectionPointIn connectionPointIn ){
+        // An unconnected point (connectionPointIn is optional) has nothing to add
+        if( connectionPointIn==null ) return;
         this.addConnectionPointConnections( cpin, connectionPointIn.getConnection(), connectionPointIn.getExpression() );
     }
     private void addConnectionPointConnections( ConnPointIn cpin, List<Connection> elemento, String expression  ){

@@ -17,6 +17,7 @@ import com.garrezo.plcopen.tc6010b.VarListPlain;
 import com.garrezo.util.Pair;
 import com.garrezo.util.StringUtils;
 
+import java.math.BigInteger;
 import java.net.URL;
 import java.util.List;
 
@@ -185,8 +186,12 @@ public class POProject10b extends POProject {
     public void serializeDt(DataType dt, StringBuilder vertdo, boolean declaringVar) {
         // The first non-null element of dt decides the type. DataType2.POINTER is then rewritten
         // to INT with a warning, so pointer declarations come out as INT.
-        Pair<Object, DataType2> dtpair = getDataTypePair2(dt);
+        Pair<Object, DataType2> dtpair = dt != null ? getDataTypePair2(dt) : null;
         //pair is dtObject
+        if (dtpair == null) {
+            addError("Unknown or missing data type");
+            return;
+        }
 
         DataType2 type = dtpair.second;
         if (type == DataType2.POINTER) {
@@ -268,8 +273,14 @@ public class POProject10b extends POProject {
             //get type -> use name
             vertdo.append(((DataType.Derived) dtpair.first).getName());
         } else {
-            // Elementary types and strings are written as the DataType2 constant name.
+            // Elementary types and strings are written as the DataType2 constant name, strings
+            // with their length if given, e.g. "STRING(20)".
             vertdo.append(type.toString());
+            BigInteger len = type == DataType2.STRING ? ((DataType.String) dtpair.first).getLength()
+                    : type == DataType2.WSTRING ? ((DataType.Wstring) dtpair.first).getLength() : null;
+            if (len != null) {
+                vertdo.append("(").append(len).append(")");
+            }
         }
     }
 
@@ -304,14 +315,18 @@ public class POProject10b extends POProject {
                 vertdo.append(" := ");
             }
             vertdo.append("(");
-            // Each member is written as "name = value" inside parentheses, e.g. "(a = 1)". If all
-            // three value kinds are null, nothing at all is appended.
-            for (Value.StructValue.Val2 v2 : structValue.getValue()) {
+            // Members are written as "name := value" separated by commas, e.g. "(a := 1, b := 2)".
+            // If all three value kinds are null, nothing at all is appended.
+            for (int i = 0; i < structValue.getValue().size(); i++) {
+                Value.StructValue.Val2 v2 = structValue.getValue().get(i);
                 vertdo.append(v2.getMember());
-                vertdo.append(" = ");
+                vertdo.append(" := ");
                 serializeValue(v2.getSimpleValue(),
                         v2.getArrayValue(),
                         v2.getStructValue(), vertdo, false);
+                if (i < structValue.getValue().size() - 1) {
+                    vertdo.append(", ");
+                }
             }
             vertdo.append(")");
         }
@@ -322,7 +337,7 @@ public class POProject10b extends POProject {
         // Enum.valueOf requires the XML POU type's toString to match a PouType2 constant name
         // exactly, otherwise it throws IllegalArgumentException.
         PouType2 pt = PouType2.valueOf(pou.getPouType().toString());
-        addInfo("Processing textual pou '" + pou.getName() + "' lang=" + lang + "type=" + pt);
+        addInfo("Processing textual pou '" + pou.getName() + "' lang=" + lang + " type=" + pt);
 
         if (pou.getTransitions() != null) {
             if (pou.getTransitions().getTransition().size() > 0) {
@@ -345,14 +360,16 @@ public class POProject10b extends POProject {
             vertdo.append(" : ");
             // The return type is serialized with declaringVar false, so an array or struct return
             // type is expanded inline.
-            serializeDt(pou.getInterface().getReturnType(), vertdo, false);
+            serializeDt(pou.getInterface() != null ? pou.getInterface().getReturnType() : null, vertdo, false);
         }
         vertdo.append(StringUtils.lineSeparator);
 
-        //write variables
-        for (VarList varlist : pou.getInterface().getLocalVarsOrTempVarsOrInputVars()) {
-            // A null override makes each list's kind come from its own class.
-            serializeVarList(varlist, vertdo, null);
+        //write variables (the interface is optional)
+        if (pou.getInterface() != null) {
+            for (VarList varlist : pou.getInterface().getLocalVarsOrTempVarsOrInputVars()) {
+                // A null override makes each list's kind come from its own class.
+                serializeVarList(varlist, vertdo, null);
+            }
         }
         vertdo.append(StringUtils.lineSeparator);
 
@@ -428,6 +445,10 @@ public class POProject10b extends POProject {
         // Each body element found overwrites the previous one, so the last in the order FBD, ST,
         // IL, LD, SFC wins. A body with both FBD and ST returns ST after one warning.
         Body body = pou.getBody();
+        if (body == null) {
+            addWarning("POU with no body: not supported");
+            return null;
+        }
         if (body.getFBD() != null) {
             lang = "FBD";
         }

@@ -1,6 +1,7 @@
 package com.garrezo.runtime;
 
 import com.garrezo.core.GebException;
+import com.garrezo.iec61131.value.ValueException;
 
 import java.math.BigInteger;
 import java.text.MessageFormat;
@@ -200,8 +201,9 @@ public class GebLib {
     		return TWOPOW64.add(ret);
     }
     
+    /** parse errors are reported to the caller as a ValueException */
     public static void errorBadArguments(String message) {
-    	System.err.println(message);
+    	throw new ValueException(message);
     }
     
     public static void errorGeneral(String message) {
@@ -209,7 +211,7 @@ public class GebLib {
     }
 
     public static void errorGeneralExcept(Exception e, String message) {
-    	System.err.println(e.getMessage()+"("+message+")");
+    	throw new ValueException(e.getMessage()+"("+message+")");
     }
     
     public static void errorOutOfRange(String message) {
@@ -264,9 +266,8 @@ public class GebLib {
     }
 
     public static IecTime max(IecTime a, IecTime b) {
-		if(a.isEmpty() ){return b;}
-		if(b.isEmpty() && a.compare(b) < 0){return b;}
-		return a;
+		if(a.compare(b) >= 0) return a;
+		return b ;
     }
 
     public static IecTimeOfDay max(IecTimeOfDay a, IecTimeOfDay b) {
@@ -568,7 +569,8 @@ public class GebLib {
 		map.put("\t", "$T");
 		map.put("\f", "$P");
 		
-		String output = input;
+		// $ itself is escaped first, so the $ of the other escapes stays single
+		String output = input.replace("$", "$$");
 		Set<String> keys = map.keySet();
 		for (String key : keys) {
 			String value = map.get(key);

@@ -71,8 +71,7 @@ public class IecDateAndTimeHelper
     }
 
     /**
-     * On any parse error the problem is reported and 0 is returned. Fields after the day are
-     * ignored.
+     * A parse error is reported as an error. Fields after the day are ignored.
      */
     public static long parseYYYYMMDD(String s2)
     {
@@ -93,8 +92,8 @@ public class IecDateAndTimeHelper
     /**
      * Each unit applies to the number just before it: "T#1h30m" gives 5,400,000 and "T#1.5s" gives
      * 1500. "ms" is told apart from minutes by the next character; its 's' then finds no pending
-     * number and is skipped. An unknown unit returns -1, and digits with no unit after them add
-     * nothing.
+     * number and is skipped. A leading '-' negates the whole duration ("T#-1h30m" is -90 minutes).
+     * An unknown unit is an error, and digits with no unit after them add nothing.
      */
     public static long parseTime(String s2)
     {
@@ -103,6 +102,9 @@ public class IecDateAndTimeHelper
         {
             s2 = removeUnderscores(s2);
             s2 = removeCast(s2);
+            boolean negative = s2.startsWith("-");
+            if (negative)
+                s2 = s2.substring(1);
             int tnStart = -1, tnEnd = -1;
             for (int i = 0; i < s2.length(); i++)
             {
@@ -129,7 +131,7 @@ public class IecDateAndTimeHelper
                         else if (c == 's' || c == 'S')
                             ret += (long) (tn * 1000);
                         else
-                            return -1;
+                            throw new NumberFormatException("unknown unit " + c);
                         tnStart = tnEnd = -1;
                     }
                 }
@@ -142,6 +144,8 @@ public class IecDateAndTimeHelper
                         tnEnd = i;
                 }
             }
+            if (negative)
+                ret = -ret;
         }
         catch (Exception ee)
         {
@@ -158,7 +162,7 @@ public class IecDateAndTimeHelper
 
     /**
      * "08:40:00.012" gives 28,800,000 + 2,400,000 + 12 = 31,200,012. A fractional second is
-     * truncated to whole milliseconds. On a parse error the sum so far is returned.
+     * truncated to whole milliseconds. A parse error, or a time outside one day, is reported as an error.
      */
     public static long parseHHMMSSmmm(String s2)
     {
@@ -181,6 +185,8 @@ public class IecDateAndTimeHelper
                     }
                 }
             }
+            if (ret < 0 || ret >= MSECS_PER_DAY)
+                throw new NumberFormatException("out of range");
         }
         catch (Exception ee)
         {

@@ -28,4 +28,35 @@ class IecTimeLiteralTest
 	{
 		assertThrows(ValueException.class, () -> new IecTime("T#30d"));
 	}
+
+	@Test
+	void signAppliesToTheWholeDuration()
+	{
+		assertEquals(-5400000, new IecTime("T#-1h30m").getInt());
+	}
+
+	@Test
+	void badTimeLiteralsAreRefused()
+	{
+		assertThrows(ValueException.class, () -> new IecTime("T#1x"));
+		assertThrows(ValueException.class, () -> new IecTimeOfDay().set("TOD#25:00:00"));
+		assertThrows(ValueException.class, () -> GebLib.parseIecLong("12a"));
+	}
+
+	@Test
+	void maxAndMinOfTimes()
+	{
+		IecTime oneSec = new IecTime(1000), twoSecs = new IecTime(2000), minus = new IecTime(-1000);
+		assertEquals(2000, GebLib.max(oneSec, twoSecs).getInt());
+		assertEquals(2000, GebLib.max(twoSecs, oneSec).getInt());
+		assertEquals(0, GebLib.max(minus, new IecTime()).getInt());
+		assertEquals(1000, GebLib.min(oneSec, twoSecs).getInt());
+	}
+
+	@Test
+	void escapedStringsParseBack()
+	{
+		String text = "a$b'c\n";
+		assertEquals(text, GebLib.parseIecString(GebLib.stringToEscaped(text, false), false));
+	}
 }

@@ -46,7 +46,7 @@ public class TreeUtils {
 	public static List<CommonTree> childrenOf(CommonTree t) {
 		if (t == null)
 			return Collections.emptyList();
-		final List<CommonTree> ch = t.getChildren();
+		final List<CommonTree> ch = (List<CommonTree>) t.getChildren();
 		return (ch == null) ? Collections.<CommonTree> emptyList() : ch;
 	}
 

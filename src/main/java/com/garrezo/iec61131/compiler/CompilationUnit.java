@@ -29,7 +29,7 @@ public class CompilationUnit implements Comparable {
 		this.normalizedPath = uri.normalize().toString(); // for sorting by path
 		this.pou = pouWithTopology;
 		this.fileType = PouLanguage.fromUri(uri);
-		this.fileName = FileUtil.getFileName(uri);
+		this.fileName = FileUtil.uriToFileName(uri);
 	}
 
 	CompilationUnit(ModuleCompiler compiler, URI uri) {

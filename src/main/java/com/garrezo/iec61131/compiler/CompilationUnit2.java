@@ -50,6 +50,7 @@ public class CompilationUnit2 {
 	public CompilationUnit2(SymbolTableRegistry scopes, String name, Charset charset) {
 		this.scopes = scopes;
 		this.name = name;
+		this.charset = charset;
 		
 		this.unitCompiler = new ModuleCompiler(scopes, name, this.charset);
 		
@@ -83,7 +84,7 @@ public class CompilationUnit2 {
 	public boolean compileAll() {
 		boolean stat = true;
 		
-		scopes.getOrCreateCompiler(name).attach(this);
+		scopes.getOrCreateCompiler(name).setHelper(this);
 		
 				
 		if(this.needsStdlib) {
@@ -139,7 +140,7 @@ public class CompilationUnit2 {
 			return false;
 		}
 		
-		StructType st = (StructType) v.getDataType4().unwrapDerived();
+		StructType st = (StructType) v.getDataType().unwrapDerived();
 		Literal lt;
 		IntValue value;
 
@@ -211,7 +212,7 @@ public class CompilationUnit2 {
 	private static Set<String> collectDependencyNames(String name, ModuleScope m, Set<String> sourceDepends) {
 		Set<String> ns = new HashSet<String>();
 		if(!m.isStdlibModule()) {
-			SymbolEntry se = m.getSymbolHelper().findEntry(name);		
+			SymbolEntry se = m.getSymbolHelper().getEntry(name);		
 			if(se!=null) {
 				for(String d: se.getAllDependencies()) {
 					if(sourceDepends.contains(d)) continue;
@@ -224,7 +225,7 @@ public class CompilationUnit2 {
 		Set<String> ns0 = new HashSet<String>();
 		Set<String> x = new HashSet<String>(sourceDepends);
 		for(String n: ns) {
-			p = m.getPou(n, true);
+			p = m.getFunction(n, true);
 			if(p==null) {
 				continue;
 			}
@@ -269,7 +270,7 @@ public class CompilationUnit2 {
 		for(Pou2 p: ms.listPous()) {
 			if(structsOnly==false || p.isWideStringType()) {
 				System.out.println(p.toString());
-				decl = p.getPouDeclaration();
+				decl = p.getTopology();
 				if(decl!=null) {
 					System.out.println(decl);
 				}

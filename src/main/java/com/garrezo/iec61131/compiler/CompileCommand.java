@@ -113,7 +113,7 @@ public class CompileCommand {
 	public String getDigest() {
 	    // Fetched on first use and cached. An empty result is fetched again on the next call.
 	    if (StringUtils.isEmpty(digest)) {
-            this.digest = project.getOrCreateCompiler(params.projectName).getDigest();
+            this.digest = project.getOrCreateCompiler(params.projectName).getCSourceDigest();
         }
 	    return this.digest;
     }

@@ -25,8 +25,9 @@ public class CompilerMessage {
         this.file = file;
         this.line = line;
         this.column = column;
-        // The formatted text is built once here, so later calls to setLine, setColumn, setMessage
-        // or setFile do not change getFormatted(). toString() always uses the current values.
+        // The formatted text is built here and again by setFile, so later calls to setLine,
+        // setColumn or setMessage do not change getFormatted(). toString() always uses the current
+        // values.
         this.formatted = formatTabbed();
     }
 
@@ -54,7 +55,7 @@ public class CompilerMessage {
     }
 
     public String getFileName() {
-        return FileUtil.getFileName(file);
+        return FileUtil.uriToFileName(file);
 
     }
 
@@ -100,6 +101,8 @@ public class CompilerMessage {
 
     public void setFile(URI file2) {
         file = file2;
+        // the file is part of the text that tells messages apart (ModuleScope keys them by it)
+        formatted = formatTabbed();
 
     }
 

@@ -46,7 +46,7 @@ public class CompilerSymbols {
             throw new RuntimeException("no iecCompilerHelper or errors " + compilerHelper.projectName);
         }
 
-        Collection<String> uses = this.compilerHelper.helper.scopes.listNames(this.compilerHelper.projectName, true);
+        Collection<String> uses = this.compilerHelper.helper.scopes.listDependencies(this.compilerHelper.projectName, true);
         for (String usedProject : uses) {
             this.names.add(usedProject);
         }
@@ -62,7 +62,9 @@ public class CompilerSymbols {
 
         List<Variable> globals = new ArrayList<>();
 
-        globals.addAll(scope.listGlobals(true));
+        globals.addAll(scope.getAllVariables(true));
+        // only located globals have a location text to key them by
+        globals.removeIf(g -> !g.hasLocation());
         if (!globals.isEmpty()) {
             // Sorting by address first means each LinkedHashSet below holds its variables in
             // address order.
@@ -94,7 +96,7 @@ public class CompilerSymbols {
                 continue;
             }
             this.variablesByGroup.put(lib, new ArrayList<Pou2>());
-            for (DataType3 _dt : scope.getLibrary().getPou(lib).getInterface().getVariablesByDirection(true, false, false)) {
+            for (DataType3 _dt : scope.getLibrary().getModule(lib).listPous()) {
                 // Every entry returned here must be a Pou2, or the cast throws ClassCastException.
                 Pou2 dt = (Pou2) _dt;
 

@@ -113,13 +113,13 @@ public class DeviceConfig implements Comparable {
                 StringUtils.trimValues(realProperties);
             }
 
-            // Each key starting with "%" becomes ioaddress.N.range=<key>, with N counting from 1
+            // Each key starting with "%" becomes ioaddress.%N.range=<key>, with N counting from 1
             // in key iteration order; its value is dropped. The ranges loop below then picks these
-            // up like explicit ioaddress entries.
+            // up like explicit ioaddress entries, whose numbers they cannot collide with.
             int ioIndex = 1;
             for (String key : realProperties.stringPropertyNames()) {
                 if ( key.startsWith("%")) {
-                    properties.put("ioaddress."+ioIndex+".range", key);
+                    properties.put("ioaddress.%"+ioIndex+".range", key);
                     ioIndex++;
                 }
                 else if ( key.equals("desc")) {
@@ -277,12 +277,12 @@ public class DeviceConfig implements Comparable {
 
     public boolean isInputMapped(IecAddress addr) {
         VariableDescriptor b = findBinding(addr);
-        return (b != null && b.address.isWritable());
+        return (b != null && b.address.isReadable());
     }
 
     public boolean isOutputMapped(IecAddress addr) {
         VariableDescriptor b = findBinding(addr);
-        return (b != null && b.address.isReadable());
+        return (b != null && b.address.isWritable());
     }
 
     @Override

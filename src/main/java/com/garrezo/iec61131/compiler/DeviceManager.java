@@ -330,6 +330,22 @@ public class DeviceManager {
     }
 
     /**
+     * Every device file loaded, valid and enabled or not, in file order
+     *
+     * @return
+     */
+    public synchronized List<DeviceConfig> getAllDevices() {
+        refresh(false);
+        List<File> files = new ArrayList<File>(devicesByFile.keySet());
+        Collections.sort(files);
+        List<DeviceConfig> result = new ArrayList<DeviceConfig>();
+        for (File file : files) {
+            result.add(devicesByFile.get(file));
+        }
+        return result;
+    }
+
+    /**
      * retrieve a device by name - check is configuration has changed and
      * rebuild the devices list if required
      *
@@ -337,6 +353,7 @@ public class DeviceManager {
      * @return the device if found, otherwise return an invalid instance
      */
     public synchronized DeviceConfig getDevice(String deviceName) {
+        refresh(false);
         return findDevice(deviceName, true);
     }
 

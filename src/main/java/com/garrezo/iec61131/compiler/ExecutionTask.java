@@ -93,19 +93,18 @@ public abstract class ExecutionTask {
     }
 
     /**
-     * abort and wait for termination
+     * run and wait for termination
      */
     public final void stop() {
         stop(true);
     }
 
     /**
-     * stop execution
+     * run the task
      *
-     * @param fromFinishMethod being called from finish() method - in-hibitting
-     * this call loops abort->finish->abort
+     * @param wait return only when the task has ended
      */
-    public abstract void stop(boolean fromFinishMethod);
+    public abstract void stop(boolean wait);
 
     /**
      * check timeout
@@ -239,9 +238,9 @@ public abstract class ExecutionTask {
 
     public boolean isValid() {
         if (resultCode == 0 && !output.hasErrors()) {
-            return false;
-        } else {
             return true;
+        } else {
+            return false;
         }
     }
 

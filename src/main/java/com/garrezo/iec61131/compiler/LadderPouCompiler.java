@@ -106,11 +106,11 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         // This is the error count before compiling. The comparison at the end also fails the POU
         // for errors raised through ParseContext.isDefined, which do not feed r1.
         int nerrors = pouScope.getModule().getErrors().size();
-        pouContext.setScope(pouContext);
+        pouContext.addSymbol(pouContext);
         try
         {
             // The POU is registered as a module symbol before its variables are declared.
-            scope.getSymbolHelper().addSymbol(pouContext.getName(), pouContext);
+            scope.getSymbolHelper().addEntry(pouContext.getName(), pouContext);
             {
                 for(Variable v : pouScope.getVariables())
                 {
@@ -416,7 +416,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 
     private boolean declareVariables()
     {
-        TopologyContext d = pouContext.getPouDeclaration();
+        TopologyContext d = pouContext.getTopology();
         Pou c = d.pou;
         boolean r1 = true;
         // copy explicit PoU variables to pou
@@ -447,7 +447,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 Expression2 cex = com.garrezo.iec61131.expression.Expression2.parse(ctx2, init);
                 if (cex != null)
                 {
-                    qv.setInitExpression(cex);
+                    qv.setInitValue(cex);
                 }
                 else
                 {
@@ -456,17 +456,17 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             }
             if ( vs.isConstant() )
             {
-                qv.addAttribute(VariableAttribute.CONSTANT);
+                qv.addSymbol(VariableAttribute.CONSTANT);
             }
             if ( vs.isRetain() )
             {
-                qv.addAttribute(VariableAttribute.RETAIN);
+                qv.addSymbol(VariableAttribute.RETAIN);
             }
             r1 &= pouContext.addVariable(qv, false);
         }
         // A POU with a type flag gets a RET_FUNCTION variable named after the POU, typed with the
         // POU's declared datatype.
-        if (pouContext.hasTypeFlag())
+        if (pouContext.isCharacterType())
         {
             ParseContext ctx2 = ParseContext.forLocation(pouScope, graphicItem.uri, line++);
             TypeReference dataType = TypeReference.namedReference(c.getDatatype(), ctx2);
@@ -489,13 +489,13 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 String varName = ModelUtils.getVarNameForNode(gn);
                 ParseContext ctx2 = ParseContext.forLocation(pouScope, graphicItem.uri, line++);
                 Variable qv = Variable.create(ctx2, varName, TypeReference.namedReference(tn, ctx2), VariableKind.VAR);
-                pouScope.getModule().getSymbolHelper().addSymbol(tn, false, qv);
+                pouScope.getModule().getSymbolHelper().addUse(tn, false, qv);
                 // Coil/contact instances have no storage. Block instances do.
                 qv.setNoStorage(gn instanceof CoilContact);
                 r1 &= pouContext.addVariable(qv, false);
                 // The map is keyed by the node's local id, linking each graphic node to its
                 // variable.
-                d.getVariableMap().put(gn.getLocalId(), qv);
+                d.getVariables().put(gn.getLocalId(), qv);
             }
 
         }
@@ -531,7 +531,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             {
                 out = gn.getName();
             }
-            oe = VariableReference.parseReference(ctx, varName + "." + out);
+            oe = VariableReference.parse2(ctx, varName + "." + out);
 
             if (null == oe)
             {
@@ -572,16 +572,16 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             // Example: a group with id 12 gets the variable name "_lg_12".
             String newVarName = "_lg_" + String.valueOf(lg.getId());
 
-            ParseContext ctx = pouContext.getParseContext();
+            ParseContext ctx = pouContext.getContext();
 
             // A wired-or group always gets its own TEMP variable of type BOOL_WIRED_OR, even if a
             // block output could stand for it.
             if (lg.isWiredOr())
             {
-                Variable q = Variable.create(ctx, newVarName, ElementaryType.fromName(DataType2.BOOL_WIRED_OR), VariableKind.TEMP);
+                Variable q = Variable.create(ctx, newVarName, ElementaryType.compareByName(DataType2.BOOL_WIRED_OR), VariableKind.TEMP);
                 q.setNoStorage(true);
                 pouContext.addVariable(q, false);
-                d.getExpressions().put(lg.getId(), VariableReference.create(q, null, false));
+                d.getExpressions().put(lg.getId(), VariableReference.createChecked(q, null, false));
             }
             else if (lg.isLeftRail())
             {
@@ -612,7 +612,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 }
                 if (gt != null)
                 {
-                    VariableReference cp1 = VariableReference.parseReference(ctx, gt.getGnode().getName());
+                    VariableReference cp1 = VariableReference.parse2(ctx, gt.getGnode().getName());
                     d.getExpressions().put(lg.getId(), cp1);
                     d.getConnPoints().put(lg.getId(), gt);
                     found = true;
@@ -629,7 +629,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     }
                     else if (ModelUtils.isVarRef(gn, true))
                     {
-                        cp1 = VariableReference.parseReference(ctx, gn.getName());
+                        cp1 = VariableReference.parse2(ctx, gn.getName());
                     }
                     else
                     {
@@ -678,7 +678,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     Variable q = Variable.create(ctx, newVarName, dt, VariableKind.VAR);
                     q.setNoStorage(true);
                     pouContext.addVariable(q, false);
-                    d.getExpressions().put(lg.getId(), VariableReference.create(q, null, false));
+                    d.getExpressions().put(lg.getId(), VariableReference.createChecked(q, null, false));
                 }
             }
 
@@ -735,7 +735,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                         continue;
                     }
 
-                    fc1.getArguments().add(argName, exec2, true);
+                    fc1.getArguments().addArg(argName, exec2, true);
                 }
 
                 // A function's main output is not passed as an out argument. It is assigned from
@@ -763,7 +763,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     {
                         continue;
                     }
-                    fc1.getArguments().add(cp.getName(), outv, false);
+                    fc1.getArguments().addArg(cp.getName(), outv, false);
                 }
 
                 // Without a writable target for the result, the call stands alone as a statement.
@@ -792,7 +792,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             }
             if (null != exp3)
             {
-                coilFc.getArguments().add("in", exp3, true);
+                coilFc.getArguments().addArg("in", exp3, true);
             }
             ConnPointOut cpOut = gn.getConnsOut().get(0);
             PouWithTopology.LinksGroup lgOut = (PouWithTopology.LinksGroup)d.topology.coutToLinkG.get(cpOut);
@@ -806,7 +806,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             }
             if (outExp != null)
             {
-                coilFc.getArguments().add("out", outExp, false);
+                coilFc.getArguments().addArg("out", outExp, false);
             }
 
             // bind the node's own variable as av_in / av_out where supported
@@ -815,11 +815,11 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             // coil/contact function, looked up for input and output separately.
             if (StandardFunctions.isCoilEnabled(isContact, coilFc.getName(), true))
             {
-                coilFc.getArguments().add("av_in", enoExp, true);
+                coilFc.getArguments().addArg("av_in", enoExp, true);
             }
             if (StandardFunctions.isCoilEnabled(isContact, coilFc.getName(), false))
             {
-                coilFc.getArguments().add("av_out", enoExp, false);
+                coilFc.getArguments().addArg("av_out", enoExp, false);
             }
             result.add(ExpressionStatement.create(ctx, coilFc));
         }
@@ -876,7 +876,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     }
                     if (null != exp3)
                     {
-                        result.add(AssignmentStatement.create(VariableReference.parseReference(ctx, gn.getName()), exp3));
+                        result.add(AssignmentStatement.create(VariableReference.parse2(ctx, gn.getName()), exp3));
                     }
                 }
             }
@@ -935,7 +935,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
     {
         // Without a node, the message is reported at line 0.
         int linein = (gn == null)? 0 : ModelUtils.getPseudoLineNumber(gn);
-        return pouScope.getModule().addMessage(s, pouScope.getScope().getLine(), linein, 0, fatal);
+        return pouScope.getModule().addMessage(s, pouScope.getCompiler().getUri(), linein, 0, fatal);
     }
 
     private Expression2 groupExpression(LinksGroup lg, boolean negated, ParseContext ctx)
@@ -953,7 +953,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         }
         else
         {
-            exp = (Expression2)pouContext.getPouDeclaration().getExpressions().get(lg.getId());
+            exp = (Expression2)pouContext.getTopology().getExpressions().get(lg.getId());
         }
         // A negated input wraps the group value in NOT. A missing value stays null.
         if (negated)
@@ -978,7 +978,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         {
             return null;
         }
-        Expression2 exp = (Expression2)pouContext.getPouDeclaration().getExpressions().get(groupDef.getId());
+        Expression2 exp = (Expression2)pouContext.getTopology().getExpressions().get(groupDef.getId());
         // Only a VariableReference can be written to. A group bound to a parsed expression gets no
         // output binding, and null is returned.
         return (exp instanceof VariableReference)?((VariableReference)exp):null;
@@ -1004,7 +1004,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 // An unnamed input is "in" for coil/contacts and the node name for blocks.
                 out = (gn instanceof CoilContact) ? "in" : gn.getName(); // coil contact
             }
-            oe = VariableReference.parseReference(ctx, varName + "." + out);
+            oe = VariableReference.parse2(ctx, varName + "." + out);
 
             if (null == oe)
             {
@@ -1014,14 +1014,14 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         else if (gn instanceof Rail)
         {
             // a right rail cannot be read
-            CommonUtils.printAndLog((Object)"right rail?");
+            CommonUtils.printAndLog("right rail?");
             // A rail input gives no expression, and the caller treats null as nothing to bind.
             return null;
         }
         else if (gn instanceof VarRef)
         {
             // A VarRef input reads the variable named by the node.
-            return VariableReference.parseReference(ctx, gn.getName());
+            return VariableReference.parse2(ctx, gn.getName());
         }
         else
         {
@@ -1032,7 +1032,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 
     private static VariableReference varReference(ParseContext ctx, String name)
     {
-        return VariableReference.parseReference(ctx, name);
+        return VariableReference.parse2(ctx, name);
     }
 
     /**

@@ -66,7 +66,7 @@ public class LibraryLoader {
 			for (String projectName : projects) {
 				if (!StringUtils.isNotEmpty(projectName))
 					continue;
-				if (dm.getDevice(projectName) != null) {
+				if (DeviceConfig.isUsable(dm.getDevice(projectName))) {
 					scanDirectory(new File(dm.getDevice(projectName).getDirectory(), libDirName), projectName);
 				}
 			}

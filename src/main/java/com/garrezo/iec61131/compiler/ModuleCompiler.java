@@ -22,6 +22,7 @@ import com.garrezo.util.Pair;
 import com.garrezo.util.StringUtils;
 
 import java.io.File;
+import java.io.Reader;
 import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class ModuleCompiler {
 	}
 
 	ModuleCompiler(final SymbolTableRegistry scopeStore, final String moduleName) {
-		this(scopeStore, moduleName, StringUtils.DEFAULT_CHARSET);
+		this(scopeStore, moduleName, StringUtils.preferredCharset);
 	}
 
 	/**
@@ -101,7 +102,7 @@ public class ModuleCompiler {
 			PouLanguage type = PouLanguage.fromString(file.getName(), false);
 			if (type == null || type == PouLanguage.SFC)
 				continue;
-			addFile(FileUtil.toUri(file));
+			addFile(FileUtil.fileToUri(file));
 			nfiles++;
 		}
 
@@ -124,7 +125,7 @@ public class ModuleCompiler {
 	private void updateLastModified() {
 		if (this.library == null) {
 			for (URI uri : sourceFiles) {
-				final File file = FileUtil.toFile(uri);
+				final File file = FileUtil.uriToFile(uri);
 				if (file == null)
 					continue;
 				this.lastModified = Math.max(this.lastModified, file.lastModified());
@@ -139,8 +140,10 @@ public class ModuleCompiler {
 		// Library entries with an unknown extension are skipped silently. Source files with an
 		// unknown extension throw instead.
 		if (this.library != null) {
-			for (Pair<URI, ?> pair : library) {
+			for (Pair<URI, Reader> pair : library) {
 				URI uri = pair.first;
+				// only the uri is used: the reader the iterator opened is closed at once
+				CommonUtils.closeQuietly(pair.second);
 				PouLanguage type = PouLanguage.fromUri(uri);
 				if (type == null)
 					continue;
@@ -164,7 +167,7 @@ public class ModuleCompiler {
 		}
 		for (URI uri : this.sourceFiles) {
 
-			final File file = FileUtil.toFile(uri);
+			final File file = FileUtil.uriToFile(uri);
 			// URIs that are not local files skip the readability check.
 			if (file != null) {
 				if (!file.canRead())
@@ -209,7 +212,7 @@ public class ModuleCompiler {
 		try {
 			// The stdlib module is wrapped in the registry's start and finish hooks.
 			if ("m__STDLIB__".equals(this.moduleName))
-				this.symbolStores.startStdlibCompilation();
+				this.symbolStores.startCompiling();
 
 			ok = checkDependencies();
 			if (ok) {
@@ -217,27 +220,28 @@ public class ModuleCompiler {
 			}
 
 			// Runs even when compilation failed, as long as the symbol table exists.
-			symbolTable.finishCompilation();
+			symbolTable.markGnodeStatus();
 
 			if ("m__STDLIB__".equals(this.moduleName))
-				this.symbolStores.finishStdlibCompilation();
+				this.symbolStores.finishCompiling();
 
 		} catch (final Exception ex) {
 			CommonUtils.logError("unexpected expection compiling", ex);
-			if (rethrowErrors)
+			// Without a symbol table (the scope is not created yet) there is nowhere to record it.
+			if (rethrowErrors || symbolTable == null)
 				throw ex instanceof RuntimeException ? (RuntimeException) ex
 						: new RuntimeException(ex);
 			// Turns the exception into a module error, so the caller sees false plus a message.
 			symbolTable.addError("Unexpected error compiling module  " + moduleName + ": "
 					+ ex.getMessage(), null);
 			if (GebEnvironment.isVerbose()) {
-				System.err.println(CommonUtils.stackTrace(ex, 20));
+				System.err.println(CommonUtils.stackTraceText(ex, 20));
 			}
 			ok = false;
 		} finally {
 			try {
 				// Always runs, even after a failure. Its own exceptions are only logged.
-				this.symbolStores.finishModule(this.moduleName);
+				this.symbolStores.unloadModule(this.moduleName);
 			} catch (final Exception ex) {
 				CommonUtils.log(ex.toString());
 			}
@@ -257,13 +261,13 @@ public class ModuleCompiler {
 			throw new GebException("module " + moduleName + " cant include itself!");
 		}
 
-		this.symbolTable = this.symbolStores.createScope(this.moduleName, true,
+		this.symbolTable = this.symbolStores.createModule(this.moduleName, true,
 				this.dependencies, includeDefaults);
 
 		if (library != null) {
-			symbolTable.setLibrary(library);
-			if (library.getKind() == FunctionKind.UNKNOWN_INVALID) {
-				symbolTable.addGeneralError("Library " + library.getName()
+			symbolTable.setSettings(library);
+			if (library.getNativeType() == FunctionKind.UNKNOWN_INVALID) {
+				symbolTable.isDefined("Library " + library.getLibName()
 						+ " invalid. Only external (pure ST) o pure C libraries are supported in this release ");
 				return false;
 			}
@@ -271,30 +275,30 @@ public class ModuleCompiler {
 
 		for (int i = this.dependencies.size() - 1; i >= 0; i--) {
 			final String dependency = this.dependencies.get(i);
-			if (!this.symbolStores.isCompiled(dependency)) {
+			if (!(symbolStores.hasModule(dependency) && symbolStores.getModule(dependency).isCompiled())) {
 				return symbolTable.addError(
 						"Required module '" + dependency
 								+ "' not compiled. Project not accesible or dependency cycle?",
 						null);
 			}
-			ModuleScope scopeTable = symbolStores.getScope(dependency);
+			ModuleScope scopeTable = symbolStores.getModule(dependency);
 			ok &= (scopeTable.getErrors().size() == 0);
 			if (!ok) {
 				symbolTable.addError("Required module '" + dependency + "' has errors: "
-						+ scopeTable.getErrorsText(true).trim(), null);
+						+ scopeTable.formatErrors(true).trim(), null);
 				return false;
 			}
 		}
-		if (!this.symbolStores.hasNoDependencyCycle(moduleName)) {
-			return symbolTable.addGeneralError("Modules/projects dependencies have a cycle");
+		if (!this.symbolStores.isAcyclic(moduleName)) {
+			return symbolTable.isDefined("Modules/projects dependencies have a cycle");
 		}
 		// The resolver is reset before units are loaded, so only this module's pending entries
 		// remain.
-		symbolTable.getResolver().reset();
+		symbolTable.getLibraryInfo().reset();
 		try {
 			this.loadUnits();
 		} catch (Exception ex) {
-			symbolTable.addGeneralError("Unexpected error :" + ex);
+			symbolTable.isDefined("Unexpected error :" + ex);
 			return false;
 		}
 		return ok;
@@ -306,9 +310,9 @@ public class ModuleCompiler {
 	 */
 	private boolean compileUnits() {
 		boolean ok = true;
-		this.symbolTable.getResolver().setPhase(1);
+		this.symbolTable.getLibraryInfo().setPhase(1);
 
-		this.symbolTable.getResolver().getPending().clear();
+		this.symbolTable.getLibraryInfo().getPending().clear();
 		this.symbolTable.setParsing(true);
 		// Counts errors before parsing, so the generic message is added only when parsers failed
 		// without recording an error of their own.
@@ -317,12 +321,12 @@ public class ModuleCompiler {
 		Collections.sort(sorted);
 		for (final CompilationUnit unit : sorted) {
 
-			symbolTable.setCurrentFile(unit.uri, unit.fileType, charset);
+			symbolTable.addFile(unit.uri, unit.fileType, charset);
 
 			// The topology is registered before LadderPouCompiler processes the unit.
 			if (unit.hasPou()) {
 				final LadderPouCompiler compiler = new LadderPouCompiler(getSymbolTable());
-				getSymbolTable().registerTopology(unit.uri, unit.pou);
+				getSymbolTable().setFileTopology(unit.uri, unit.pou);
 				ok &= compiler.process(unit);
 			} else {
 				final ParsingCompiler compiler = new ParsingCompiler(getSymbolTable());
@@ -335,36 +339,35 @@ public class ModuleCompiler {
 						null);
 			return false;
 		}
-		symbolTable.getResolver().setPhase(2);
+		symbolTable.getLibraryInfo().setPhase(2);
 
 		this.symbolTable.setParsing(false);
 
 		// The non-short-circuit & makes resolveAll run even when the alias check failed, so
 		// resolution errors are still reported.
 		ok = ok & this.checkAliases();
-		symbolTable.getResolver().setPhase(3);
-		ok = ok & symbolTable.getResolver().resolveAll();
+		symbolTable.getLibraryInfo().setPhase(3);
+		ok = ok & symbolTable.getLibraryInfo().resolveAll();
 		if (!ok) {
 			if (symbolTable.getErrors().isEmpty())
 				symbolTable.addError("Parsing errors: Compilation stopped before type checking.",
 						null);
 			return false;
 		}
-		symbolTable.getResolver().setPhase(4);
+		symbolTable.getLibraryInfo().setPhase(4);
 		ok = ok & this.checkTypes();
 		if (!ok) {
 			if (symbolTable.getErrors().isEmpty())
 				symbolTable.addError("Errors in type checking", null);
 			return false;
 		}
-		symbolTable.getResolver().setPhase(5);
+		symbolTable.getLibraryInfo().setPhase(5);
 
 		// Globals are grouped by AT address. Every variable in a group must share the data type of
 		// the first one. At most one error is reported per group.
 		if (ok && !skipAddressCheck) {
 			// check duplicated addresses
-			for (Set<Variable> addressGroup : symbolStores.getModuleInfo(this.moduleName).getGlobals()
-					.getVariablesByAddress().values()) {
+			for (Set<Variable> addressGroup : symbolTable.getVariablesByAddress().values()) {
 
 				DataType3 prevDt = null;
 				for (Variable var : addressGroup) {
@@ -378,7 +381,7 @@ public class ModuleCompiler {
 				}
 			}
 		}
-		symbolTable.getResolver().setPhase(6);
+		symbolTable.getLibraryInfo().setPhase(6);
 
 		// Fails whenever any error was recorded, even if every step returned true.
 		return ok & symbolTable.getErrors().isEmpty();
@@ -392,7 +395,7 @@ public class ModuleCompiler {
 		final Map<String, ?> aliases = symbolTable.getAliases();
 
 		for (String name2 : aliases.keySet()) {
-			final Object item = symbolTable.lookup(name2, true, false, false);
+			final Object item = symbolTable.getSymbolKind(name2, true, false, false);
 			if (item == null) {
 				continue;
 			}
@@ -409,25 +412,25 @@ public class ModuleCompiler {
 
 	/**
 	 * Every anonymous type, named type and global variable is checked. POU checking stops at the
-	 * first failure. Each item must implement TypeCheckable, or the cast throws.
+	 * first failure. Each item must implement CompileResultHolder, or the cast throws.
 	 */
 	private boolean checkTypes() {
 
 		boolean ok = symbolTable.getErrors().isEmpty();
 		if (!ok)
 			return false;
-		for (DataType3 dt : symbolTable.getAnonymousTypes()) {
-			ok &= Declaration.typeCheck((TypeCheckable) dt);
+		for (DataType3 dt : symbolTable.getUserTypes()) {
+			ok &= Declaration.isResolved((CompileResultHolder) dt);
 		}
-		for (DataType3 dt : symbolTable.getNamedTypes(false)) {
-			ok &= Declaration.typeCheck((TypeCheckable) dt);
+		for (DataType3 dt : symbolTable.listDataTypes(false)) {
+			ok &= Declaration.isResolved((CompileResultHolder) dt);
 		}
-		for (Variable var : this.symbolTable.getGlobalScope().getVariables(false)) {
-			ok &= Declaration.typeCheck((TypeCheckable) var);
+		for (Variable var : this.symbolTable.getAllVariables(false)) {
+			ok &= Declaration.isResolved((CompileResultHolder) var);
 		}
 
-		for (Pou2 pou : symbolTable.getPous()) {
-			ok &= Declaration.typeCheck((TypeCheckable) pou);
+		for (Pou2 pou : symbolTable.listPous()) {
+			ok &= Declaration.isResolved((CompileResultHolder) pou);
 			if (!ok)
 				break;
 		}
@@ -435,7 +438,7 @@ public class ModuleCompiler {
 		ok &= symbolTable.getErrors().isEmpty();
 		if (!ok) {
 			if (symbolTable.getErrors().isEmpty())
-				symbolTable.addGeneralError("Error doing type checking - no more info available");
+				symbolTable.isDefined("Error doing type checking - no more info available");
 			return false;
 		}
 
@@ -456,7 +459,11 @@ public class ModuleCompiler {
 			CommonUtils.log("Exception " + ex.getMessage());
 			ex.printStackTrace();
 			ok = false;
-			symbolTable.addGeneralError("Unexpected error during compilation: " + ex);
+			if (symbolTable == null) {
+				System.out.println("Unexpected error during compilation: " + ex);
+				return ok;
+			}
+			symbolTable.isDefined("Unexpected error during compilation: " + ex);
 		}
 		final int nerrors = this.symbolTable.getErrors().size();
 		final int nwarnings = this.symbolTable.getWarnings().size();
@@ -485,8 +492,8 @@ public class ModuleCompiler {
 
 		final List<T> ret = new ArrayList<>();
 		for (final T ixoStat : input) {
-			// Exact, case-sensitive match on getName(false). Input order is kept.
-			if ((name != null) && !name.equals(ixoStat.getName(false)))
+			// Exact, case-sensitive match on getName(). Input order is kept.
+			if ((name != null) && !name.equals(ixoStat.getName()))
 				continue;
 			ret.add(ixoStat);
 		}
@@ -552,22 +559,22 @@ public class ModuleCompiler {
 	 */
 	public boolean needsRecompile() {
 		long tolerance = 500; // have not modified in tolerance ms.
-		if (!symbolStores.isCompiled(moduleName))
+		if (!(symbolStores.hasModule(moduleName) && symbolStores.getModule(moduleName).isCompiled()))
 			return true;
-		ModuleScope scope = symbolStores.getScope(moduleName);
+		ModuleScope scope = symbolStores.getModule(moduleName);
 		if (!scope.getErrors().isEmpty())
 			return true;
 		updateLastModified();
-		if (scope.timestamp + tolerance < lastModified)
+		if (scope.creationTime + tolerance < lastModified)
 			return true;
 
 		for (String depr : dependencies) {
-			if (!symbolStores.isCompiled(depr))
+			if (!(symbolStores.hasModule(depr) && symbolStores.getModule(depr).isCompiled()))
 				return true;
-			ModuleScope scopeDep = symbolStores.getScope(depr);
+			ModuleScope scopeDep = symbolStores.getModule(depr);
 			if (scopeDep == null || !scopeDep.getErrors().isEmpty()) // keep recompiling while errors
 				return true;
-			if (scope.timestamp + tolerance < scopeDep.timestamp)
+			if (scope.creationTime + tolerance < scopeDep.creationTime)
 				return true;
 		}
 
@@ -586,21 +593,21 @@ public class ModuleCompiler {
 	public void dumpSymbols(boolean detailed) {
 		if (detailed) {
 			System.out.println("----------- Pous: ");
-			for (Pou2 pou : getSymbolTable().getPous()) {
+			for (Pou2 pou : getSymbolTable().listPous()) {
 				System.out.println(
-						pou.getQualifiedName() + "=" + pou.getTypeName() + " (" + pou.getClass() + ")");
+						pou.getName() + "=" + pou.getTypeName() + " (" + pou.getClass() + ")");
 			}
 		}
 		System.out.println("----------- Named Datatypes: ");
-		for (NamedType dt : getSymbolTable().getNamedTypes(false)) {
+		for (NamedType dt : getSymbolTable().listDataTypes(false)) {
 			if (dt instanceof Pou2)
 				continue;
-			System.out.println(dt.getQualifiedName() + " (" + dt.getClass() + ")");
+			System.out.println(dt.getName() + " (" + dt.getClass() + ")");
 		}
 		System.out.println("----------- User defined Datatypes: ");
-		for (DerivedType2 dt : getSymbolTable().getAnonymousTypes()) {
+		for (DerivedType2 dt : getSymbolTable().getUserTypes()) {
 			System.out.println(
-					dt.getTypeName() + " in " + dt.getOwner().getQualifiedName() + " (" + dt.getClass() + ")");
+					dt.getTypeName() + " in " + dt.getOwner().getName() + " (" + dt.getClass() + ")");
 		}
 		System.out.println("------------------------");
 	}
@@ -630,18 +637,18 @@ public class ModuleCompiler {
 			return "no symboltable";
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("\n (*  POUS *) \n");
-		for (Pou2 pou : this.getSymbolTable().getPous()) {
+		for (Pou2 pou : this.getSymbolTable().listPous()) {
 			buffer.append(pou.toString());
 		}
 
 		buffer.append("\n (*  DATA TYPES *) \n");
-		for (NamedType dt : this.getSymbolTable().getNamedTypes(false)) {
+		for (NamedType dt : this.getSymbolTable().listDataTypes(false)) {
 			if (dt instanceof Pou2)
 				continue;
 			buffer.append(dt.toString());
 		}
 		buffer.append("\n (*  ANONYMOUS DATA TYPES *) \n");
-		for (DerivedType2 dt : this.getSymbolTable().getAnonymousTypes()) {
+		for (DerivedType2 dt : this.getSymbolTable().getUserTypes()) {
 
 			buffer.append(dt.toString());
 		}

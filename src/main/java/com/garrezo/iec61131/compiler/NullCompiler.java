@@ -8,11 +8,13 @@ import java.nio.charset.Charset;
 public class NullCompiler extends ExecutionTask {
 
     /**
-     * stop only sets result code 0; hasSucceeded always reports success.
+     * Runs nothing: starts and ends at once with result code 0; hasSucceeded always reports success.
      */
     @Override 
     public void stop(boolean wait) {
+        start2();
         this.resultCode = 0;
+        end();
     }
 
 	@Override

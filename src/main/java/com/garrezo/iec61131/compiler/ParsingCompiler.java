@@ -111,7 +111,7 @@ public class ParsingCompiler extends CompileStage {
 		
 		// A type-24 root wraps several frames; any other root is itself the only frame.
 		if (rootTree.getType()==24) {
-			if (rootTree.getChildCount() > 0) frameNodes.addAll(TreeUtils.getChildren(rootTree));
+			if (rootTree.getChildCount() > 0) frameNodes.addAll(TreeUtils.childrenOf(rootTree));
 		} else {
 			frameNodes.add(rootTree);
 		}
@@ -158,7 +158,7 @@ public class ParsingCompiler extends CompileStage {
 	protected boolean compileFrame(CommonTree t) {
 		NamedType stp = null;
 		boolean stat = true;
-		List<String> declaredTypes = this.scope.getSymbolHelper().getNames();
+		List<String> declaredTypes = this.scope.getSymbolHelper().getDeferredNames();
 		int tokenType = t.getType();
 		
 		ParseContext pc = ParseContext.create(this.scope, t, job.uri);
@@ -208,7 +208,7 @@ public class ParsingCompiler extends CompileStage {
 		CommonTree ci0 = null;
 		URI suri = this.job.uri;
 		try {
-			reader = new InputStreamReader(job.uri.toURL().openStream(), StringUtils.preferredCharset);
+			reader = new InputStreamReader(job.uri.toURL().openStream(), scope.getSourceFile(suri).getCharset());
 
 			Lexer lexer;
 			
@@ -238,25 +238,25 @@ public class ParsingCompiler extends CompileStage {
 				}
 				
 			} catch (MismatchedTokenException ex) {
-				scope.addError("Unexpected symbol '" + ex.token.getText()
+				scope.addMessage("Unexpected symbol '" + ex.token.getText()
 								+ "' (missmatched token)", suri, ex.line, ex.charPositionInLine, true);
 				return null;
 			} catch (NoViableAltException ex) {
-				scope.addError("Syntax error at token '" + ex.token.getText()
+				scope.addMessage("Syntax error at token '" + ex.token.getText()
 								+ "' (no viable alternative)", suri, ex.line, ex.charPositionInLine, true);			
 				return null;
 			} catch (EarlyExitException ex) {
-				scope.addError("Expecting something at token '" + ex.token.getText()
+				scope.addMessage("Expecting something at token '" + ex.token.getText()
 								+ "' (early exit)", suri, ex.line,
 								ex.charPositionInLine, true);
 				return null;
 			} catch (FailedPredicateException ex) {
-				scope.addError("Invalid semantic at token '" + ex.token.getText()
+				scope.addMessage("Invalid semantic at token '" + ex.token.getText()
 						+ "' (failed predicate: '"+ex.predicateText+"')", suri, ex.line,
 						ex.charPositionInLine, true);
 				return null;				
 			} catch (RecognitionException ex) {
-				scope.addError("Recognition error ("
+				scope.addMessage("Recognition error ("
 						+ ex.getClass().getSimpleName() + ")", suri, ex.line,
 						ex.charPositionInLine, true);
 				return null;

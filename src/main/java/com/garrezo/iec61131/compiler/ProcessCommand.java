@@ -78,8 +78,8 @@ public class ProcessCommand extends ExecutionTask {
             b.command(command);
             this.process = b.start();
             // Each stream is drained on its own thread, so a full pipe cannot block the child.
-            errorGobbler = new StreamGobbler(process.getErrorStream(), getOutput().getStderr(),this.charset , "err_" + this.id);
-            outputGobbler = new StreamGobbler(process.getInputStream(), getOutput().getStdout() ,this.charset , "out_" + this.id);
+            errorGobbler = new StreamGobbler(process.getErrorStream(), getOutput().getErr(),this.charset , "err_" + this.id);
+            outputGobbler = new StreamGobbler(process.getInputStream(), getOutput().getOut() ,this.charset , "out_" + this.id);
             errorGobbler.start(); 
             outputGobbler.start();
 

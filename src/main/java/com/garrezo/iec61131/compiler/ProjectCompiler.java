@@ -101,10 +101,10 @@ public class ProjectCompiler {
 	private boolean checkAddresses() {
 
 		boolean ok = true;
-		for (Variable v : symbolTable.getAddressedVariables(true)) {
+		for (Variable v : symbolTable.collectLocatedVariables(true)) {
 			if (!device.isMapped(v.getLocation())) {
 				ok = false;
-				reportError("Adress " + v.getLocation().address + " not mapped in device '" + device
+				reportError("Adress " + v.getLocation().text + " not mapped in device '" + device
 						.getDeviceName() + "'", v);
 
 			}
@@ -170,20 +170,24 @@ public class ProjectCompiler {
 			TextFileWriter tfw = TextFileWriter.open(this.outputFile, device.getCharset());
 			tfw.getDigestStream().setMaxLines(maxLines);
 
-			cg.setOutput(tfw);
+			try {
+				cg.setOutput(tfw);
 
-			cg.setSource(registry, projectName);
+				cg.setSource(registry, projectName);
+			} finally {
+				tfw.close();
+			}
+
+			generatedSize = tfw.getByteCount();
+			if (tfw.getDigestStream().isLimitReached()) {
+				return reportError("Number of C lines generated exceeded, trimmed to " + maxLines, null);
+			}
 
 			CompilerData c = registry.getOrCreateCompiler(projectName);
 			if (c != null) {
 				c.setCSourceFile(this.outputFile);
 				c.setCSourceDigest(cg.getDigest());
 				c.setDevice(device);
-			}
-
-			generatedSize = tfw.getByteCount();
-			if (tfw.getDigestStream().isLimitExceeded()) {
-				return reportError("Number of C lines generated exceeded, trimmed to " + maxLines, null);
 			}
 		}
 		return isOk;

@@ -28,7 +28,7 @@ public class RemoteCommandCompiler extends RemoteCompiler {
 	protected void generateId() {
 		try {
 			this.connection = startWatcher();
-			this.connection.setOutput(this.getOutput().getStdout());
+			this.connection.setOutput(this.getOutput().getOut());
 			this.connection.setWaitForResult(true);
 			this.connection.run(this.remoteCommand, "" ,this.logName);
 			Integer code = this.connection.getResultCode();

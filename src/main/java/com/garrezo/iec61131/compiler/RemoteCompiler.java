@@ -27,8 +27,8 @@ public abstract class RemoteCompiler extends ExecutionTask {
 	public void stop(boolean wait) {
         this.resultCode = -1; // in progress
 		try {
-			this.getOutput().write("Trying connection with remote server at " + this.host + ":" + this.port + "\n");
 			start2();
+			this.getOutput().printOut("Trying connection with remote server at " + this.host + ":" + this.port + "\n");
 			if (wait) {
 				generateId();
 				end();

@@ -1,6 +1,5 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.debug.DebugClient;
 import com.garrezo.debug.DebugConnectException;
 import com.garrezo.debug.DebugStateException;
 import com.garrezo.util.CommonUtils;
@@ -32,14 +31,14 @@ public class RemoteTransferCompiler extends RemoteCompiler {
 	protected void generateId() {
 		try {
 			this.connection = startWatcher();
-			this.connection.setOutput(this.getOutput().getStdout());
+			this.connection.setOutput(this.getOutput().getOut());
 			this.connection.setWaitForResult(true);
 			this.connection.uploadTxc(this.remoteName, this.localFile);
 			Integer code= this.connection.getResultCode();
 			this.resultCode = code==null ?  -10 : code; 
 			if ( this.resultCode== 0 || (code!=null && code == 0)) {
-				this.connection = new DebugClient(this.host, this.port);
-				this.connection.setOutput(this.getOutput().getStdout());
+				this.connection = startWatcher();
+				this.connection.setOutput(this.getOutput().getOut());
 				this.connection.setWaitForResult(true);
 				this.connection.build( remoteName, this.debugMode);
 				code= this.connection.getResultCode();
@@ -52,7 +51,7 @@ public class RemoteTransferCompiler extends RemoteCompiler {
 				}
 			} else {
 				// An upload failure goes to stderr only, and errorMessage stays unset.
-				this.getOutput().getStderr().append("Aborting. Error transfering C file: "+ this.connection.getInfo());
+				this.getOutput().getErr().append("Aborting. Error transfering C file: "+ this.connection.getInfo());
 				return ;
 			}		    
 		} catch (DebugConnectException e) {

@@ -23,12 +23,14 @@ class TreeTypeComparator implements Comparator {
 		Integer ii0 = (Integer)this.typeOrder.get(t0.getType());
 		Integer ii1 = (Integer)this.typeOrder.get(t1.getType());
 
-		if (ii0 != null && ii1 != null) {
-			return ii0.compareTo(ii1);
-		} else {
-			// When either type has no rank, the first argument is always reported as greater.
-			return 1;
+		// A type with no rank sorts after every ranked type.
+		if (ii0 == null) {
+			ii0 = Integer.MAX_VALUE;
 		}
+		if (ii1 == null) {
+			ii1 = Integer.MAX_VALUE;
+		}
+		return ii0.compareTo(ii1);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class VariableComparator implements Comparator {
 		else if (v1.getAttribute() != VariableAttribute.RETAIN && v2.getAttribute() == VariableAttribute.RETAIN)
 			return 1;
 
-		int delta = RealFormatter.typeRank(v2.getDataType4()) - RealFormatter.typeRank(v1.getDataType4());
+		int delta = RealFormatter.typeRank(v2.getDataType()) - RealFormatter.typeRank(v1.getDataType());
 
 		if (delta != 0)
 			return delta;

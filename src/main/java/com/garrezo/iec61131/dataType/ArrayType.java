@@ -8,7 +8,6 @@ import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.expression.VariableReference;
 import com.garrezo.iec61131.variable.ArrayReference;
-import com.garrezo.iec61131.variable.ReferenceFragment;
 import com.garrezo.util.CommonUtils;
 
 import java.text.MessageFormat;
@@ -31,14 +30,14 @@ public class ArrayType extends DerivedType2 {
 	// expands an array reference into one reference per element
 	public static List<VariableReference> expandArrayAccess(VariableReference arrayReference) {
 		List<VariableReference> ret = new ArrayList<VariableReference>();
-		ArrayType at = (ArrayType) arrayReference.getReturnType().unwrapDerived(); 
+		ArrayType at = (ArrayType) arrayReference.getDataType().unwrapDerived(); 
 		if (at == null)
 			CommonUtils.log("??");
 
 		for (int i = 0; i < at.getTotalSize(); i++) {
 			VariableReference vr = VariableReference.parse2(arrayReference.getContext(), arrayReference.getName()); 
 			if (arrayReference.getFragments() != null)
-				for (ReferenceFragment vrf : arrayReference.getFragments())
+				for (com.garrezo.iec61131.variable.VariableReference vrf : arrayReference.getFragments())
 					vr.appendFragment(vrf);
 
 			ArrayReference arrayRef = ArrayReference.createRaw(arrayReference.getContext());
@@ -49,7 +48,7 @@ public class ArrayType extends DerivedType2 {
 			}					
 			arrayRef.setIndices(ii);
 			vr.appendFragment(arrayRef);
-			vr.getReturnType();
+			vr.getDataType();
 
 			ret.add(vr);
 		}
@@ -248,10 +247,10 @@ public class ArrayType extends DerivedType2 {
 	 * return the element type
 	 */
 	@Override	
-	public DataType3 getReturnType() {
+	public DataType3 getDataType() {
 		if (typeChecked == null)
 			CommonUtils.log("calling getReturnType before typeCheck?");
-		return elementType.resolve().getReturnType();
+		return elementType.resolve().getDataType();
 	}
 
 

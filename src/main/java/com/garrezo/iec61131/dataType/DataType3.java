@@ -38,8 +38,8 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	public Literal toExpression() {
 
 		// Builds a literal whose value is a copy of this type and whose return type is this type.
-		Literal ret = com.garrezo.iec61131.expression.Literal.create3(this.getContext());
-		ret.setValue(Value.copyOf(this));
+		Literal ret = com.garrezo.iec61131.expression.Literal.create(this.getContext());
+		ret.setValue(Value.create(this));
 		ret.setReturnType(this);
 		isResolved(this);
 		return ret;
@@ -110,7 +110,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	 * return the type of this
 	 */
 	@Override	
-	public DataType3 getReturnType() {
+	public DataType3 getDataType() {
 		// Only logs; the method still returns this.
 		if (getResult() == null)
 			CommonUtils.log("calling getReturnType before typeCheck?");
@@ -163,7 +163,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	}
 
 	public boolean isSubrange() {
-		return this instanceof StructType;
+		return this instanceof SubrangeType;
 	}
 
 	public boolean isStringKind() {
@@ -180,13 +180,13 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 
 	/**
 	 * False for non-elementary types, for string kinds, and for kinds that
-	 * ElementaryType.isSimpleKind accepts.
+	 * ElementaryType.isAnyType accepts (generic kinds).
 	 */
 	public boolean isConcreteType() {
 		ElementaryType ti = getTypeInfo(true);
 		if (ti == null)
 			return false;
-		if (ti.isStringKind() || ElementaryType.isSimpleKind(ti))
+		if (ti.isStringKind() || ElementaryType.isAnyType(ti))
 			return false;
 		return true;
 	}
@@ -217,7 +217,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 			return false;
 
 		// wrapEdge is true, so R_EDGE and F_EDGE types are checked as BOOL.
-		ElementaryType ti = address.getReturnType().resolveTypeInfo(false, false, true);
+		ElementaryType ti = address.getDataType().resolveTypeInfo(false, false, true);
 		if (ti == null)
 			return address.addError("Return type is not of bit type");
 
@@ -277,12 +277,12 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 		if (!right2.getResult())
 			throw new GebException("forgot to call typecheck() ?"+right2);
 
-		if (right2.getReturnType() == null)
+		if (right2.getDataType() == null)
 			throw new GebException("null return type ?"+right2);
 
-		ElementaryType ti = right2.getReturnType().resolveTypeInfo(false, false, true);
+		ElementaryType ti = right2.getDataType().resolveTypeInfo(false, false, true);
 		boolean ret = true;  // the check is OK
-		if (!ElementaryType.isAnyIntType(ti))
+		if (!ElementaryType.isIntegerType(ti, true))
 			return right2.addError("Unexpected datatype, expected ANY_INT , found "+ti);
 
 		if (ti.getKind().isAnyType()) {

@@ -28,7 +28,7 @@ public class DerivedType extends NamedType {
 		// the parse result.
 		DerivedType ret = new DerivedType(pc);
 
-		((ModuleScope)pc.scope).addConstant(ret);
+		((ModuleScope)pc.scope).addDataType(ret);
 
 		// will register symbol
 		ret.valid = ret.parseDefinition(pc.tree);
@@ -63,7 +63,7 @@ public class DerivedType extends NamedType {
 		try {
 			// identifier : definition:= initialization
 
-			if (scope.getModule().getSymbolHelper().register(this.name, this) == null)
+			if (scope.getModule().getSymbolHelper().addEntry(this.name, this) == null)
 				ret = false;
 
 			/*

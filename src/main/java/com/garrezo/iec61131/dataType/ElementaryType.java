@@ -265,9 +265,9 @@ public class ElementaryType extends DataType3 {
 
 	@Override
 	public Literal toExpression() {
-		final Literal lit = Literal.create3(getContext());
+		final Literal lit = Literal.create(getContext());
 		// The literal holds a copy of this type's value and has this type as its return type.
-		lit.setValue(Value.copyOf(this));
+		lit.setValue(Value.create(this));
 		lit.setReturnType(this);
 		Declaration.isResolved(this);
 		return lit;

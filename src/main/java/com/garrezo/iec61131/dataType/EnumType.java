@@ -105,7 +105,7 @@ public class EnumType extends DerivedType2  {
 	 */
 	@Override
 	public boolean checkInitExpression(Expression2 initExpression, boolean allowVariables) {
-		if (initExpression==null || initExpression.getReturnType()==null)
+		if (initExpression==null || initExpression.getDataType()==null)
 			return addError("bad init expression");
 
 		// check if the return types are typecompatible with this type

@@ -52,7 +52,7 @@ public class FunctionBlock extends Pou2 {
         if ((v.getKind() == VariableKind.INPUT) ||
                 (v.getKind() == VariableKind.OUTPUT) ||
                 (v.getKind() == VariableKind.IN_OUT)) {
-            return v.getDataType4();
+            return v.getDataType();
         }
         return null;
     }
@@ -66,9 +66,9 @@ public class FunctionBlock extends Pou2 {
         if (StringUtils.isEmpty(this.name)) {
             this.name = children.get(0).getText();
         }
-        setScope(this);
+        addSymbol(this);
         try {
-            if (this.scope.getScope().getPouRegistry().lookup(this.name, this) == null) {
+            if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
                 valid = false;
             }
             children.remove(0); // drop the name node
@@ -101,7 +101,7 @@ public class FunctionBlock extends Pou2 {
                         valid &= declareVariables(child, VariableKind.TEMP, scope, this);
                         break;
                     case 146: // VAR_ACCESS
-                        this.scope.getScope().addError("VAR_ACCESS cannot be declared inside a function.", this);
+                        this.scope.getModule().addError("VAR_ACCESS cannot be declared inside a function.", this);
                         valid &= false;
                         break;
 
@@ -111,7 +111,7 @@ public class FunctionBlock extends Pou2 {
                     case 130:
                     case 178:
                         // statements
-                        Statement stat = Statement.create(ParseContext.forElement(scope, child, getUri()));
+                        Statement stat = Statement.create(ParseContext.create(scope, child, getUri()));
                         valid &= stat.isValid();
                         addStatement(stat);
                         break;

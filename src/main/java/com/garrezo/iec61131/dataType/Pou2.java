@@ -127,10 +127,10 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       throw new TypeMismatchError("Bad pou type");
     }
     pou.setName(pouName);
-    pou.setScope(pou);
+    pou.addSymbol(pou);
     try {
       if (!isValidName(pouName)) {
-        success = ctx.addError("Bad pou name: '" + pouName + "'");
+        success = ctx.isDefined("Bad pou name: '" + pouName + "'");
       }
       if (success) {
         success = pou.determineKindAndCheckName();
@@ -159,7 +159,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     super(ctx);
     ModuleScope moduleScope = (ModuleScope) ctx.scope;
     this.language = (lang != null) ? lang : PouLanguage.fromUri(ctx.uri);
-    this.scope = moduleScope.createScope(this, ctx.uri, this.language);
+    this.scope = moduleScope.addChild(this, ctx.uri, this.language);
     CommonTree tree = ctx.tree;
     if (tree == null) {
       return;
@@ -188,25 +188,25 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   // NOTE: the pseudo-variables EN and ENO are added at the end of the formal parameters list
   public final void addEnoVariables() {
     ParseContext ctx = ParseContext.forElement(this.scope, this);
-    Variable enVar = Variable.create(ctx, "EN", ElementaryType.lookup(DataType2.BOOL),
+    Variable enVar = Variable.create(ctx, "EN", ElementaryType.compareByName(DataType2.BOOL),
         VariableKind.INPUT);
     enVar.setNoStorage(true);
-    Literal enValue = enVar.getDataType4().toExpression();
+    Literal enValue = enVar.getDataType().toExpression();
     ((BoolValue) enValue.getValue()).applyBool(true);
-    enVar.setDataType(enValue);
+    enVar.setInitValue(enValue);
     this.getScope().addVariable(enVar);
     //
-    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.lookup(DataType2.BOOL),
+    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.compareByName(DataType2.BOOL),
         VariableKind.OUTPUT);
     enoVar.setNoStorage(true);
-    Literal enoValue = enVar.getDataType4().toExpression();
+    Literal enoValue = enoVar.getDataType().toExpression();
     ((BoolValue) enoValue.getValue()).applyBool(true);
-    enVar.setDataType(enoValue);
+    enoVar.setInitValue(enoValue);
     this.getScope().addVariable(enoVar);
   }
 
   /**
-   * Get the return type (note: only valid after checkInitExpressions)
+   * Get the return type (note: only valid after isComplete)
    */
 
   @Override
@@ -223,8 +223,8 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       if (paramsOnly && !variable.getKind().isInputLike()) {
         continue;
       }
-      if (ElementaryType.isGenericType(variable.getDataType4().getTypeInfo(false))) {
-        map.put(variable.getName(), variable.getDataType4().getTypeInfo(false).getKind());
+      if (ElementaryType.isAnyType(variable.getDataType().getTypeInfo(false))) {
+        map.put(variable.getName(), variable.getDataType().getTypeInfo(false).getKind());
       }
     }
     return map;
@@ -435,7 +435,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     Collections.sort(list);
     for (Variable variable : list) {
       b.append(MessageFormat.format("\t{0}\t{1}\t{2}{3}", variable.getName(),
-          variable.getKind(), variable.getDataType4(), StringUtils.lineSeparator));
+          variable.getKind(), variable.getDataType(), StringUtils.lineSeparator));
     }
     return b.toString();
   }
@@ -448,9 +448,9 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     if (StringUtils.isEmpty(this.name)) {
       this.name = children.get(0).getText();
     }
-    this.setScope(this);
+    this.addSymbol(this);
     try {
-      if (this.scope.getModule().getSymbolHelper().declare(this.name, this) == null) {
+      if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
         success = false;
       }
       children.remove(0);
@@ -484,21 +484,21 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
         case 150:
           this.scope
               .getModule()
-              .addErrorAt("VAR_GLOBAL cannot be declared inside a function.",
+              .addError("VAR_GLOBAL cannot be declared inside a function.",
                   tree, this.getUri());
           success &= false;
           break;
         case 157:
           this.scope
               .getModule()
-              .addErrorAt("VAR_TEMP cannot be declared inside a function.", tree,
+              .addError("VAR_TEMP cannot be declared inside a function.", tree,
                   this.getUri());
           success &= false;
           break;
         case 146:
           this.scope
               .getModule()
-              .addErrorAt("VAR_ACCESS cannot be declared inside a function.",
+              .addError("VAR_ACCESS cannot be declared inside a function.",
                   tree, this.getUri());
           success &= false;
           break;
@@ -506,7 +506,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
           // return type: declared as a variable named like the POU
           Variable result = Variable.create(ParseContext.create(this.scope, null, this.getUri()),
               this.name, (DataType3) null, VariableKind.RET_FUNCTION);
-          result.setDataType(parseType((CommonTree) tree.getChild(1).getChild(0)));
+          result.setTypeRef(parseType((CommonTree) tree.getChild(1).getChild(0)));
           success &= addVariable(result, false);
           break;
         case 130:
@@ -544,7 +544,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       }
     }
     else {
-      Library library = this.scope.getModule().getLibrary();
+      Library library = this.scope.getModule().getSettings();
       if (library != null) {
         this.externKind = FunctionKind.NORMAL_EXTERN;
         if (library.getNativeType() == FunctionKind.C_EXTERN) {
@@ -556,7 +556,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       }
     }
     // check name against other blocks/functions
-    if (this.scope.getModule().findIdentifier(this.name, true) != null) {
+    if (this.scope.getModule().getSymbolKind(this.name, true) != null) {
       this.addError("A POU or identifier with that name ('" + this.name + "') already exists");
       success = false;
     }
@@ -566,13 +566,13 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
 
   // make must-be StdlibBlock/Function extensible in conversion, if necessary
   private final void checkExtensibleStdlib() {
-    if (!this.scope.getModule().isStandardLibrary() || !StandardFunctions.isCommutative(this.name)) {
+    if (!this.scope.getModule().isStdlibModule() || !StandardFunctions.isCommutative(this.name)) {
       return;
     }
     // ADD on TIME operands is not extensible
     if (this.name.equals("ADD")) {
       Variable variable = this.variables.get(0);
-      DataType3 dataType = variable.getDataType4();
+      DataType3 dataType = variable.getDataType();
       String typeName = dataType.toString();
       if (typeName.contains("TIME")) {
         return;
@@ -633,9 +633,9 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
    */
 
   @Override
-  public final boolean checkInitExpressions() {
+  public final boolean isComplete() {
     boolean success = true;
-    this.setScope(this);
+    this.addSymbol(this);
     for (Variable variable : this.scope.getVariables()) {
       if (variable.hasTypeFlag()) {
         continue;
@@ -645,9 +645,9 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       if (!resolved) {
         continue;
       }
-      ElementaryType t1 = variable.getDataType4().getTypeInfo(false);
-      if (ElementaryType.isGenericType(t1)) {
-        if (!ElementaryType.isFixedType(t1) && !this.isStdlib()) {
+      ElementaryType t1 = variable.getDataType().getTypeInfo(false);
+      if (ElementaryType.isAnyType(t1)) {
+        if (!ElementaryType.isAccumulatorType(t1) && !this.isStdlib()) {
           success &= variable.addError(
               "Generic types are allowed only in standard libraries " + this.getName());
         }
@@ -680,10 +680,10 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       return false;
     }
     if (this.isCharacterType()) {
-      this.returnType = this.scope.findVariable(this.name).getDataType4();
+      this.returnType = this.scope.findVariable(this.name).getDataType();
     }
     else {
-      this.returnType = this.scope.getModule().lookupType(DataType2.NULL.toString(),
+      this.returnType = this.scope.getModule().resolveType(DataType2.NULL.toString(),
           (ParseContext) null);
     }
     if (this.returnType == null) {
@@ -697,9 +697,9 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
       if (this.externKind.isCExtern()) {
         // external C functions allow only numeric/bit/string, non-AT, non-IN_OUT/EXTERNAL variables
         for (Variable variable : this.scope.getVariables()) {
-          ElementaryType type = variable.getDataType4().getTypeInfo(false);
+          ElementaryType type = variable.getDataType().getTypeInfo(false);
           if (type == null
-              || !(ElementaryType.isNumericValue(type) || ElementaryType.isBitValue(type) || type.getKind() == DataType2.STRING)) {
+              || !(ElementaryType.isNumericType(type) || ElementaryType.isBitType(type) || type.getKind() == DataType2.STRING)) {
             return this.addError("External functions must use only numeric/bit/string variables");
           }
           if (variable.getLocation() != null) {
@@ -830,7 +830,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   public int getPouIndex() {
-    return this.getPouScope().getModule().indexOfPou(this.getName());
+    return this.getPouScope().getModule().indexOfString(this.getName());
   }
 
   public boolean isReservedName() {
@@ -853,7 +853,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   public TopologyContext getTopology() {
-    return this.getScope().getModule().getFunctionBlock(this.getUri()).getTopology();
+    return this.getScope().getModule().getTopology(this.getUri());
   }
 
   /**

@@ -57,7 +57,7 @@ public enum PouLanguage {
         } else if (uri.endsWith(".ld")) {
             return LD;
         } else if (uri.endsWith(".gd") || uri.endsWith(".fbd")) {
-            return LD;
+            return FBD;
         } else if (uri.endsWith(".sfc")) {
             return SFC;
         } else {

@@ -43,11 +43,11 @@ public class Program extends FunctionBlock {
     public String buildUniqueId() {
         StringBuilder text = new StringBuilder();
         List<Variable> vars = new LinkedList<>();
-        vars.addAll(scope.getScope().getAllVariables());
+        vars.addAll(scope.getModule().getAllVariables(false));
         // Format: variable name TAB variable kind TAB variable data type.
         Collections.sort(vars);
         for (Variable variable : vars) {
-            text.append(MessageFormat.format("{0}\t{1}\t{2}\n", variable.getName(), variable.getKind(), variable.getDataType4()));
+            text.append(MessageFormat.format("{0}\t{1}\t{2}\n", variable.getName(), variable.getKind(), variable.getDataType()));
         }
         return text.toString();
     }
@@ -60,9 +60,9 @@ public class Program extends FunctionBlock {
         if (StringUtils.isEmpty(this.name)) {
             this.name = treeNodes.get(0).getText();
         }
-        setScope(this);
+        addSymbol(this);
 
-        if (this.scope.getScope().getPouRegistry().lookup(this.name, this) == null) {
+        if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
             valid = false;
         }
 
@@ -110,7 +110,7 @@ public class Program extends FunctionBlock {
                 case 130:
                 case 178:
                     // statements
-                    Statement stat = Statement.create(ParseContext.forElement(scope, variablenode, getUri()));
+                    Statement stat = Statement.create(ParseContext.create(scope, variablenode, getUri()));
                     valid &= stat.isValid();
                     addStatement(stat);
                     break;

@@ -128,7 +128,7 @@ public class SubrangeType extends DerivedType2 {
 		// Built once from the lower bound and the base type, then reused. Each call returns a new
 		// list that holds the same literal.
 		if (cachedLiteral == null) {
-			cachedLiteral = Literal.create3(getContext());
+			cachedLiteral = Literal.create(getContext());
 			cachedLiteral.setTypeAndValue(baseType, String.valueOf(this.getLowerBound()));
 			Declaration.isResolved(this.cachedLiteral);
 		}

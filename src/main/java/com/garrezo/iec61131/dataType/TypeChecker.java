@@ -17,7 +17,7 @@ public class TypeChecker {
 	 * check that rightSide expression can be assigned to left side variable ref
 	 */
 	public static boolean checkAssignment(Declaration parent, DataType3 leftSide, Expression2 rightSide) {
-		// rightType is null here, so the right-hand type is taken from rightSide.getReturnType().
+		// rightType is null here, so the right-hand type is taken from rightSide.getDataType().
 		return checkAssignmentImpl(parent, leftSide, null, rightSide);
 	}
 
@@ -42,7 +42,7 @@ public class TypeChecker {
 			// Both sides are unwrapped from named derived types first, so an alias compares as its
 			// underlying type.
 			DataType3 lt = leftSide.unwrapDerived();
-			DataType3 right = rightType == null ? rightSide.getReturnType().unwrapDerived() : rightType.unwrapDerived();
+			DataType3 right = rightType == null ? rightSide.getDataType().unwrapDerived() : rightType.unwrapDerived();
 
 			// The left side is resolved strictly: enums are not wrapped, so an ENUM target takes
 			// the composite branch below, while subranges resolve to their base kind.
@@ -50,7 +50,7 @@ public class TypeChecker {
 			if (lte != null) {
 				// left is elementary - then check if can assign right-side
 
-				if (ElementaryType.isGeneric(lte)){
+				if (ElementaryType.isAnyType(lte)){
 					return parent.addError("Assignment cannot be done to generic type");
 				}
 
@@ -69,7 +69,7 @@ public class TypeChecker {
 						// the left kind through compareByName. Only TypedResultVisitor expressions
 						// can do that. rightSide is null when the check is called with a type, so
 						// that case always errors.
-						if (ElementaryType.isGeneric(rte)) {
+						if (ElementaryType.isAnyType(rte)) {
 							// ANY_INT copied to INT
 							if (rightSide instanceof TypedResultVisitor)
 								return ((TypedResultVisitor)rightSide).compareByName(lte.getKind());
@@ -135,7 +135,7 @@ public class TypeChecker {
 			if (!Declaration.isResolved(e))
 				continue;
 
-			DataType3 dt = e.getReturnType();
+			DataType3 dt = e.getDataType();
 			ElementaryType returnType = dt.resolveTypeInfo(true, true, true);
 			if (returnType == null)
 				return null;

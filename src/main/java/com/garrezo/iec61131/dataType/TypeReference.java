@@ -62,11 +62,11 @@ public class TypeReference extends Declaration {
 		// A successful resolution is cached and registered with the scope only once. A failure is
 		// not cached, so later calls try again.
 		if (resolved == null){
-			resolved = getScope().getScope().resolveType(name,getContext());
+			resolved = getScope().getModule().resolveType(name,getContext());
 			if (resolved ==null) return null;
 			if (! name.equals(resolved.getName()))
 				CommonUtils.log("?? ");
-			getScope().getScope().registerReference(resolved,this);
+			getScope().getModule().recordLintSource(resolved,this);
 		}
 		return resolved;
 	}

@@ -27,7 +27,7 @@ public class AbsentExpression extends Expression2 implements TypedResultVisitor 
      */
     @Override
     public boolean compareByName(DataType2 dataType) {
-        returnType = ElementaryType.resolve(dataType);
+        returnType = ElementaryType.compareByName(dataType);
         return true;
     }
 

@@ -41,7 +41,7 @@ public class BinaryExpression extends FormalFunctionCall {
 
         if (!isResolved(newParent)) {
             throw new GebException("error creating IecExpressionBinary"
-                    + newParent.getParent().getParent().getDescription());
+                    + newParent.toString());
         }
         return newParent;
     }
@@ -256,9 +256,9 @@ public class BinaryExpression extends FormalFunctionCall {
         if (result == false)
             return false;
 
-        // A result type reported by isRegistered is rejected, and callers must use the named
-        // function instead.
-        if (ElementaryType.isRegistered(getDataType().getTypeInfo(true))) {
+        // A TIME or date result type is rejected, and callers must use the named function
+        // instead.
+        if (ElementaryType.isDateOrTimeType(getDataType().getTypeInfo(true), true)) {
             return addError(
                     "Binary operators that return TIME/DATE data types not supported. Use the relevant function, eg. ADD_TIME() ");
         }

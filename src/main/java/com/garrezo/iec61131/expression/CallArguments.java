@@ -105,7 +105,7 @@ import java.util.Map;
             return paramDefs.getValueAt(index).getKind();
         }
         public DataType3 getParamDataType( int idx ){
-            return paramDefs.getValueAt(idx).getDataType4();
+            return paramDefs.getValueAt(idx).getDataType();
         }
 
         /**

@@ -155,7 +155,7 @@ public class CaseExpression extends Expression2 {
             return false;
         }
 
-        if (!ElementaryType.isIntegerOrEnum(literal.getDataType().getTypeInfo(true))) {
+        if (!ElementaryType.isIntegerLikeType(literal.getDataType().getTypeInfo(true))) {
             return addError("CASE values are restricted to INTEGER or ENUMERATED types");
         }
 
@@ -178,7 +178,7 @@ public class CaseExpression extends Expression2 {
      */
     public boolean compareByName(DataType2 dataType) {
         boolean ok = true;
-        selectorType = ElementaryType.resolve(dataType);
+        selectorType = ElementaryType.compareByName(dataType);
 
         for (int idx = 0; idx < values.size(); idx++) {
             ok &= values.get(idx).compareByName(dataType);

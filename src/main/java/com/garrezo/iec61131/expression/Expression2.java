@@ -210,7 +210,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
     }
 
     public boolean isIlExpression() {
-        if (scope.getLanguage() == PouLanguage.IL)
+        if (scope.getDefaultType() == PouLanguage.IL)
             return true;
         return false;
     }

@@ -23,7 +23,7 @@ public class FormalFunctionCall extends FunctionCall  {
         // The POU comes directly from the variable's data type, so no lookup happens and the cast
         // requires that type to be a POU.
         FormalFunctionCall functionCall = new FormalFunctionCall(ctx) ;
-        functionCall.function = (Pou2) vr.getVariable().getDataType4() ;
+        functionCall.function = (Pou2) vr.getVariable().getDataType() ;
         functionCall.name  = vr.getVariable().getName() ;
         return functionCall ;
     }
@@ -53,7 +53,7 @@ public class FormalFunctionCall extends FunctionCall  {
 
         for (int i = 0; i < formalArgs.size(); i++) {
 
-            result &= checkExpression( formalArgs.get(i) );
+            result &= isResolved( formalArgs.get(i) );
         }
 
         // transfer to arg array
@@ -119,7 +119,7 @@ public class FormalFunctionCall extends FunctionCall  {
         name = tree.getChild(0).getText() ;
 
         // reject direct recursion
-        if( name.equals( scope.getUniqueId().getName() )){
+        if( name.equals( scope.getCompiler().getName() )){
 
             addError("recursive functions are not allowed") ;
             return false ;
@@ -127,7 +127,7 @@ public class FormalFunctionCall extends FunctionCall  {
 
         if (scope.findVariable(name) != null ){
             instanceName = name;
-            name = scope.findVariable(name).getTypeName3();
+            name = scope.findVariable(name).getTypeRefName();
             functionBlock = true;
         }else{
             functionBlock = false;

@@ -58,7 +58,7 @@ public class FunctionCall extends Expression2 {
     // -------------------------------------------------
     protected boolean lookupFunction(){
 
-        List<Pou2> items =  scope.getScope().findByName(name, true) ;
+        List<Pou2> items =  scope.getModule().findFunctions(name, true) ;
         if( items.isEmpty() ){
 
             return addError(  ( functionBlock ? "FunctionBlock " : "Function ")  + name + " not found "   );
@@ -107,7 +107,7 @@ public class FunctionCall extends Expression2 {
 
             // name of the function for the resolved type
             String newFunctionNameWithType = StandardFunctions.toTypedFunctionName(name, genericType );
-            List<Pou2> funcList = scope.getScope().findByName(newFunctionNameWithType, true) ;
+            List<Pou2> funcList = scope.getModule().findFunctions(newFunctionNameWithType, true) ;
             if( funcList.isEmpty() ){
 
                 // try the cast targets of the resolved type
@@ -116,7 +116,7 @@ public class FunctionCall extends Expression2 {
                 // given order and the first one with a variant replaces genericType.
                 for (DataType2 t : types) {
                     newFunctionNameWithType = StandardFunctions.toTypedFunctionName(name, t);
-                    funcList = scope.getScope().findByName(newFunctionNameWithType, true);
+                    funcList = scope.getModule().findFunctions(newFunctionNameWithType, true);
                     if (!funcList.isEmpty()) {
                         genericType = t;
                         break;
@@ -144,7 +144,7 @@ public class FunctionCall extends Expression2 {
         } // end of generic function
 
         // Runs for every call, generic or not, so function must be set by this point.
-        if (! checkExpression(function) )
+        if (! isResolved(function) )
             return false;
 
         return true;
@@ -233,9 +233,9 @@ public class FunctionCall extends Expression2 {
         }
         else {
             int enumCount=0;
-            // Only slots from formalCount onward are examined; the fixed parameters are not part
-            // of the enum rule.
-            for(int i=args.formalCount;i<args.values.size();i++){
+            // The slots after the operator's special pin (G of SEL, K of MUX) are examined; the pin
+            // is not part of the enum rule.
+            for(int i=StandardFunctions.getPinIndex(StandardFunctions.toBaseOperator(name))+1;i<args.values.size();i++){
                 Expression2 actualArgument = args.values.get(i) ;
                 String param = args.paramDefs.keyAt(i) ;
                 if( actualArgument == null )  continue;
@@ -276,7 +276,7 @@ public class FunctionCall extends Expression2 {
             Expression2 actualArgument = args.values.get( i ) ;
             if( actualArgument == null )  continue;
             // takes in order of declaration
-            resultAndOptionsValid &= checkExpression(actualArgument );
+            resultAndOptionsValid &= isResolved(actualArgument );
             // Once any argument fails, later arguments still get checkExpression but skip the type
             // checks.
             if (! resultAndOptionsValid) {
@@ -319,8 +319,8 @@ public class FunctionCall extends Expression2 {
                 return addError( msg );
             }
 
-            // is expression  variableReference readable ?
-            if(! variableReference.isReadable()) {
+            // is expression  variableReference writable ?
+            if(! variableReference.isWritable()) {
                 String msg = "Output '" + param + "' is assigned to a non writable variable: " + variableReference  ;
                 return addError( msg );
             }
@@ -354,17 +354,17 @@ public class FunctionCall extends Expression2 {
             }
 
             // EN and ENO are both checked against BOOL.
-            ElementaryType result = ElementaryType.forType( DataType2.BOOL );
+            ElementaryType result = ElementaryType.compareByName( DataType2.BOOL );
             // check EN
             if ( args.enInput != null ){
-                resultAndOptionsValid  &= checkExpression( args.enInput );
+                resultAndOptionsValid  &= isResolved( args.enInput );
                 if( ! TypeChecker.checkAssignment(this, result, args.enInput ) ){
                     resultAndOptionsValid = false;
                 }
             }
             // check ENO
             if ( args.enoOutput != null ){
-                resultAndOptionsValid  &= checkExpression( args.enoOutput );
+                resultAndOptionsValid  &= isResolved( args.enoOutput );
 
                 VariableReference variableReference = null ;
                 if (args.enoOutput instanceof VariableReference ){
@@ -374,8 +374,8 @@ public class FunctionCall extends Expression2 {
                     return addError ( "Argument 'ENO' should be a valid variable reference" );
                 }
 
-                // is expression variableReference readable ?
-                if(! variableReference.isReadable()) {
+                // is expression variableReference writable ?
+                if(! variableReference.isWritable()) {
                     return addError("Output 'ENO' is assigned to a non writable variable: " + variableReference.getVariable().getName()  );
                 }
 
@@ -455,14 +455,14 @@ public class FunctionCall extends Expression2 {
         name = funBlockTree.getText() ;
 
         // reject direct recursion
-        if( name.equals( scope.getUniqueId().getName() )){
+        if( name.equals( scope.getCompiler().getName() )){
             addError( "recursive functions are not allowed" );
             return false ;
         } if (scope.findVariable(name) != null ){
             // A name found as a variable in scope is an FB instance: the call keeps the instance
             // name and resolves the POU by the variable's type name.
             instanceName = name;
-            name = scope.findVariable(name).getTypeName3();
+            name = scope.findVariable(name).getTypeRefName();
             functionBlock = true;
         }else{
             // Function calls get a generated unique id as instance name.
@@ -523,16 +523,16 @@ public class FunctionCall extends Expression2 {
 
         // check each argument expression
         for (Expression2 cpr : args.inputArgs.values()) {
-            result &= checkExpression(cpr);
+            result &= isResolved(cpr);
         }
         for (VariableReference cpr : args.outputArgs.values()) {
-            result &= checkExpression(cpr);
+            result &= isResolved(cpr);
         }
         if (args.enInput != null ){
-            result  &= checkExpression( args.enInput );
+            result  &= isResolved( args.enInput );
         }
         if (args.enoOutput != null ){
-            result  &= checkExpression( args.enoOutput );
+            result  &= isResolved( args.enoOutput );
         }
 
 
@@ -582,11 +582,11 @@ public class FunctionCall extends Expression2 {
 
             this.returnType = function.getDataType() ;
 
-            // enumType is set only for selector operators with enum arguments; a non-elementary
-            // return type then becomes that enum.
+            // enumType is set only for selector operators with enum arguments; a non-BOOL return
+            // type (SEL, MUX) then becomes that enum, while EQ and NE keep BOOL.
             if( enumType != null ) {
                 ElementaryType elementary = returnType.resolveTypeInfo(true, false, true);
-                if( !ElementaryType.isElementaryResult( elementary )) {
+                if( !ElementaryType.isBoolLikeType( elementary )) {
                     // return the enum type of the arguments
                     returnType = enumType;
 

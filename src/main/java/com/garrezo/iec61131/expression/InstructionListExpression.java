@@ -22,7 +22,7 @@ public  class InstructionListExpression extends Expression2  {
     @Override public boolean isComplete()  {
         boolean result = true;
         for ( ILStatement statement: statements)  {
-            result &= checkExpression( statement );
+            result &= isResolved( statement );
             if(result){
                 returnType = statement.getDataType();
             }
@@ -47,7 +47,7 @@ public  class InstructionListExpression extends Expression2  {
         }
         for (CommonTree c : TreeUtils.childrenOf(tree) ){
 
-            ILStatement stmt = ILStatement.createStatement(ParseContext.create(scope,c , getUri() ) );
+            ILStatement stmt = ILStatement.create(ParseContext.create(scope,c , getUri() ) );
             isValid &= stmt.isValid() ;
 
             // Every statement of the list is marked as parenthesized.

@@ -44,13 +44,13 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 
 	/**
 	 * Builds a literal of the concrete type behind actual holding the number 1. The cast requires
-	 * Value.forType to give a NumericValue for that type.
+	 * Value.create to give a NumericValue for that type.
 	 */
 	public static Literal createTyped(Declaration decl, DataType3 actual) {
 		ElementaryType et = actual.getTypeInfo(true);
 		Literal l = new Literal(decl.getContext());
 		l.setReturnType(et);
-		Value value = Value.forType(et);
+		Value value = Value.create(et);
 		((NumericValue)value).setLong(1);
 		l.setValue(value);
 		Declaration.isResolved(l);
@@ -107,7 +107,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 		
 		if(returnType != null && literalText != null){
 			try {
-				value = Value.forType(this.returnType);
+				value = Value.create(this.returnType);
 
 				value.assignString(this.literalText);
 
@@ -130,7 +130,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 
 			// Values of non-simple types are registered with the scope's type table.
 			if(!DataType3.isSimpleValueType(returnType))
-				scope.getTypes().addValue(value);
+				scope.getModule().addConstant(value);
 			return true;
 		}
 
@@ -142,7 +142,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 	 */
 	public void setTypeAndValue(DataType3 returnType, String text) {
 		this.returnType = returnType;
-		value = Value.forType(this.returnType);
+		value = Value.create(this.returnType);
 		value.assignString(text);
 	}
 
@@ -182,7 +182,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 			String[] input = literalNode.getChild(0).getText().split("#");
 
 			if ((input.length!=2) || StringUtils.isBlank(input[0]) || StringUtils.isBlank(input[1])) {
-				return scope.getTypes().addError("Enum literals must be qualified with Enum name ", literalNode, getUri());
+				return scope.getModule().addError("Enum literals must be qualified with Enum name ", literalNode, getUri());
 			}
 
 			enumTypeName = input[0];
@@ -245,7 +245,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 			else {
 				kind = ElementaryType.kindFromToken(type);
 				if (kind == null) {
-					return scope.getTypes().addError("Cannot find literal type '" + valueNode.getText() 
+					return scope.getModule().addError("Cannot find literal type '" + valueNode.getText() 
 							+ "' (token type: " + type + "). Tree : " + literalNode.toStringTree(), literalNode, getUri());
 				}
 			}
@@ -351,7 +351,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 				return addError("datatype not set (not ENUM?");
 			}
 
-			returnType = scope.getTypes().lookup(enumTypeName, getContext());
+			returnType = scope.getModule().resolveType(enumTypeName, getContext());
 
 			if (returnType == null) { 
 				return addError("Cannot find type for enum '" + enumTypeName + "'");

@@ -9,7 +9,7 @@ import java.text.MessageFormat;
 
 import org.antlr.runtime.tree.CommonTree;
 
-public class UnaryExpression extends FormalFunctionCall {
+public class UnaryExpression extends FormalFunctionCall implements TypedResultVisitor {
 
 	/**
 	 * Builds NOT of expr and runs isComplete at once. Its result is discarded, and only recorded
@@ -87,11 +87,11 @@ public class UnaryExpression extends FormalFunctionCall {
 		// argument.
 		formalArgs.add(operand);
 
-		ilName = operator.getSymbol();
+		name = operator.getSymbol();
 
-		// Unary minus is named NEG in IL.
+		// Unary minus calls the function NEG.
 		if (operator.equals(Operator.MINUS))
-			ilName = "NEG";
+			name = "NEG";
 
 		if (this.isIlExpression()) {
 			addError("invalid operator use in IL");

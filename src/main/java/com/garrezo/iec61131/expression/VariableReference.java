@@ -51,11 +51,11 @@ public class VariableReference extends Expression2 {
 		Variable var = Variable.create(dt.getContext(), "", dt, VariableKind.SPECIAL);
 		VariableReference ret = new VariableReference(dt.getContext());
 		ret.setVariable(var);
-		// Resolves while the variable still carries dt. Only after that is its data type replaced
-		// with dt's init value.
+		// Resolves while the variable still carries dt. Only after that does it get dt's init
+		// value.
 		if(!Declaration.isResolved(ret))
 			throw new GebException("unexpected error creating varref");
-		var.setDataType(dt.getInitValue());
+		var.setInitValue(dt.getInitValue());
 		return ret;
 	}
 
@@ -136,7 +136,7 @@ public class VariableReference extends Expression2 {
 	 */
 	public List<DataType3> getTypeChain() {
 		List<DataType3> ret = new ArrayList<>();
-		DataType3 current = variable.getDataType4();
+		DataType3 current = variable.getDataType();
 		ret.add(current);
 		if(fragments != null) {
 			for(com.garrezo.iec61131.variable.VariableReference comp : fragments) {
@@ -155,7 +155,7 @@ public class VariableReference extends Expression2 {
 	 * returnType keeps the partial type. Only the non-forced path calls setResult.
 	 */
 	public boolean resolveType(boolean force) {
-		returnType = variable.getDataType4();
+		returnType = variable.getDataType();
 		if(fragments != null) {
 			for(com.garrezo.iec61131.variable.VariableReference comp : fragments) {
 				comp.setParentType(returnType);
@@ -319,11 +319,11 @@ public class VariableReference extends Expression2 {
 	}
 
 	public boolean isReadable() {
-		if(variable == null || !variable.canWrite(true))
+		if(variable == null || !variable.canRead(true))
 			return false;
 		if(fragments != null) {
 			for(com.garrezo.iec61131.variable.VariableReference fragment : fragments) {
-				if(!fragment.isAssignable())
+				if(!fragment.isLvalue())
 					return false;
 			}
 		}
@@ -331,11 +331,11 @@ public class VariableReference extends Expression2 {
 	}
 
 	public boolean isWritable() {
-		if(variable == null || !variable.canRead(true))
+		if(variable == null || !variable.canWrite(true))
 			return false;
 		if(fragments != null) {
 			for(com.garrezo.iec61131.variable.VariableReference fragment : fragments) {
-				if(!fragment.isLvalue())
+				if(!fragment.isAssignable())
 					return false;
 			}
 		}

@@ -26,7 +26,7 @@ public class AssignmentStatement extends StatementNode {
     runner.execute(sourceValue);
     try {
       if ( element.isReferenceAssign() ) {
-        targetVariable.getReferenceValue().assignReference(sourceValue.getValue());
+        targetVariable.getReferenceValue().setDelegate(sourceValue.getValue());
       }
       else {
         // A null or disabled source leaves the target as it is.

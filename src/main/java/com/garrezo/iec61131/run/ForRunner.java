@@ -12,9 +12,9 @@ import com.garrezo.iec61131.value.BoolValue;
 
 public class ForRunner extends StatementBlock {
 
-	AssignmentRunner initAssign;
+	com.garrezo.iec61131.run.AssignmentStatement initAssign;
 	ExpressionInstance condition;
-	AssignmentRunner increment;
+	com.garrezo.iec61131.run.AssignmentStatement increment;
 
 	public ForRunner(ForStatement elem, IecInstance parent) {
 		super(elem, parent);
@@ -26,17 +26,17 @@ public class ForRunner extends StatementBlock {
 			throw new GebException("error generating for assignment for simulator");
 		}
 		
-		initAssign=(AssignmentRunner) createChild(tmp);
+		initAssign=(com.garrezo.iec61131.run.AssignmentStatement) createChild(tmp);
 
-		BinaryExpression end = BinaryExpression.create(elem.getLoopVariable(), elem.getEnd(), Operator.LE);
+		BinaryExpression end = BinaryExpression.fromOperands(elem.getLoopVariable(), elem.getEnd(), Operator.LE);
 		condition = (ExpressionInstance) createChild(end);
 
-		BinaryExpression plus = BinaryExpression.create(
+		BinaryExpression plus = BinaryExpression.fromOperands(
 				elem.getLoopVariable(),
 				elem.getStep() != null ? elem.getStep() : Literal.createTyped(elem, elem.getLoopVariable().getDataType()), 
 				Operator.PLUS);
 
-		increment = (AssignmentRunner)createChild(AssignmentStatement.create(elem.getLoopVariable(), plus));
+		increment = (com.garrezo.iec61131.run.AssignmentStatement)createChild(AssignmentStatement.create(elem.getLoopVariable(), plus));
 
 		
 	}

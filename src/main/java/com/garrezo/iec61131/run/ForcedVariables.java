@@ -60,8 +60,8 @@ public class ForcedVariables {
 		try {
 
 			SourceFile sourceFile = entry.getScope().getModule().getSourceFile(entry.getUri());
-			int lineNum = entry.getLineNum();
-			String key = buildKey(entry.getScope().getModule().getName(), sourceFile.uri,
+			int lineNum = entry.getLine();
+			String key = buildKey(entry.getScope().getModule().getModuleName(), sourceFile.uri.toString(),
 					lineNum);
 			return key;
 		}

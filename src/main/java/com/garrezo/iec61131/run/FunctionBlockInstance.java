@@ -25,11 +25,11 @@ public class FunctionBlockInstance extends FunctionInstance {
     }
     @Override
     public Pou2 getFunctionType(){
-        return (Pou2)((Variable) getVariable()).getDataType4();    
+        return (Pou2)((Variable) getVariable()).getDataType();    
     }
    
   public FunctionBlock getDataType(){    
-      return  (FunctionBlock) getVariable().getDataType4();     
+      return  (FunctionBlock) getVariable().getDataType();     
   }
   @Override
   public Variable getVariable(){ 
@@ -68,7 +68,7 @@ public class FunctionBlockInstance extends FunctionInstance {
      
     public void runNative(IecRunnerThread ir, Pou2 func) {
         // The native block receives all entries of this instance.
-        RunnerHelper.runNativeBlock(func.getName(), getVariables().getEntries(), ir.timeManager); 
+        RunnerHelper.run(func.getName(), getVariables().getEntries(), ir.timeManager); 
   }
           
 }

@@ -54,7 +54,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
         }
         if (function==null)throw new GebException (MessageFormat.format("CANT RUN FUNCTION CALL: NULL functionInst varName:{0} : {1}", functionName, functionCall));
         // The result is a fresh value of the call's data type. A null here is only logged.
-        value=Value.copyOf( functionCall.getDataType());
+        value=Value.create( functionCall.getDataType());
         if (value==null) com.garrezo.util.CommonUtils.log("Value=null  iec="+functionCall);
         inputs=new LinkedHashMap<String, ExpressionInstance>();
      
@@ -62,17 +62,17 @@ public class FunctionCallInstance extends  ExpressionInstance  {
         
          // Arguments are split by direction, and null arguments are skipped. Outputs must be
          // variable references because results are written back into them.
-         for (int i=0;i<functionCall.getArguments().argumentList.size() ; i++){                   
-             boolean iOrO= functionCall.getArguments().getArgumentInfo(i).isInput();    
-              String  argName =functionCall.getArguments(). getArgumentName(i);  
-               Expression2 exp=(functionCall. getArguments().argumentList.get(i));
+         for (int i=0;i<functionCall.getArguments().values.size() ; i++){                   
+             boolean iOrO= functionCall.getArguments().getParamDirection(i).isInputLike();    
+              String  argName =functionCall.getArguments(). getParamName(i);  
+               Expression2 exp=(functionCall. getArguments().values.get(i));
               if (exp==null)continue;
               if (iOrO)inputs.put(argName,(ExpressionInstance) this.<ExpressionInstance>createChild(exp   ));
               else outputs.put(argName,(VariableRef) this.<VariableRef>createChild(exp      ));               
                
          }
-         enableInput= functionCall. getArguments().enableInput!=null ? (ExpressionInstance) createChild(functionCall. getArguments().enableInput ) : null;      
-         enableOutput= functionCall. getArguments().enableOutput!=null ? (ExpressionInstance) createChild(functionCall. getArguments().enableOutput ) : null;     
+         enableInput= functionCall. getArguments().enInput!=null ? (ExpressionInstance) createChild(functionCall. getArguments().enInput ) : null;      
+         enableOutput= functionCall. getArguments().enoOutput!=null ? (ExpressionInstance) createChild(functionCall. getArguments().enoOutput ) : null;     
          // the nearest enclosing function decides whether results go to the accumulator
          boolean  accum =false; 
          // The nearest enclosing function instance decides; if none is found, results never go to
@@ -105,7 +105,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
    public final void execute(IecRunnerThread runner) {
      
               
-       function.setSourceLocation(element.sourceLocation);  
+       function.setSourceLocation(element.location);  
        // Before each call, entries other than inputs and EN/ENO are reinitialised.
        function.initEntries(runner, true);         
        enabled2=function.isEnabled(true);        
@@ -115,7 +115,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
        // An explicit EN argument overrides the function's own EN state.
        if (enableInput!=null) {
            runner.execute(enableInput) ;
-            enabled2= ((BoolValue)enableInput.getValue()).to_Bool();   
+            enabled2= ((BoolValue)enableInput.getValue()).toBoolean();   
        }
        function.setEnabled(enabled2);     
        boolean runned=false;

@@ -9,7 +9,8 @@ import java.util.List;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.SourceLocation;
-import com.garrezo.iec61131.dataType.DataType;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.FunctionBlock;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
@@ -34,7 +35,7 @@ public class FunctionInstance extends IecInstance {
     protected List<EdgeBoolValue> callableValues;
     
     protected HashSet<String> assignedNames;
-    private DataType returnType;
+    private DataType3 returnType;
     
     private SourceLocation sourceLocation;
     
@@ -71,7 +72,7 @@ public class FunctionInstance extends IecInstance {
             else if  (scopVar.hasLocation()) {
                 IecInstance scope=this;
                  while (scope.parent!=null)  scope=scope.parent;                
-                IecInstance glob=((ScopeInstance)scope).getScopeVariable(scopVar.getLocation().name);               
+                IecInstance glob=((ScopeInstance)scope).getScopeVariable(scopVar.getLocation().sanitizedName);               
                  child=   glob;
             }else{
            
@@ -105,7 +106,7 @@ public class FunctionInstance extends IecInstance {
     @Override
     public boolean isWaiting() {   
         // Waiting is true only for external implementations.
-        return  getFunctionType().getImplementation().isExternal();
+        return  getFunctionType().getExternKind().isCExtern();
     }
   
     /**
@@ -127,7 +128,7 @@ public class FunctionInstance extends IecInstance {
     public final boolean isEnabled(boolean input){
         if (getFunctionType().hasEnableVariables()){            
             VariableRunner  r=(VariableRunner)getVariables().getEntry(input?"EN":"ENO");
-            if (r!=null) return ((BoolValue)r.getValue() ).to_Bool() ;
+            if (r!=null) return ((BoolValue)r.getValue() ).toBoolean() ;
                       
         }
         return true;
@@ -155,7 +156,7 @@ public class FunctionInstance extends IecInstance {
    
    
    public Pou2  getFunctionType(){      
-      return (Pou2)((Variable) getVariable()).getDataType4();    
+      return (Pou2)((Variable) getVariable()).getDataType();    
   }
   
   
@@ -186,7 +187,7 @@ public class FunctionInstance extends IecInstance {
       }
       
       // On full initialisation only, a code-block, string-type POU also runs its pre-step.
-      if (!outputs && getFunctionType().getImplementation().isCodeBlock() && getFunctionType().   isStringType()){
+      if (!outputs && getFunctionType().getExternKind() == FunctionKind.STDLIB_FB_C && getFunctionType().   isStringType()){
           runFunctionBlock(ir, (FunctionBlock) getFunctionType(), true);          
       }
         
@@ -246,9 +247,9 @@ public class FunctionInstance extends IecInstance {
             s.updateEdge();
          }
          
-        if (getFunctionType().getImplementation().isNative()){
+        if (getFunctionType().getExternKind().isStdlibFunc()){
             runNativeFunction(ir, getFunctionType(),sourceLocation);
-        }else if (! getFunctionType().getImplementation().isCodeBlock()){
+        }else if (getFunctionType().getExternKind() != FunctionKind.STDLIB_FB_C){
             // Execution starts at the first label. With no labels, nothing runs.
             String gotolbl = statements.getLabels().isEmpty()? null :statements.getLabels().get(0);
             List<StatementNode> sts=new ArrayList<StatementNode>();
@@ -321,7 +322,7 @@ public class FunctionInstance extends IecInstance {
             vv.getValue().setString(str);
         }else{
              if (vv.getVariable().getKind()==VariableKind.IN_OUT){
-                ( vv).getPointerValue().setPointer(vl);
+                ( vv).getPointerValue().setDelegate(vl);
             }else{
                 ( vv).getValue().convertFrom(vl);
             }
@@ -369,16 +370,21 @@ public class FunctionInstance extends IecInstance {
     public void runPlain(IecRunnerThread ir, Pou2 func){
     }
      
+    /**
+     * Runs a block the target implements natively. Its pre-step has nothing to do beyond the
+     * initialisation of its variables.
+     */
     public  void runFunctionBlock(IecRunnerThread ir, FunctionBlock dt, boolean runPreOnly ){       
-            // Always throws.
-            throw new RuntimeException("JNA not supported");
+            if (!runPreOnly) {
+                RunnerHelper.run(dt.getName(), getVariables().getEntries(), ir.timeManager);
+            }
     }
      
      
     
     protected boolean isArgumentTrue(String name){
        // The named variable must be a VariableRunner holding a BoolValue.
-       return  ((BoolValue)((VariableRunner)getVariable(name)).getValue()).to_Bool();
+       return  ((BoolValue)((VariableRunner)getVariable(name)).getValue()).toBoolean();
     }
      
     protected  void setArgumentFlag(String name, boolean yesno){
@@ -389,14 +395,14 @@ public class FunctionInstance extends IecInstance {
     /**
      * @return the returnType
      */
-    public DataType getReturnType() {
+    public DataType3 getReturnType() {
         return returnType;
     }
 
     /**
      * @param returnType the returnType to set
      */
-    public void setReturnType(DataType returnType) {
+    public void setReturnType(DataType3 returnType) {
         this.returnType = returnType;
     }
 

@@ -279,13 +279,13 @@ public class IecInstance implements IecRunnable, Comparable {
         // checks takes the first.
         if (clazz == Variable.class) {
             Variable variable = (Variable) element;
-            if (variable.getDataType4().isWideStringType()) {
+            if (variable.getDataType().isWideStringType()) {
                 return new OnceStatement(variable, this);
             }
-            if (variable.getDataType4().isStringType()) {
+            if (variable.getDataType().isStringType()) {
                 return new FunctionBlockInstance(variable, this);
             }
-            if (variable.getDataType4().isCharacterType()) {
+            if (variable.getDataType().isCharacterType()) {
                 return new FunctionInstance(element, this);
             }
             return new VariableRunner(variable, this);
@@ -318,6 +318,13 @@ public class IecInstance implements IecRunnable, Comparable {
      */
     public Declaration getElement() {
         return element;
+    }
+
+    /**
+     * True when the element comes from a source file, so it can carry a breakpoint.
+     */
+    public boolean hasSource() {
+        return element != null && element.getUri() != null;
     }
 
 

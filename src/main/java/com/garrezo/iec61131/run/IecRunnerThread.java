@@ -24,7 +24,7 @@ import com.garrezo.iec61131.value.NumericValue;
 import com.garrezo.iec61131.value.RealValue;
 import com.garrezo.iec61131.value.Value;
 import com.garrezo.iec61131.variable.Variable;
-import com.garrezo.util.LogUtils;
+import com.garrezo.util.CommonUtils;
 import com.garrezo.util.NameList;
 
 import java.text.MessageFormat;
@@ -77,8 +77,8 @@ public class IecRunnerThread implements Runner {
 		if (r instanceof IecInstance) {
 			Declaration entry = ((IecInstance) r).getElement();
 			if (entry != null && entry.getScope() != null) {
-				line = String.valueOf(entry.getLineNum());
-				moduleName = entry.getModuleName(false);
+				line = String.valueOf(entry.getLine());
+				moduleName = entry.getScope().getModule().getModuleName();
 			}
 		}
 		debugger.printLine("runnnable: " + r + " " + moduleName + " " + line);
@@ -89,39 +89,40 @@ public class IecRunnerThread implements Runner {
 	 * until the debugger resumes.
 	 */
 	private void suspend(IecRunnable r, SuspendCause suspendCause) {
-		SourceLocNum i = ((IecInstance) r).element.getSourceLocation();
+		SourceLocNum i = ((IecInstance) r).element.getSourceInfo();
 
 		// A second suspend while the session is already suspended returns at once, so only one
 		// suspend notification is sent.
-		SessionState s = debugger.getSessionState();
-		if (s.isSuspended()) {
+		SessionState s = debugger.getRunState();
+		if (s.isSuspendedPending()) {
 			return; // already suspended
 		}
 		s.setSuspended(true);
-		if (debugger.hasTempBreak(2, 9, pouInstance)) {
-			debugger.applyFrameBreak(9);
+		if (debugger.shouldStopAt(2, 9, pouInstance)) {
+			debugger.sendGlobalVars(9);
 		}
-		if (debugger.hasTempBreak(1, 9, pouInstance)) {
-			debugger.applyOverBreak(9);
+		if (debugger.shouldStopAt(1, 9, pouInstance)) {
+			debugger.sendProgramVars(9);
 		}
-		if (debugger.hasTempBreak(4, 9, pouInstance)) {
+		if (debugger.shouldStopAt(4, 9, pouInstance)) {
 			for (IecRunnable r2 : runnableStack) {
 				if (r2 instanceof FunctionInstance) {
-					debugger.applyOutBreak(9, (FunctionInstance) r2, this);
+					debugger.sendLadderState(9, (FunctionInstance) r2, this);
 				}
 			}
 		}
-		debugger.notifySuspended(suspendCause, i);
+		debugger.sendStopEvent(suspendCause, i);
 
-		s.startWaiting();
-		debugger.waitForResume();
+		// the client timeout counts from the start of the wait
+		s.timestamp = System.currentTimeMillis();
+		debugger.awaitRequests();
 		// Resume is reported only if the session has really left the suspended state when the wait
 		// returns.
-		SessionState after = debugger.getSessionState();
-		if (!after.isSuspended()) {
+		SessionState after = debugger.getRunState();
+		if (!after.isSuspendedPending()) {
 			// resumed
-			ResumeCause rc = ResumeCause.fromCommand(debugger.lastCommand);
-			debugger.notifyResumed(rc);
+			ResumeCause rc = ResumeCause.fromCommand(debugger.currentCommand);
+			debugger.sendRunEvent(rc);
 		}
 	}
 
@@ -133,14 +134,14 @@ public class IecRunnerThread implements Runner {
 		if (r == null)
 			throw new GebException("FATAL ERROR: Null runnable");
 		try {
-			boolean simVisible = debugger.isSimVisible(r);
+			boolean simVisible = debugger.canStopAt(r);
 
 			if (!simVisible) {
 				// skip the code if source info is not available
 			} else {
 				// When the session is already suspended, a visible runnable returns without being
 				// pushed or executed.
-				if (debugger.getSessionState().isSuspended()) {
+				if (debugger.getRunState().isSuspendedPending()) {
 					// already suspended from another thread ?
 					return;
 				}
@@ -148,10 +149,12 @@ public class IecRunnerThread implements Runner {
 			// Pushed before the step check, so getStackDepth counts this runnable.
 			pushRunnable(r);
 
-			if (debugger.isDebugging() && simVisible && !debugger.isSuspendDisabled()) {
-				// debugging ?
+			if (debugger.isDebugMode() && simVisible && debugger.isSessionOpen()) {
+				// debugging ? Requests sent while the program runs (SUSPEND, ALIVE, breakpoints) are
+				// handled here, at each visible statement, not only between programs.
+				debugger.awaitRequests();
 
-				if (debugger.hasBreakpoint(r)) {
+				if (debugger.setLineBreakpoint(r)) {
 					debugger.logDebug(new Object[] { MessageFormat.format("Breakpoint hit: {0}", r) });
 					suspend(r, SuspendCause.BREAKPOINT);
 				} else {
@@ -159,15 +162,13 @@ public class IecRunnerThread implements Runner {
 
 					// With a step level of 2, only runnables at stack depth 1 or 2 suspend; deeper
 					// calls run through.
-					if (currentLevel <= debugger.getSessionState().getStepLevel()) {
+					if (currentLevel <= debugger.getRunState().getStepLevel()) {
 						debugger.logDebug(new Object[] {
 								MessageFormat.format("Suspending : {0} currentlevel= {1}", r, currentLevel) });
-						suspend(r, SuspendCause.fromCommand(debugger.lastCommand));
+						suspend(r, SuspendCause.fromCommand(debugger.currentCommand));
 					}
 				}
 			}
-			// The step count is reset after any suspension, right before the runnable body runs.
-			debugger.setStepCount(0);
 			r.execute(this);
 
 		} catch (GebFatalException e) {
@@ -208,9 +209,9 @@ public class IecRunnerThread implements Runner {
 				if (r2 instanceof IecInstance) {
 					// Functions report their POU declaration; other instances report their own
 					// element.
-					Declaration entry = r2 instanceof FunctionInstance ? ((FunctionInstance) r2).getPou() : ((IecInstance) r2).getElement();
+					Declaration entry = r2 instanceof FunctionInstance ? ((FunctionInstance) r2).getFunctionType() : ((IecInstance) r2).getElement();
 					if (entry != null) {
-						infos.add(entry.getSourceLocation());
+						infos.add(entry.getSourceInfo());
 						skipFunctions = true;
 					}
 				}
@@ -262,12 +263,12 @@ public class IecRunnerThread implements Runner {
 				if (level == stackIndex) {
 					FunctionInstance frame = (FunctionInstance) r;
 					if (varIndex >= 0) {
-						NameList names = frame.getPou().getVariableNames();
+						NameList names = frame.getFunctionType().getVariableNames();
 						varName = (String) names.get(varIndex);
 					}
 					IecInstance var = findVariable(frame, varName);
 					if (var == null) {
-						LogUtils.log("Variable '" + varName + "' not found in stack " + stackIndex);
+						CommonUtils.log("Variable '" + varName + "' not found in stack " + stackIndex);
 					}
 					return var;
 				} else {
@@ -284,10 +285,10 @@ public class IecRunnerThread implements Runner {
 	 */
 	SourceLocNum createVariableInfo(Pou2 pou, int currentFrame) {
 		ModuleScope module = pou.getScope().getModule();
-		var pouUniqueId = module.getFunction(pou.getUri());
-		var fileId = module.fileId;
-		var lineNum = module.getLineNum(pou.getName());
-		SourceLocNum retval = new SourceLocNum(currentFrame, pouUniqueId, fileId, lineNum);
+		var pouUniqueId = module.indexOfString(pou.getName());
+		var fileId = module.indexOfFile(pou.getUri());
+		var lineNum = pou.getLine();
+		SourceLocNum retval = new SourceLocNum(lineNum, fileId, module.moduleId, pouUniqueId);
 		return retval;
 	}
 
@@ -307,14 +308,14 @@ public class IecRunnerThread implements Runner {
 	}
 
 	public boolean isStatementRunnable(IecRunnable r) {
-		if (r instanceof StatementRunner || r instanceof StatementListRunner || r instanceof LabeledStatementRunner) {
+		if (r instanceof ForRunner || r instanceof WhileRunner || r instanceof RepeatRunner) {
 			return true;
 		} else
 			return false;
 	}
 
 	public boolean isBlockRunnable(IecRunnable r) {
-		if (r instanceof FunctionInstance || r instanceof FunctionBlockInstance || r instanceof ProgramInstance) {
+		if (r instanceof FunctionInstance || r instanceof FunctionBlockInstance || r instanceof OnceStatement) {
 			return true;
 		} else
 			return false;
@@ -350,7 +351,7 @@ public class IecRunnerThread implements Runner {
 		} catch (RuntimeException e) {
 			String msg = "Unexpected error running simulator - " + e.getMessage();
 			debugger.printLineToLog(msg);
-			debugger.logInfo(new Object[] { msg + "\n" + LogUtils.stackTraceText(e, 8) });
+			debugger.logInfo(new Object[] { msg + "\n" + CommonUtils.stackTraceText(e, 8) });
 			throw e;
 		} finally {
 			RunSession.trace(new Object[] { "ending IecRunnerThread:  ", getThreadName() });
@@ -385,7 +386,7 @@ public class IecRunnerThread implements Runner {
 		StringBuilder retval = new StringBuilder();
 
 		if (entry instanceof Variable) {
-			entry = ((Variable) entry).getDataType4();
+			entry = ((Variable) entry).getDataType();
 		}
 
 		List<String> names = new LinkedList<>();
@@ -396,7 +397,7 @@ public class IecRunnerThread implements Runner {
 			}
 		} else if (entry instanceof StructType) {
 			StructType st = (StructType) entry;
-			for (String n : st.getMemberNames()) {
+			for (String n : st.getFieldNames()) {
 				names.add(n);
 			}
 		}
@@ -441,11 +442,11 @@ public class IecRunnerThread implements Runner {
 		}
 
 		if (!(var instanceof VariableRunner)) {
-			LogUtils.log("Found '" + varName + "' but it's not a variable: " + var.getClass());
+			CommonUtils.log("Found '" + varName + "' but it's not a variable: " + var.getClass());
 			return;
 		}
 
-		var.getValue().setText(value);
+		var.getValue().setString(value);
 
 	}
 
@@ -462,7 +463,7 @@ public class IecRunnerThread implements Runner {
 		IecInstance var = lookupVariable(stackLevel, null, varIndex);
 		Value v = var != null ? var.getValue() : null;
 
-		RunSession.trace(new Object[] { "dumping variable ", var == null ? "null" : var.getVariableDeclaration().getName(), v });
+		RunSession.trace(new Object[] { "dumping variable ", var == null ? "null" : var.getVariable().getName(), v });
 
 		return debugger.dumpValue(v, 0);
 	}
@@ -491,19 +492,19 @@ public class IecRunnerThread implements Runner {
 			if (frameSelected == null) {
 				throw new RuntimeException("stackframe not found");
 			}
-			Pou2 pou = frameSelected.getPou();
-			response.frameInfo.pouIndex = pou.getIndex();
-			response.frameInfo.moduleId = pou.getScope().getModule().fileId;
-			response.frameInfo.frameType = 8;
+			Pou2 pou = frameSelected.getFunctionType();
+			response.frameInfo.pouId = pou.getPouIndex();
+			response.frameInfo.moduleNum = pou.getScope().getModule().moduleId;
+			response.frameInfo.what = 8;
 			NameList vars = pou.getVariableNames();
-			Map values = dv.getMap();
+			Map values = dv.getMapEntries();
 			for (String name : (List<String>) vars.getNames()) {
 				IecInstance var = findVariable(frameSelected, name);
 				Value v = var != null ? var.getValue() : null;
 				DebugValue dv2 = debugger.dumpValue(v, 0);
 				// Values are keyed by each variable's index in the POU name list, the same index
 				// used by getVariableByIndex.
-				values.put(DebugValue.valueOf(vars.indexOf(name)), dv2);
+				values.put(DebugValue.ofLong(vars.indexOf(name)), dv2);
 			}
 			response.setBody(dv);
 			return;
@@ -540,7 +541,7 @@ public class IecRunnerThread implements Runner {
 				throw new RuntimeException("Stackframe not found");
 			}
 
-			Pou2 pou = frameSelected.getPou();
+			Pou2 pou = frameSelected.getFunctionType();
 
 			NameList varNames = pou.getVariableNames();
 			String varName = (String) varNames.get(offset);
@@ -554,7 +555,7 @@ public class IecRunnerThread implements Runner {
 			}
 
 			VariableRunner var = (VariableRunner) ii;
-			WriteDenial mv = WriteAccess.check(var.getVariableDeclaration());
+			WriteDenial mv = WriteAccess.check(var.getVariable());
 			if (mv != null) {
 				// In MessageFormat, '' prints one quote; a lone quote would start a quoted literal
 				// and suppress the {0} substitution.
@@ -578,13 +579,13 @@ public class IecRunnerThread implements Runner {
 		if (var instanceof BoolValue) {
 			BoolValue v = (BoolValue) var;
 			long l = ((Number) newValue).longValue();
-			v.setBool(l != 0);
+			v.applyBool(l != 0);
 		} else if (var instanceof RealValue) {
 			RealValue val = (RealValue) var;
 			double r = ((Number) newValue).doubleValue();
 			val.setDouble(r);
 		} else if (var instanceof LrealValue) {
-			RealValue val = (RealValue) var;
+			LrealValue val = (LrealValue) var;
 			double r = ((Number) newValue).doubleValue();
 			val.setDouble(r);
 

@@ -43,7 +43,7 @@ public class JumpRunner extends StatementNode {
 		if(typ==CommandType.EXIT){
 			//the exit statement has to be inside a loop
 
-			if(!thread.hasPendingWork()){
+			if(!thread.isSuspendedInStack()){
 				throw new TypeConversionError("'EXIT' statement outside loop context");
 			}
 			
@@ -68,7 +68,7 @@ public class JumpRunner extends StatementNode {
 				if(lab==null){
 					throw new ValueRangeError(MessageFormat.format("Unknown label ''{0}''. This should never happen!", nam));
 				}else{
-					thread.jumpTo(lab);
+					thread.setCurrentStatement(lab);
 				}
 			}
 		}else{

@@ -11,7 +11,7 @@ public class LiteralInstance extends ExpressionInstance {
      */
     public LiteralInstance(Literal literal, IecInstance parent) {
         super(literal, parent);
-        value = Value.copyOf(literal.getDataType());
+        value = Value.create(literal.getDataType());
         value.convertFrom(literal.getValue());
     }
 

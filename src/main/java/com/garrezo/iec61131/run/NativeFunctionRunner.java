@@ -5,14 +5,14 @@ import com.garrezo.iec61131.value.BoolValue;
 import com.garrezo.iec61131.value.ByteValue;
 import com.garrezo.iec61131.value.DateValue;
 import com.garrezo.iec61131.value.DintValue;
-import com.garrezo.iec61131.value.DtValue;
+import com.garrezo.iec61131.value.DateAndTimeValue;
 import com.garrezo.iec61131.value.DwordValue;
 import com.garrezo.iec61131.value.LintValue;
 import com.garrezo.iec61131.value.LrealValue;
 import com.garrezo.iec61131.value.LwordValue;
 import com.garrezo.iec61131.value.RealValue;
 import com.garrezo.iec61131.value.TimeValue;
-import com.garrezo.iec61131.value.TodValue;
+import com.garrezo.iec61131.value.TimeOfDayValue;
 import com.garrezo.iec61131.value.UdintValue;
 import com.garrezo.iec61131.value.UlintValue;
 import com.garrezo.iec61131.value.WordValue;
@@ -1692,28 +1692,28 @@ public class NativeFunctionRunner {
 	// *TO_STRING(IN)
 	public void BOOL_TO_STRING() {
 		BoolValue bo = new BoolValue();
-		bo.setValue(this.getAsBool(IN));
-		this.res = bo.format(0);
+		bo.applyBool(this.getAsBool(IN));
+		this.res = bo.toString();
 	}
 	public void DINT_TO_STRING() {
 		DintValue to = new DintValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void WORD_TO_STRING() {
 		WordValue to = new WordValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void BYTE_TO_STRING() {
 		ByteValue to = new ByteValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void DWORD_TO_STRING() {
 		DwordValue to = new DwordValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void LWORD_BCD_TO_ULINT() {
 		this.scratchLong1 = GebLib.conv_Lword_bcd_to_ulint(this.getAsLong(IN));
@@ -1721,53 +1721,53 @@ public class NativeFunctionRunner {
 	}
 	public void LWORD_TO_STRING() {
 		LwordValue to = new LwordValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void LINT_TO_STRING() {
 		LintValue to = new LintValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void UDINT_TO_STRING() {
 		UdintValue to = new UdintValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void ULINT_TO_STRING() {
 		UlintValue to = new UlintValue();
-		to.setValue(this.getAsLong(IN));
-		this.res = to.format(0);
+		to.setLong(this.getAsLong(IN));
+		this.res = to.toString();
 	}
 	public void LREAL_TO_STRING() {
 		LrealValue to = new LrealValue();
-		to.setValue(this.getAsDouble(IN));
-		this.res = to.format(0);
+		to.setDouble(this.getAsDouble(IN));
+		this.res = to.toString();
 	}
 	public void REAL_TO_STRING() {
 		RealValue to = new RealValue();
-		to.setValue(this.getAsFloat(IN));
-		this.res = to.format(0);
+		to.setFloat(this.getAsFloat(IN));
+		this.res = to.toString();
 	}
 	public void TIME_TO_STRING() {
 		TimeValue to = new TimeValue();
-		to.setValue(this.getAsTime(IN));
-		this.res = to.format(0);
+		to.assignObject(this.getAsTime(IN));
+		this.res = to.toString();
 	}
 	public void TOD_TO_STRING() {
-		TodValue to = new TodValue();
-		to.setValue(this.getAsTod(IN));
-		this.res = to.format(0);
+		TimeOfDayValue to = new TimeOfDayValue();
+		to.assignObject(this.getAsTod(IN));
+		this.res = to.toString();
 	}
 	public void DATE_TO_STRING() {
 		DateValue to = new DateValue();
-		to.setValue(this.getAsDate(IN));
-		this.res = to.format(0);
+		to.assignObject(this.getAsDate(IN));
+		this.res = to.toString();
 	}
 	public void DT_TO_STRING() {
-		DtValue to = new DtValue();
-		to.setValue(this.getAsDt(IN));
-		this.res = to.format(0);
+		DateAndTimeValue to = new DateAndTimeValue();
+		to.assignObject(this.getAsDt(IN));
+		this.res = to.toString();
 	}
 
 	// **********************************************************************

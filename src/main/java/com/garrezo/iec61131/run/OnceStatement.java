@@ -22,21 +22,21 @@ public class OnceStatement extends FunctionBlockInstance {
   }
 
   public Program getDataType2() {
-    return (Program) getVariable().getValue();
+    return (Program) getVariable().getDataType();
   }
 
   @Override
-  protected boolean acceptsVariable(Variable variable) {
+  protected boolean isOutputReturn(Variable variable) {
     // No variable is ever accepted.
     return false;
   }
 
   @Override
-  protected void execute2(IecRunnerThread runner) {
+  protected void prepare(IecRunnerThread runner) {
     if ( initialized ) {
-      executeBody(runner,true);
+      initEntries(runner,true);
     } else {
-      executeBody(runner,false);
+      initEntries(runner,false);
     }
     // The flag is set only after the body returns, so if the body throws, the next run is still
     // treated as the first.

@@ -10,7 +10,7 @@ public class RepeatRunner extends StatementBlock {
 	public RepeatRunner(RepeatStatement elem, IecInstance parent) {
 		super(elem, parent);
 
-		untilCondition = (ParenthesisInstance) createChild(elem.getCondition());
+		untilCondition = (ExpressionInstance) createChild(elem.getCondition());
 
 	}
 

@@ -16,6 +16,7 @@ public class RunnerTimeManager {
 		this.lastVal=this.start;
 		this.useRealTime=real_time;
 		this.startcycle=start;
+		this.msecsPerCycle=msecs;
 		
 	}
 
@@ -41,8 +42,8 @@ public class RunnerTimeManager {
 	 */
 	public void newCycle() {
 		contCycle++;
-		// Simulated time moves the cycle start by msecsPerCycle, which is 0 until setMsecsPerCycle
-		// is called.
+		// Simulated time moves the cycle start by msecsPerCycle, the cycle time given at
+		// construction.
 		long baseTime=this.useRealTime?System.currentTimeMillis():startcycle+msecsPerCycle;
 
 		//ensure that timestamps increase monotonically

@@ -29,22 +29,22 @@ public class  ScopeInstance extends IecInstance{
         this.scope=scope;
         initialize();     
         
-        for(Variable v : scope.listGlobals(true)){    
+        for(Variable v : scope.getAllVariables(true)){    
             IecInstance  scopeChild = this.<IecInstance>createChild(v   );
             getParentValue().putEntry(v.getName(), scopeChild);  
             // A located global is registered under its location name as well, so both lookups
             // share one instance.
             if (v.hasLocation() ){               
-                variables.put(v.getLocation().name,(VariableRunner) scopeChild);   
+                variables.put(v.getLocation().sanitizedName,(VariableRunner) scopeChild);   
             }
         } 
         // Each local is keyed by its location name, and one already taken by a global is skipped.
         // The rest use a renamed copy of the declaration, leaving the original unchanged.
-        for(Variable v : scope.listLocals(false)){  
-            String use = v.getLocation(). name;
+        for(Variable v : scope.collectLocatedVariables(false)){  
+            String use = v.getLocation().sanitizedName;
             if (variables.containsKey(use)) continue;
             Variable save = new Variable(v);
-            save.setName(save. getLocation(). name);
+            save.setName(save.getLocation().sanitizedName);
 
             VariableRunner  scopeChild  =   (VariableRunner)  createChild(save);
             variables.put(save.getName() ,scopeChild);   

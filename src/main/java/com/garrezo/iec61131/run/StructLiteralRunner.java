@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run;
 
 import com.garrezo.iec61131.dataType.DataType3;
-import com.garrezo.iec61131.expression.Expression;
+import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.StructLiteral;
 import com.garrezo.iec61131.value.StructValue2;
 import com.garrezo.iec61131.value.Value;
@@ -14,7 +14,7 @@ public class StructLiteralRunner extends ExpressionInstance{
 	private HashMap<String,Value> values=new HashMap<String, Value>();
 	private DataType3 type;
 
-	public StructLiteralRunner(Expression expr, IecInstance parent) {
+	public StructLiteralRunner(Expression2 expr, IecInstance parent) {
 		super(expr, parent);
 	
 	}
@@ -47,7 +47,7 @@ public class StructLiteralRunner extends ExpressionInstance{
 		// Each call wraps the current map in a new StructValue2. Its type stays null until
 		// assignValue is called.
 		StructValue2 structValue=new StructValue2(type);
-		structValue.setValues(values);
+		structValue.loadMembers(values);
 		return structValue;
 	}
 	

@@ -144,7 +144,7 @@ public class TestCase2 implements Serializable {
 	}
 
 	public void addSourcesMatching(String pattern, boolean scanSubdirs, boolean addExCodedFiles) {
-		Collection<Library> matches = LibraryLoader.getInstance().getLibraries(pattern, scanSubdirs, addExCodedFiles);
+		Collection<Library> matches = LibraryLoader.getInstance().getLibraries(pattern, addExCodedFiles, scanSubdirs);
 
 		for (Library l : matches) {
 			addSource(l);
@@ -213,7 +213,7 @@ public class TestCase2 implements Serializable {
 				boolean graphicalLanguage = language.isGraphical();
 
 				BufferedReader in = new BufferedReader(new InputStreamReader(
-						new FileInputStream(new File(filename)), StringUtils.DEFAULT_CHARSET));
+						new FileInputStream(new File(filename)), StringUtils.defaultCharset));
 				String line;
 				while ((line = in.readLine()) != null) {
 					// Non-graphical files keep every line, because omitLine stays false for them.

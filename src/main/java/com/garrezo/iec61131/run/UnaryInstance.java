@@ -13,13 +13,13 @@ public class UnaryInstance extends ExpressionInstance {
 
     /**
      * The result value takes the expression's data type. The operand runner is built once from
-     * checkEnumArgs().
+     * getOperand().
      */
     public UnaryInstance(UnaryExpression expr, IecInstance parent) {
         super(expr, parent);
 
-        value = Value.copyOf(expr.getDataType());
-        operand = (ExpressionInstance) createChild(expr.checkEnumArgs());
+        value = Value.create(expr.getDataType());
+        operand = (ExpressionInstance) createChild(expr.getOperand());
     }
 
     public UnaryExpression getExpression() {
@@ -27,7 +27,7 @@ public class UnaryInstance extends ExpressionInstance {
     }
 
     void reportInvalidOperator() {
-        Operator op = getExpression().checkArgTypes();
+        Operator op = getExpression().getOperator();
         throw new TypeConversionError("Cannot apply unary operator '" + op + "' to data type '" + getValue().getTypeName() + "'");
     }
 
@@ -40,7 +40,7 @@ public class UnaryInstance extends ExpressionInstance {
     @Override
     public void execute(IecRunnerThread thread) {
         thread.execute(operand);
-        Operator op = getExpression().checkArgTypes();
+        Operator op = getExpression().getOperator();
         if (operand.getValue() instanceof BoolValue) {
             BoolValue result = (BoolValue)value;
             BoolValue arg = (BoolValue) operand.getValue();

@@ -36,13 +36,13 @@ public class VariableRef extends ExpressionInstance {
         if (expression.getFragments()==null)return;
         indexes =new  ArrayList<ExpressionInstance[]>();
         
-        for (com.garrezo.iec61131.variable.ReferenceFragment frag : expression.getFragments()){
+        for (com.garrezo.iec61131.variable.VariableReference frag : expression.getFragments()){
             
             if( !frag.isIndexed() ) { 
                 indexes.add(null);
                 continue;
             }
-          com. com.garrezo.iec61131.expression.Expression2[] ids=(((com.garrezo.iec61131.variable.ArrayReference)frag).getIndices());
+          com.garrezo.iec61131.expression.Expression2[] ids=(((com.garrezo.iec61131.variable.ArrayReference)frag).getIndices());
            
            // One child expression per index, so a[i,j] yields an array of two children.
            ExpressionInstance arr[]= new ExpressionInstance[ids.length];
@@ -83,7 +83,7 @@ public class VariableRef extends ExpressionInstance {
       // The counter advances for indexed and field fragments alike. This keeps it aligned with the
       // null entries stored for field accesses.
       int i=0;
-        for (com.garrezo.iec61131.variable.ReferenceFragment frag : ((VariableReference) element).getFragments()){      
+        for (com.garrezo.iec61131.variable.VariableReference frag : ((VariableReference) element).getFragments()){      
           
            // A delegating value is unwrapped before each fragment, so indexing and field lookup
            // act on its delegate.

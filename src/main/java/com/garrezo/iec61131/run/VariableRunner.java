@@ -21,7 +21,7 @@ public final class VariableRunner extends IecInstance {
 				//inout
 				value=(DelegatingValue) Value.create(ElementaryType.compareByName(DataType2.POINTER));
 			}else{
-				value=Value.create(element.getDataType4());
+				value=Value.create(element.getDataType());
 			}
 		}
 		
@@ -35,7 +35,7 @@ public final class VariableRunner extends IecInstance {
 	@Override
 	public void init2(IecRunnerThread thread) {
 		// The declared type is passed even when the held value is a pointer.
-		value.evaluateArguments(thread,this,this.getVariable().getDataType4(),this.getVariable());
+		value.evaluateArguments(thread,this,this.getVariable().getDataType(),this.getVariable());
 	}
 
 	@Override

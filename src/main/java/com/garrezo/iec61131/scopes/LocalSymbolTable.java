@@ -63,9 +63,9 @@ public class LocalSymbolTable extends VariableScope
 
       if (defaultType == PouLanguage.IL)
       {
-         // IL POUs start with the accumulator in the label map, so it resolves by name like any
-         // label.
-         addLabel(AccumulatorReference.createAccumulatorVariable(ParseContext
+         // IL POUs start with the accumulator variable, so it resolves by name like any
+         // variable.
+         addVariable(AccumulatorReference.createAccumulatorVariable(ParseContext
                .create(this, null, uri)));
       }
 

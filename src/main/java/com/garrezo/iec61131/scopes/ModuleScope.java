@@ -638,9 +638,9 @@ public class ModuleScope extends VariableScope
 		
 		// findVariable also searches dependencies, so a global matching one in a dependency counts
 		// as already defined.
-		if(findVariable(var.getKeyName()) != null)
+		if(findVariable(var.getName()) != null)
 		{
-			return addError(MessageFormat.format("Global variable ''{0}'' already defined!", var.getKeyName()), var);
+			return addError(MessageFormat.format("Global variable ''{0}'' already defined!", var.getName()), var);
 		}
 		else if(!getLibraryMode().isNormalKind()) 
 		{
@@ -648,7 +648,7 @@ public class ModuleScope extends VariableScope
 		}
 		
 		
-		variables.put(var.getKeyName(), var);
+		variables.put(var.getName(), var);
 		return true;
 	}
 	
@@ -743,6 +743,49 @@ public class ModuleScope extends VariableScope
 		return null;
 	}
 	
+	/**
+	 * The variables of the pous (child scopes) of this module; with recursive also those of the
+	 * modules it depends on.
+	 */
+	public List<Variable> listLocals(boolean recursive)
+	{
+		List<Variable> all = new ArrayList<Variable>();
+		for(LocalSymbolTable lst : getChildren())
+		{
+			all.addAll(lst.getVariables());
+		}
+		if(recursive)
+		{
+			for(String module : library.getDependencies(getModuleName(), false))
+			{
+				all.addAll(library.getModule(module).listLocals(false));
+			}
+		}
+		return all;
+	}
+	
+	/**
+	 * The global variables of this module that have an AT address, grouped by the address text.
+	 */
+	public Map<String, Set<Variable>> getVariablesByAddress()
+	{
+		Map<String, Set<Variable>> byAddress = new LinkedHashMap<String, Set<Variable>>();
+		for(Variable v : getAllVariables(false))
+		{
+			if(v.getLocation() == null)
+			{
+				continue;
+			}
+			String key = v.getLocation().text;
+			if(!byAddress.containsKey(key))
+			{
+				byAddress.put(key, new LinkedHashSet<Variable>());
+			}
+			byAddress.get(key).add(v);
+		}
+		return byAddress;
+	}
+	
 	public Set<Variable> collectLocatedVariables(boolean globalsOnly)
 	{
 		 Set<Variable> unc= new LinkedHashSet<Variable>();
@@ -756,7 +799,7 @@ public class ModuleScope extends VariableScope
 		 }
 		 for(LocalSymbolTable lst : getChildren())
 		 {
-			 List<Variable> vars = lst.getVariables();
+			 Collection<Variable> vars = lst.getVariables();
 			 for(Variable var : vars)
 			 {
 				 if(var.getLocation() != null)
@@ -794,7 +837,7 @@ public class ModuleScope extends VariableScope
 		return compiler;
 	}
 	
-	public lookupHelperType getSymbolHelper()
+	public PouSymbolTable getSymbolHelper()
 	{
 		return lookupHelper;
 	}
@@ -849,7 +892,7 @@ public class ModuleScope extends VariableScope
 	
 	private final Map<String, CompilerMessage> errors = new LinkedHashMap<String, CompilerMessage>();	// use map so we eliminate duplicates
 	private final Map<String, CompilerMessage> warnings = new LinkedHashMap<String, CompilerMessage>(); 
-	private final lookupHelperType lookupHelper = new lookupHelperType(this);
+	private final PouSymbolTable lookupHelper = new PouSymbolTable(this);
 	
 	public SourceFile getSourceFile(URI uri)
 	{
@@ -871,7 +914,7 @@ public class ModuleScope extends VariableScope
 	
 	public int indexOfFile(URI uri)
 	{
-		return files.indexOfKey(uri);
+		return files.indexOf(uri);
 	}
 	
 	
@@ -1148,7 +1191,7 @@ public class ModuleScope extends VariableScope
 			Gnode gn = ModelUtils.getGnodeFromLocalId(top.pou, gid);
 			if(gn == null)
 			{
-				return;
+				continue;
 			}
 			gn.setCompStatusWorst(isWarning ? ECompStatus.WARN.getVal() : ECompStatus.ERROR.getVal());
 			
@@ -1187,6 +1230,18 @@ public class ModuleScope extends VariableScope
 		return aliases;
 	}
 
+	
+	/**
+	 * Parsing registers the typed names of the standard functions, so when it ends the aliases are
+	 * computed again from them.
+	 */
+	public void setParsing(boolean parsing)
+	{
+		if(!parsing)
+		{
+			computeAliases(false);
+		}
+	}
 	
 	// aliases pointing to other aliases are expanded, at most 10 rounds
 	public void computeAliases(boolean forFbCompile)

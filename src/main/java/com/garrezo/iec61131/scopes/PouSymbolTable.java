@@ -79,7 +79,7 @@ public class PouSymbolTable
       // A duplicate name is reported against the new declaration, and the first entry is kept.
       if (entries.containsKey(name))
       {
-         context.reportError(
+         context.addError(
                MessageFormat.format("Identifier already defined: ''{0}''", name),
                declaration);
          return null;
@@ -127,9 +127,9 @@ public class PouSymbolTable
                continue;
             }
 
-            if (context.getTypeForName(name, (ParseContext) null) == null)
+            if (context.resolveType(name, (ParseContext) null) == null)
             {
-               context.reportErrors(
+               context.addErrors(
                      MessageFormat.format("Unknown data type: ''{0}''", name),
                      entry.typeDependencies.get(name), entry.uri);
                error = true;
@@ -146,9 +146,9 @@ public class PouSymbolTable
             {
                continue;
             }
-            if (context.findFunction(name, false) == null)
+            if (context.getFunction(name, false) == null)
             {
-               context.reportErrors(
+               context.addErrors(
                      MessageFormat.format("Unknown function ''{0}''", name),
                      entry.functionDependencies.get(name), entry.declaration
                            .getUri());
@@ -184,7 +184,7 @@ public class PouSymbolTable
 
          for (SymbolEntry entry : sorter.getLoopNodes())
          {
-            context.reportError(MessageFormat.format(
+            context.addError(MessageFormat.format(
                   "Circular dependency detected, involving ''{0}''", entry.name),
                   entry.declaration);
          }
@@ -338,7 +338,7 @@ public class PouSymbolTable
          if (dataType == null)
          {
             // The name is not a data type, so it is looked up as a POU.
-            dataType = context.findPou(name, false);
+            dataType = context.getFunction(name, false);
          }
 
          // A stdlib POU is kept only when stdSkipVarying is true and it is not a character type.
@@ -384,14 +384,14 @@ public class PouSymbolTable
             }
          }
 
-         // A type matches at most one branch. String-like types count as DUTs, and all others
-         // count as POUs.
-         if (collectDUTs && dataType.isStringLike())
+         // A type matches at most one branch. String-like types (pous) count as POUs, and all
+         // others count as DUTs.
+         if (collectDUTs && !dataType.isStringLike())
          {
             result.add(dataType);
          }
 
-         else if (collectPOUs && !dataType.isStringLike())
+         else if (collectPOUs && dataType.isStringLike())
          {
             result.add(dataType);
          }

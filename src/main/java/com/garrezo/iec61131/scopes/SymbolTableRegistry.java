@@ -104,6 +104,8 @@ public class SymbolTableRegistry {
 			}
 		}
 		putModule(moduleName, st);
+		// the aliases must be there before the first type is added or looked up
+		st.computeAliases(false);
 		return st;
 	}
 
@@ -207,7 +209,7 @@ public class SymbolTableRegistry {
 	}
 	
 	private void validateName(String name) {
-		if(StringUtils.isEmpty(name) || name.matches("[^A-Z0-9a-z_-]")) {
+		if(StringUtils.isEmpty(name) || name.matches(".*[^A-Z0-9a-z_-].*")) {
 			throw new GebException("Invalid name for inclusion in SymbolTable ("+name+")");
 		}
 	}

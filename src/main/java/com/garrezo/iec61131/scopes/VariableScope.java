@@ -49,7 +49,7 @@ public abstract class VariableScope {
 		  // The duplicate check and the map key both use getTypeName(). A duplicate is never
 		  // stored, and the result of reportDuplicate is returned as is.
 		  if (findVariable(globalVar.getTypeName()) != null) {
-			  return getModule().reportDuplicate("Variable '" + globalVar.getTypeName()+"' already defined! "
+			  return getModule().addError("Variable '" + globalVar.getTypeName()+"' already defined! "
 					+(isGlobal() ? "GS": "")+" "+globalVar.getKind(), globalVar);
 		  } else {
 			  
@@ -63,7 +63,7 @@ public abstract class VariableScope {
 					  // the global alive after this scope is discarded. ret then reflects whether
 					  // the module accepted the copy.
 					  Variable releaseToMain =  new Variable(globalVar); //full copy. when this scope is deleted, the global variable will be still active as an EXTERNAL
-					  releaseToMain.setModule(this.getModule());
+					  releaseToMain.setScope(this.getModule());
 					  ret &= getModule().addVariable(releaseToMain);
 
 					  globalVar.setKind(VariableKind.EXTERNAL);
@@ -72,7 +72,7 @@ public abstract class VariableScope {
 					  // carry one. The copy in the module keeps it.
 					  globalVar.setInitValue(null); //external vars cant have initvalue
 					  if(globalVar.getAttribute() == VariableAttribute.RETAIN) {
-						  globalVar.addSymbol(null);
+						  globalVar.addSymbol((VariableAttribute) null);
 					  }
 					 					  
 					  variables.put(globalVar.getTypeName(), globalVar);  //put anyway

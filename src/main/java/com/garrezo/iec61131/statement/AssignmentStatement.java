@@ -82,8 +82,8 @@ public class AssignmentStatement extends Statement
 	
 		// A target of still unknown type takes the value's type. So the value must be resolved
 		// before the target.
-		if(this.target.getVariable()!=null && this.target.getVariable().isTypeUnknown())
-			this.target.getVariable().setReturnType(value.getDataType());
+		if(this.target.getVariable()!=null && this.target.getVariable().hasTypeFlag())
+			this.target.getVariable().setDataType(value.getDataType());
 		if(!isResolved(this.target)) 
 			return false;
 		
@@ -94,17 +94,17 @@ public class AssignmentStatement extends Statement
 		// that is neither a reference nor an AT variable.
 		if(referenceAssign)
 		{
-			if(!target.getVariable().isReferenceType())
+			if(!target.getVariable().isReference())
 				return addError("Left hand side must be a variable of REFERENCE type");
 			
 			if(!(value instanceof VariableReference))
 				return addError("Left hand side must be a variable reference");
 			
 			final VariableReference vr = (VariableReference) value;
-			if(vr.getVariable().isReferenceType())
+			if(vr.getVariable().isReference())
 				return addError("Cannot assign a reference to other reference");
 			
-			if(vr.getVariable().getAtLocation()!=null)
+			if(vr.getVariable().getLocation()!=null)
 				return addError("Cannot assign a reference to a AT variable");
 		}
 		else

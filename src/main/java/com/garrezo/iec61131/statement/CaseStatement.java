@@ -77,7 +77,7 @@ public class CaseStatement extends StatementList
 			if(child.getType()!= 17 && child.getType() != 38) 
 				return addError("Bad formed CASE");
 			
-			final CaseExpression ce = CaseExpression.create(ParseContext.create(scope, child, getUri()));
+			final CaseExpression ce = CaseExpression.create2(ParseContext.create(scope, child, getUri()));
 			ce.setOwner(this);
 			if(ce.hasElse()) seenElse = true;
 			ok &= ce.isValid();
@@ -103,7 +103,7 @@ public class CaseStatement extends StatementList
 		DataType3 selectorDataType = selector.getDataType();
 		// The selector is resolved and type-checked first, because the labels take their type from
 		// it.
-		if(! (ElementaryType.isIntegerOrEnum(selectorDataType.getTypeInfo(true))  ) )
+		if(! (ElementaryType.isIntegerLikeType(selectorDataType.getTypeInfo(true))  ) )
 			return addError("CASE comparisons are restricted to integer or enumerated types");
 		{
 			for (int i = 0; i < caseLabels.size(); i++) {

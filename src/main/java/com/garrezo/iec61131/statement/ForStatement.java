@@ -139,7 +139,7 @@ public class ForStatement extends StatementList
 		// assignable to that type.
 		ElementaryType type = loopVariable.getDataType().resolveTypeInfo(true, false, false);
 		
-		if(!ElementaryType.isInteger(type)) 
+		if(!ElementaryType.isIntegerType(type, false)) 
 			return addError("FOR variable must be of integer type");
 		
 		if( !TypeChecker.checkAssignment(this,type,begin)) return false;

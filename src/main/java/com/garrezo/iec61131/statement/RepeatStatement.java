@@ -47,7 +47,7 @@ public class RepeatStatement extends StatementList
 
         // The children are copied so that remove(0) below changes only this local list. At least
         // one child is needed, or get(0) throws.
-        List<Object> children = new LinkedList<Object>();
+        List<CommonTree> children = new LinkedList<CommonTree>();
         children.addAll(TreeUtils.childrenOf(tree));
 
         // first child is condition

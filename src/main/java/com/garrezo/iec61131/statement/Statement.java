@@ -103,7 +103,7 @@ public abstract class Statement extends Declaration implements CompileResultHold
 	}
 
 	public Pou2 getOwnerType() {
-		return (Pou2) getScope2().getOwner();
+		return (Pou2) getScope2().getDefiningPou();
 	}
 
 	public boolean isLoop()

@@ -50,7 +50,7 @@ public class WhileStatement extends StatementList
 
         // This is a local copy so that remove(0) leaves the tree alone. The tree needs at least
         // one child for get(0).
-        List<Object> children = new LinkedList<Object>();
+        List<CommonTree> children = new LinkedList<CommonTree>();
         children.addAll(TreeUtils.childrenOf(tree));
 
         // first child is condition

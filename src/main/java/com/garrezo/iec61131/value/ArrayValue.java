@@ -37,7 +37,7 @@ public class ArrayValue extends Value {
 		this.elementType = elementType != null ? (ArrayType) elementType.unwrapDerived() : null;
 		if (elementType != null) {
 			for (int i = 0; i < this.elementType.getTotalSize(); i++) {
-				elements.add(copyOf(this.elementType.getElementType()));
+				elements.add(create(this.elementType.getElementType()));
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class ArrayValue extends Value {
 			this.elementType = arrSrc.elementType;
 		for (int i = 0; i < arrSrc.elements.size(); i++) {
 			if (arrSrc.elements.get(i) != null) {
-				Value newV = copyOf(elementType.getElementType());
+				Value newV = create(elementType.getElementType());
 				newV.assign(arrSrc.elements.get(i));
 				CommonUtils.setPadded(elements, i, newV);
 			}

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import static com.garrezo.iec61131.errorConditions.ErrorMessages.typeConversionMessage;
+import static com.garrezo.iec61131.errorConditions.TypeConversionError.typeConversionMessage;
 
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 

@@ -115,7 +115,7 @@ public class StructValue extends Value
 	}
 
 	public String toIndentedString(int intend, boolean short2) {
-		LinkedHashMap<String, Object> hm = new LinkedHashMap<>();
+		LinkedHashMap<String, Value> hm = new LinkedHashMap<>();
 		List<String> keyList = new ArrayList<>(entries.keySet());
 		// Sorted by member name so the indented output does not depend on hash order.
 		Collections.sort(keyList);

@@ -32,7 +32,7 @@ public class StructValue2 extends Value {
 		this.structType = (StructType) k.unwrapDerived();
 		for (String n : structType.getFieldNames()) {
 			Variable member = structType.getField(n);
-			Value v = Value.copyOf(member.getDataType4());
+			Value v = Value.create(member.getDataType());
 			members.put(n, v);
 		}
 	}
@@ -103,7 +103,7 @@ public class StructValue2 extends Value {
 			// Every field of datatype must have a member here. Members are evaluated before the
 			// struct itself.
 			members.get(sn).evaluateArguments(runnerThread, enclosing_instance,
-					v.getDataType4(), v);
+					v.getDataType(), v);
 		}
 		super.evaluateArguments(runnerThread, enclosing_instance, datatype,
 				context);

@@ -46,13 +46,12 @@ public class StructValue3 extends StructValue {
 	
 	/**
 	 * Lists members sorted by name and skips names the struct type does not declare. Area 0 is
-	 * never shown, and area 2 only with inout. Each map value is the member's type, not its value.
-	 * Requires structType to be set.
+	 * never shown, and area 2 only with inout. Requires structType to be set.
 	 */
 	@Override
 	public String toIndentedString(int indent, boolean inout) {
 		
-		Map<String, Object> _map = new LinkedHashMap<String, Object>();
+		LinkedHashMap<String, Value> _map = new LinkedHashMap<String, Value>();
 		
 		List<String> _names = new ArrayList<String>(entries.keySet());
 		
@@ -60,7 +59,7 @@ public class StructValue3 extends StructValue {
 		
 		for (String _name: _names){
 			
-			Variable var = getStructType().getPouScope().getVariable(_name);
+			Variable var = getStructType().getPouScope().findVariable(_name);
 			
 			if (var == null){
 				continue;
@@ -73,9 +72,9 @@ public class StructValue3 extends StructValue {
 				
 				if (memArea != 2 || inout){
 					
-					Value value = entries.get(_name);
+					Value value = entries.get(_name).getValue();
 					
-					_map.put(_name, value.getDataType());
+					_map.put(_name, value);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ public class SubrangeValue extends Value implements NumericValue {
 	public SubrangeValue(DataType3 subrange) {
 		subrangeType = (SubrangeType) subrange.unwrapDerived();
 		baseType = subrangeType.getTypeInfo(true);
-		delegate = Value.copyOf(baseType);
+		delegate = Value.create(baseType);
 		NumericValue nv = (NumericValue) delegate;
 		// Starts at the lower bound, so a fresh value is within range.
 		nv.setLong(subrangeType.getLowerBound());
@@ -33,7 +33,7 @@ public class SubrangeValue extends Value implements NumericValue {
 		SubrangeValue ps = (SubrangeValue) p;
 		this.baseType = ps.baseType;
 		this.subrangeType = ps.subrangeType;
-		delegate = Value.copyOf(baseType);
+		delegate = Value.create(baseType);
 		delegate.assign(ps.delegate);
 	}
 

@@ -224,7 +224,10 @@ public abstract class Value {
     }
 
     public String getTypeName() {
-        return getClass().getSimpleName().substring(Value.class.getSimpleName().length()).toUpperCase();
+        // Class names end with "Value" (optionally numbered): IntValue gives INT.
+        String className = getClass().getSimpleName();
+        int end = className.lastIndexOf(Value.class.getSimpleName());
+        return (end > 0 ? className.substring(0, end) : className).toUpperCase();
     }
 
     public Class<?> getPrimitiveClass() {

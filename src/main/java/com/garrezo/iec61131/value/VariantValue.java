@@ -134,12 +134,10 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	}
 
-	@Override
 	public boolean isRealValue() {
 		return isReal2();
 	}
 
-	@Override
 	public boolean isIntegralValue() {
 		return isIntegral();
 	}
@@ -272,7 +270,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 			return dt.toString();
 		} else if (dataType == DataType2.TIME) {
 			TimeValue dt = new TimeValue();
-			dt.setMillis(context.asInt());
+			dt.setMillis(toInt());
 			return dt.toString();
 		} else if (dataType == DataType2.TIME_OF_DAY) {
 			TimeOfDayValue dt = new TimeOfDayValue();

@@ -184,13 +184,13 @@ public class ArrayReference extends VariableReference {
 		if (array == null || indices == null || returnType == null) {
 			return addError("unexpected error typechecking a array reference dta="+array+" index="+indices);
 		}
-		if (indices.length != array.getDimensionCount2()) {
-			return addError(MessageFormat.format("Number of dimensions does not match, ''{0}'' has {1} dimension(s)", array, array.getDimensionCount2()));
+		if (indices.length != array.getDimensions()) {
+			return addError(MessageFormat.format("Number of dimensions does not match, ''{0}'' has {1} dimension(s)", array, array.getDimensions()));
 		}
 		boolean res = true;
 		for (int k= 0; k <indices.length; k++){
 			// "&=" checks every index instead of stopping at the first failure.
-			res &= isResolved((CompileResultHolder) indices[k]) && DataType3.compareByName(indices[k]);
+			res &= isResolved((CompileResultHolder) indices[k]) && DataType3.checkAnyIntExpression(indices[k]);
 		}
 		return res;
 	}

@@ -1,8 +1,8 @@
 package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.PouType;
+import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.StructType;
 
 import java.text.MessageFormat;
@@ -87,12 +87,12 @@ public class FieldAccess extends VariableReference {
      * For POU types inputs are searched first, so an input wins over an output of the same name.
      */
     private Variable resolveField() {
-        DataType derived = parentType.unwrapDerived();
+        DataType3 derived = parentType.unwrapDerived();
         if (derived instanceof StructType) {
             return ((StructType) derived).getField(fieldName);
         }
-        if (derived instanceof PouType) {
-            PouType fb = (PouType) derived;
+        if (derived instanceof Pou2) {
+            Pou2 fb = (Pou2) derived;
             Variable fld = fb.findInputVariable(fieldName);
             if (fld == null) {
                 fld = fb.findOutputVariable(fieldName);

@@ -3,15 +3,14 @@ package com.garrezo.iec61131.variable;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.ElementaryKind;
+import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.DataType3;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.dataType.PouType;
+import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.TypeReference;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression;
+import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.Literal;
-import com.garrezo.iec61131.expression.VariableExpression;
 import com.garrezo.util.StringUtils;
 
 import java.text.MessageFormat;
@@ -28,7 +27,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     public static final String IN_VAR_NAME = "__in";
     protected VariableAttribute attribute;
     protected TypeReference typeRef;
-    protected Expression initValue;
+    protected Expression2 initValue;
     protected VariableKind kind;
     protected IecAddress address;
     protected boolean noStorage = false;
@@ -68,7 +67,7 @@ public class Variable extends Declaration implements CompileResultHolder {
      * A null type leaves typeRef null, so getDeclaredType returns null and isComplete reports a
      * bad datatype.
      */
-    public static Variable create(ParseContext context, String name, DataType type, VariableKind kind) {
+    public static Variable create(ParseContext context, String name, DataType3 type, VariableKind kind) {
         Variable ref = new Variable(context, kind, null);
         ref.name = name;
         if (type != null) {
@@ -112,7 +111,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     /**
      * Resolves on every call; null when no type reference is set.
      */
-    public DataType getDeclaredType() {
+    public DataType3 getDeclaredType() {
         if (typeRef != null) {
             return typeRef.resolve();
         }
@@ -151,12 +150,12 @@ public class Variable extends Declaration implements CompileResultHolder {
         return address == null ? "" : address.toString();
     }
 
-    public Expression getInitValue() {
+    public Expression2 getInitValue() {
         return initValue;
     }
 
     @Override
-    public DataType getDataType() {
+    public DataType3 getDataType() {
         return getDeclaredType();
     }
 
@@ -182,7 +181,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     }
 
     public boolean isAggregate() {
-        return ElementaryType.setKind(getDeclaredType().getTypeInfo(false));
+        return ElementaryType.isAccumulatorType(getDeclaredType().getTypeInfo(false));
     }
 
     public boolean isNoStorage() {
@@ -214,7 +213,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         address = wloc;
     }
 
-    public void setDataType(DataType type) {
+    public void setDataType(DataType3 type) {
         typeRef = TypeReference.referenceTo(type, type.getContext());
     }
 
@@ -222,7 +221,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         this.noStorage = noStorage;
     }
 
-    public void setInitValue(Expression initValue) {
+    public void setInitValue(Expression2 initValue) {
         this.initValue = initValue;
     }
 
@@ -237,7 +236,7 @@ public class Variable extends Declaration implements CompileResultHolder {
             if (StringUtils.isEmpty(text)) {
                 initValue = null;
             } else {
-                Literal lit = Literal.createFor(getContext());
+                Literal lit = Literal.create(getContext());
                 lit.setTypeAndValue(getDeclaredType(), text);
                 ok &= isResolved(lit);
                 if (ok) {
@@ -319,14 +318,14 @@ public class Variable extends Declaration implements CompileResultHolder {
                     } else if (child.getType() == 114 || child.getType() == 115) {
                         throw new TypeMismatchError("Unimplemented attribute VAR AT READ_ONLY/READ_WRITE");
                     } else if (this.initValue != null) {
-                        this.scope.getScope().logError("Bad var declaration syntax", child, getUri());
+                        this.scope.getModule().addError("Bad var declaration syntax", child, getUri());
                         return false;
                     } else {
-                        this.initValue = Expression.create(ParseContext.create(this.scope, child, getUri()));
+                        this.initValue = Expression2.create(ParseContext.create(this.scope, child, getUri()));
                         // A failed parse and a bare variable used as initializer are both
                         // rejected.
-                        if (this.initValue == null || (this.initValue instanceof VariableExpression)) {
-                            this.scope.getScope().logError("Bad initialization expression for variable", child, getUri());
+                        if (this.initValue == null || (this.initValue instanceof com.garrezo.iec61131.expression.VariableReference)) {
+                            this.scope.getModule().addError("Bad initialization expression for variable", child, getUri());
                             return false;
                         }
                         // An invalid init expression makes the result false, but the remaining
@@ -354,14 +353,14 @@ public class Variable extends Declaration implements CompileResultHolder {
      */
     @Override
     public boolean isComplete() {
-        DataType dt = getDeclaredType();
+        DataType3 dt = getDeclaredType();
         if (dt == null) {
             return addErrorIfEmpty(new StringBuilder("Bad datatype ").append(getTypeRefName()).append(" for variable ").append(getName()).toString());
         }
         if (!isResolved(dt)) {
             return false;
         }
-        PouType parent = getParentDataType();
+        Pou2 parent = getParentDataType();
         // The full AT rules apply to VAR and GLOBAL. An EXTERNAL with an address skips the
         // attribute, init and width checks.
         if (this.address != null) {
@@ -375,10 +374,10 @@ public class Variable extends Declaration implements CompileResultHolder {
                     return addError("AT variables cannot have init expressions ");
                 } else {
                     ElementaryType elem = dt.resolveTypeInfo(false, false, false);
-                    if (elem == null || elem.getKind() == null || ElementaryType.isAnyIntOrBit((ElementaryType) dt)) {
+                    if (elem == null || elem.getKind() == null || !ElementaryType.isBitOrIntegerType(elem)) {
                         return addError("AT variables must be of a single elementary type (ANY_INT ANY_BIT)");
                     }
-                    ElementaryKind elemKind = elem.getKind();
+                    DataType2 elemKind = elem.getKind();
                     // 64-bit types are refused before the width comparison. Otherwise the type
                     // width must equal the address bitSize exactly, e.g. a 16-bit type needs a
                     // 16-bit address.
@@ -415,7 +414,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         // An external must match a global of the same name. A missing attribute on the external is
         // copied from the global; a different non-null attribute is an error.
         if (this.kind == VariableKind.EXTERNAL) {
-            Variable global = getScope().getScope().findGlobalVariable(this.name);
+            Variable global = getScope().getModule().findVariable(this.name);
             if (global == null) {
                 return addError(new StringBuilder("Global variable not found '").append(this.name).append("'").toString());
             }
@@ -453,7 +452,7 @@ public class Variable extends Declaration implements CompileResultHolder {
             return addError(new StringBuilder("Variable type '").append(this.kind).append("' cannot be declared '").append(this.attribute).append("'").toString());
         } else if (this.kind == VariableKind.ACCESS && this.attribute != null) {
             return addError(new StringBuilder("Variable type '").append(this.kind).append("' attribute be declared '").append(this.attribute).append("'").toString());
-        } else if (this.attribute == VariableAttribute.RETAIN && getDeclaredType().isGenericType()) {
+        } else if (this.attribute == VariableAttribute.RETAIN && getDeclaredType().isStringKind()) {
             return addError("RETAIN attribute for STRING types not allowed in this implementation");
         } else {
             if (this.attribute != VariableAttribute.RETAIN || !getDeclaredType().isArray()) {
@@ -478,7 +477,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     }
 
     public boolean isPassedByReference() {
-        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.compareByName(ElementaryKind.POINTER)) {
+        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.compareByName(DataType2.POINTER)) {
             return true;
         }
         return false;
@@ -487,9 +486,9 @@ public class Variable extends Declaration implements CompileResultHolder {
     /**
      * Null when the scope owner is not a POU type.
      */
-    public PouType getParentDataType() {
-        Declaration parent = getScope().getOwner();
-        return parent instanceof PouType ? (PouType) parent : null;
+    public Pou2 getParentDataType() {
+        Declaration parent = getScope().getCompiler();
+        return parent instanceof Pou2 ? (Pou2) parent : null;
     }
 
     /**
@@ -555,7 +554,7 @@ public class Variable extends Declaration implements CompileResultHolder {
      */
     public boolean isSimpleType() {
         if (this.simpleType == null) {
-            this.simpleType = Boolean.valueOf(DataType.isSimpleValueType(getDeclaredType()));
+            this.simpleType = Boolean.valueOf(DataType3.isSimpleValueType(getDeclaredType()));
         }
         return this.simpleType.booleanValue();
     }
@@ -614,7 +613,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         if (isAggregate()) {
             return StorageClass.AUTOMATIC;
         }
-        PouType parent = getParentDataType();
+        Pou2 parent = getParentDataType();
         if (parent != null) {
             if (parent.isCharacterType()) {
                 if (this.kind == VariableKind.IN_OUT || this.kind == VariableKind.OUTPUT) {

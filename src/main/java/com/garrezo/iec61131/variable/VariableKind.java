@@ -35,6 +35,13 @@ public enum VariableKind {
     }
 
     /**
+     * False only for SPECIAL, the kind of generated temporaries, which debugger dumps leave out.
+     */
+    public boolean isVisible() {
+        return this != SPECIAL;
+    }
+
+    /**
      * Unlike isParameter, this includes struct fields and excludes RET_FUNCTION.
      */
     public boolean isParamOrField() {

@@ -38,13 +38,13 @@ import javax.xml.bind.annotation.XmlType;
     // Lists the subclasses so that a JAXBContext built from VarList also knows each one. Without
     // this, an instance of one of them would not be recognised when marshalling or unmarshalling
     // through a VarList reference.
-    Project$Types$Pous$Pou$Interface$LocalVars.class,
-    Project$Types$Pous$Pou$Interface$TempVars.class,
-    Project$Types$Pous$Pou$Interface$InputVars.class,
-    Project$Types$Pous$Pou$Interface$OutputVars.class,
-    Project$Types$Pous$Pou$Interface$InOutVars.class,
-    Project$Types$Pous$Pou$Interface$ExternalVars.class,
-    Project$Types$Pous$Pou$Interface$GlobalVars.class
+    Project.Types.Pous.Pou.Interface.LocalVars.class,
+    Project.Types.Pous.Pou.Interface.TempVars.class,
+    Project.Types.Pous.Pou.Interface.InputVars.class,
+    Project.Types.Pous.Pou.Interface.OutputVars.class,
+    Project.Types.Pous.Pou.Interface.InOutVars.class,
+    Project.Types.Pous.Pou.Interface.ExternalVars.class,
+    Project.Types.Pous.Pou.Interface.GlobalVars.class
 })
 public class VarList
     extends VarListPlain

@@ -33,10 +33,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "varList")
-@XmlSeeAlso({ Project$Types$Pous$Pou$Interface$LocalVars.class, Project$Types$Pous$Pou$Interface$TempVars.class,
-		Project$Types$Pous$Pou$Interface$InputVars.class, Project$Types$Pous$Pou$Interface$OutputVars.class,
-		Project$Types$Pous$Pou$Interface$InOutVars.class, Project$Types$Pous$Pou$Interface$ExternalVars.class,
-		Project$Types$Pous$Pou$Interface$GlobalVars.class })
+@XmlSeeAlso({ Project.Types.Pous.Pou.Interface.LocalVars.class, Project.Types.Pous.Pou.Interface.TempVars.class,
+		Project.Types.Pous.Pou.Interface.InputVars.class, Project.Types.Pous.Pou.Interface.OutputVars.class,
+		Project.Types.Pous.Pou.Interface.InOutVars.class, Project.Types.Pous.Pou.Interface.ExternalVars.class,
+		Project.Types.Pous.Pou.Interface.GlobalVars.class })
 public class VarList extends VarListPlain {
 
 	// When the attribute is absent this stays null and getName returns null. The schema default of

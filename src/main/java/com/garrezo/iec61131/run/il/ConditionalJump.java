@@ -28,8 +28,8 @@ public class ConditionalJump extends InstructionStatement{
 		}
 
 		if (doJump){
-			String label = ((JumpStatement2)statement).getLabel2();
-			LocalSymbolTable scope = ((LocalSymbolTable)statement.getScope());
+			String label = ((JumpStatement2)getInstruction()).getLabel2();
+			LocalSymbolTable scope = ((LocalSymbolTable)getInstruction().getScope());
 			LabeledStatement target = 
 					scope.getLabel(label);
 			// A missing label raises ValueRangeError instead of falling through to the next
@@ -38,8 +38,8 @@ public class ConditionalJump extends InstructionStatement{
 				throw new ValueRangeError("Unknown label '"+label+"'. This should never happen!");
 			}
 			
-			// The jump happens by running the labeled statement on the thread.
-			thread.execute(target);
+			// The POU being run continues at the labeled statement.
+			thread.setCurrentStatement(target);
 		}
 	}
 

@@ -30,14 +30,14 @@ public class FbCallArgument extends InstructionStatement {
 		if (isStructAccess()) {
 			VariableReference ref = (VariableReference) statement.getOperand();
 			FunctionCall call = FunctionCall.create(statement.getContext(),
-					ref.getVariable().getOwnerName(), ref.getVariable().getName(),
+					ref.getVariable().getDataType().getName(), ref.getVariable().getName(),
 					true);
 			// Resolution is checked once, at construction, so a call that does not resolve fails
 			// before execute can ever run it.
 			if (!Declaration.isResolved((CompileResultHolder) call)) {
 				throw new TypeConversionError(
 						"Unexpected problem in type cheking during running "
-								+ call.getScope().getModule().getName());
+								+ call.getScope().getModule().getModuleName());
 			}
 			this.runner = new FunctionCallInstance(call, instance);
 		}
@@ -47,7 +47,7 @@ public class FbCallArgument extends InstructionStatement {
 	 * @return true, when the operand's variable is a function block instance
 	 */
 	boolean isStructAccess() {
-		return ((VariableReference) ((ILStatement) getStatement()).getOperand())
+		return ((VariableReference) ((ILStatement) getInstruction()).getOperand())
 				.getVariable().getDataType() instanceof FunctionBlock;
 	}
 

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run.il;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.ElementaryTypes;
+import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.run.ExpressionInstance;
 import com.garrezo.iec61131.run.IecInstance;
@@ -59,11 +59,11 @@ public class InstructionStatement extends StatementNode {
       Variable variable = com.garrezo.iec61131.variable.Variable.create(
           null,
           "__ACCUMULATOR__",
-          ElementaryTypes.compareByName(DataType2.ACCUMULATOR),
+          ElementaryType.compareByName(DataType2.ACCUMULATOR),
           com.garrezo.iec61131.variable.VariableKind.VAR);
       element.getScope().getModule().addVariable(variable);
-      vv = createVariableInstance(variable);
-      getParentValue().putVariable(variable.getName(),vv);
+      vv = createChild(variable);
+      getParentValue().putEntry(variable.getName(),vv);
     }
 
     return (VariableRunner) vv;

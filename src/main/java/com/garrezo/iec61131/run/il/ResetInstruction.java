@@ -3,11 +3,11 @@ package com.garrezo.iec61131.run.il;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.VariableRunner;
 import com.garrezo.iec61131.run.IecRunnerThread;
-import com.garrezo.iec61131.statement.il.ResetStatement;
+import com.garrezo.iec61131.statement.il.SetResetLatch;
 
 public class ResetInstruction extends FbCallArgument {
 
-  public ResetInstruction(ResetStatement element, IecInstance parent) {
+  public ResetInstruction(SetResetLatch element, IecInstance parent) {
     super(element, parent);
   }
 

@@ -3,11 +3,11 @@ package com.garrezo.iec61131.run.il;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.VariableRunner;
 import com.garrezo.iec61131.run.IecRunnerThread;
-import com.garrezo.iec61131.statement.il.SetStatement;
+import com.garrezo.iec61131.statement.il.ResetSetLatch;
 
 public class SetInstruction extends FbCallArgument {
 
-  public SetInstruction(SetStatement element, IecInstance parent) {
+  public SetInstruction(ResetSetLatch element, IecInstance parent) {
     super(element, parent);
   }
 

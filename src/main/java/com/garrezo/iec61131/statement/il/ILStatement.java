@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.statement.il;
 
-import com.garrezo.core.CoreException;
+import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType3;
@@ -67,12 +67,12 @@ public abstract class ILStatement extends Statement implements Labeled
 			result = new SimpleStatement(stCtxt);
 			break;
 		case 101:
-			result = new BasicStatement(stCtxt);
+			result = new NoValueStatement(stCtxt);
 			break;
 		case 195:
 			negated = true;
 		case 105:
-			result = new NotStatement(stCtxt);
+			result = new NoResultStatement(stCtxt);
 			break;
 		case 210:
 			negated = true;
@@ -129,17 +129,17 @@ public abstract class ILStatement extends Statement implements Labeled
 		case 182:
 			conditional = true;
 		case 181:
-			result = new LabelJumpStatement(stCtxt);
+			result = new JumpStatement2(stCtxt);
 			break;
 		// This case is negated but not conditional.
 		case 184:
 			negated = true;
-			result = new LabelJumpStatement(stCtxt);
+			result = new JumpStatement2(stCtxt);
 			break;
 		case 187:
 			negated = true;
 		case 186:
-			result = new LoadStatement(stCtxt);
+			result = new EmptyStatement(stCtxt);
 			break;
 		case 188:
 			result = new LessEqualOp(stCtxt);
@@ -148,19 +148,19 @@ public abstract class ILStatement extends Statement implements Labeled
 			result = new LessThanOp(stCtxt);
 			break;
 		case 191:
-			result = new ModuloStatement(stCtxt);
+			result = new BasicStatement(stCtxt);
 			break;
 		case 192:
-			result = new MultiplyStatement(stCtxt);
-			break;
-		case 194:
 			result = new NotEqualOp(stCtxt);
 			break;
+		case 194:
+			result = new NoCheckStatement(stCtxt);
+			break;
 		case 196:
-			result = new OrStatement(stCtxt);
+			result = new TimerOp(stCtxt);
 			break;
 		case 197:
-			result = new PresetStatement(stCtxt);
+			result = new CounterOp(stCtxt);
 			break;
 		case 198:
 			result = new SetResetLatch(stCtxt);
@@ -196,8 +196,8 @@ public abstract class ILStatement extends Statement implements Labeled
 			result = new ReturnStatement(stCtxt);
 			break;
 		default:
-			ctxt.scope.getScope()
-					.addErrorAt("Unimplemented IEC (IL) statement '" + tree.getText() + "' (this should never happen!!!) " + tree.toStringTree(), tree,
+			ctxt.scope.getModule()
+					.addError("Unimplemented IEC (IL) statement '" + tree.getText() + "' (this should never happen!!!) " + tree.toStringTree(), tree,
 							ctxt.uri);
 			// Callers must handle null; the error has already been added to the scope.
 			return null;
@@ -245,14 +245,9 @@ public abstract class ILStatement extends Statement implements Labeled
 
 	public String getKindName()
 	{
-		// Upper-cases the simple class name from its fifteenth character on, then appends C if
-		// conditional and N if negated, in that order.
-		String result = getClass().getSimpleName().substring(14).toUpperCase();
-		if (conditional)
-			result += "C";
-		if (negated)
-			result += "N";
-		return result;
+		// The operator as written (for example JMPCN) already carries the C and N of conditional
+		// and negated.
+		return name == null ? "" : name.toUpperCase();
 	}
 
 	public void setConditional(boolean cond)
@@ -328,7 +323,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		// A nested child is accepted only after an InstructionListExpression operand and only with
 		// the expected node type. Anything else throws instead of being reported.
 		if (!(operand instanceof InstructionListExpression ) || !(child.getType() == 178))
-			throw new CoreException("unexpected extra child in il statement node "
+			throw new GebException("unexpected extra child in il statement node "
 					+ child.toStringTree());
 		
 		// The nested statement is built through the same factory, so its label registers in the
@@ -336,7 +331,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		ILStatement nested = ILStatement.create(ParseContext.create(scope, child, getUri()));
 		result &= nested.isValid();
 		
-		((InstructionListExpression)operand).setStatement(nested);
+		((InstructionListExpression)operand).prependStatement(nested);
 		return result;
 	}
 
@@ -348,12 +343,12 @@ public abstract class ILStatement extends Statement implements Labeled
 
 			// A duplicate reports an error and keeps the first registration, but this statement
 			// still takes the label text.
-			LabeledStatement mySt = getScope2().findLabel(label);
+			LabeledStatement mySt = getScope2().getLabel(label);
 			if (mySt != null)
 				addError("Label '" + label + "' already exists.");
 			else
 			{
-				getScope2().registerLabel(new LabeledStatement(label, this));
+				getScope2().addLabel(new LabeledStatement(label, this));
 			}
 		}
 	}
@@ -379,11 +374,11 @@ public abstract class ILStatement extends Statement implements Labeled
 			if (et.isArray())
 				return addError("Only primitive single-element data types are allowed in IL");
 
-			if (et.isString())
+			if (ElementaryType.isStringType(et))
 				return addError("STRINGS are not supported in IL");
 
 			// a generic type can only be resolved for literals
-			if (ElementaryType.isGeneric(et))
+			if (ElementaryType.isAnyType(et))
 			{
 				if (!(operand instanceof Literal))
 					return addError("Cannot guess generic type (non literal?)"

@@ -29,7 +29,7 @@ public class JumpStatement2 extends ILStatement {
             return addError("Empty label in JMP operation");
         }
 
-        if (StringUtils.isNotEmpty(operatorText) && getScope2().findLabel(operatorText)==null) {
+        if (StringUtils.isNotEmpty(operatorText) && getScope2().getLabel(operatorText)==null) {
             return addError("Label '"+operatorText+"' not found.");
         }
 
@@ -40,7 +40,7 @@ public class JumpStatement2 extends ILStatement {
      * This replaces the base check entirely, so only the label is validated.
      */
     @Override
-    public boolean check() {
+    public boolean isComplete() {
         return validateLabel();
     }
     

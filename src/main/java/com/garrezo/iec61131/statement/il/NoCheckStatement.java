@@ -17,7 +17,7 @@ public class NoCheckStatement extends ILStatement
 	 * Accepts every statement without running the base check.
 	 */
 	@Override
-	public boolean check() {
+	public boolean isComplete() {
 		return true;
 	}
 

@@ -12,7 +12,7 @@ import com.garrezo.iec61131.expression.VariableReference;
 public abstract class TypedOperandStatement extends ILStatement
 {
 	/**
-	 * Set by check(). It stays null until check gets past the operand lookup.
+	 * Set by isComplete(). It stays null until isComplete gets past the operand lookup.
 	 */
 	protected DataType3 operandType;		
 	
@@ -25,8 +25,8 @@ public abstract class TypedOperandStatement extends ILStatement
 	 * isStrictTypeCheck.
 	 */
 	@Override
-	public final boolean check() {
-		if (!super.check()) {
+	public final boolean isComplete() {
+		if (!super.isComplete()) {
 			return false;
 		}
 		
@@ -40,7 +40,7 @@ public abstract class TypedOperandStatement extends ILStatement
 		// The cast fails for operands that are not a VariableReference. Any exception becomes a
 		// check error instead of propagating.
 		try {
-			operandType = ((VariableReference) operand).getVariable().getDataType4();
+			operandType = ((VariableReference) operand).getVariable().getDataType();
 
 		} catch (Exception e) {
 			return addError("error getting datatype of IL operand");
@@ -52,7 +52,7 @@ public abstract class TypedOperandStatement extends ILStatement
 			if (isStrictTypeCheck()) {
 				return addError("Operator '"+getKindName()+"' cannot be applied to data type '"+dataType.getName()+"'");	
 			} else {
-				if (!ElementaryType.isSupportedType(dataType.getTypeInfo(true))) {
+				if (!ElementaryType.isBoolLikeType(dataType.getTypeInfo(true))) {
 					return addError("Operator '"+getKindName()+"' cannot be applied to datatype '"+dataType.getName()+"'");
 				}
 			}
@@ -75,7 +75,7 @@ public abstract class TypedOperandStatement extends ILStatement
 	}
 
 	/**
-	 * Null until check() has set it.
+	 * Null until isComplete() has set it.
 	 */
 	public DataType3 getOperandType()
 	{

@@ -1,0 +1,196 @@
+package com.garrezo.core;
+
+import com.garrezo.debug.BinaryManager;
+import com.garrezo.debug.BinaryServiceStatus;
+import com.garrezo.debug.StatusResult;
+import com.garrezo.iec61131.Library;
+import com.garrezo.iec61131.compiler.CompilationUnit2;
+import com.garrezo.iec61131.compiler.CompileCommand;
+import com.garrezo.iec61131.compiler.DeviceConfig;
+import com.garrezo.iec61131.compiler.DeviceManager;
+import com.garrezo.iec61131.compiler.LibraryLoader;
+import com.garrezo.iec61131.compiler.ProjectCompiler;
+import com.garrezo.iec61131.scopes.ModuleScope;
+import com.garrezo.iec61131.scopes.SymbolTableRegistry;
+import com.garrezo.util.CommonUtils;
+import com.garrezo.util.LicenceManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Command line start. The first argument is the command, the others its arguments:
+ * <pre>
+ *   compile &lt;folder or files&gt;                              compiles the sources and prints the compiler messages
+ *   devices                                              lists the devices and whether this installation may use each
+ *   build &lt;folder or files&gt; --device NAME [--debug]      compiles, generates the C file, builds the binary
+ *   run-binary &lt;folder or files&gt; --device NAME [--debug] builds, then transfers and runs the binary
+ * </pre>
+ * The exit code is 0 when the command succeeded, 1 otherwise.
+ */
+public class GebMain {
+
+	/** system property naming the main dir (devices, libraries, logs); the working dir if not set */
+	public static final String HOME_PROPERTY = "geb.home";
+
+	private static final String USAGE = "usage:\n"
+			+ "  compile <folder or files>\n"
+			+ "  devices\n"
+			+ "  build <folder or files> --device NAME [--debug]\n"
+			+ "  run-binary <folder or files> --device NAME [--debug]";
+
+	public static void main(String[] args) {
+		setupEnvironment();
+		String command = args.length > 0 ? args[0] : "";
+		List<String> arguments = args.length > 0 ? Arrays.asList(args).subList(1, args.length) : new ArrayList<String>();
+		System.exit(execute(command, arguments) ? 0 : 1);
+	}
+
+	/**
+	 * The main dir is the one named by -Dgeb.home, else the working dir; devices are in its folder
+	 * devices.
+	 */
+	public static void setupEnvironment() {
+		File mainDir = new File(System.getProperty(HOME_PROPERTY, System.getProperty("user.dir"))).getAbsoluteFile();
+		GebEnvironment.setDirLocator(new DefaultDirLocator(mainDir, new File(mainDir, "devices"), false, mainDir));
+	}
+
+	/** runs one command; false (after printing the usage for an unknown command) when it failed */
+	public static boolean execute(String command, List<String> arguments) {
+		boolean ok = false;
+		switch (command) {
+		case "devices":
+			ok = devices();
+			break;
+		case "compile":
+			if (!arguments.isEmpty()) {
+				ok = compile(arguments);
+				break;
+			}
+		case "build":
+		case "run-binary":
+			if (!arguments.isEmpty()) {
+				ok = deviceBuild(new ArrayList<String>(arguments), command.equals("run-binary"));
+				break;
+			}
+		default:
+			System.out.println(USAGE);
+		}
+		return ok;
+	}
+
+	/** the project is named after the folder (after the folder of the first file) */
+	static String projectName(List<String> sources) {
+		File first = new File(sources.get(0)).getAbsoluteFile();
+		File folder = first.isDirectory() ? first : first.getParentFile();
+		return Library.toModuleName(folder.getName());
+	}
+
+	static boolean compile(List<String> sources) {
+		return compile(sources, SymbolTableRegistry.newRegistry());
+	}
+
+	/**
+	 * Compiles the sources of one folder, or the given files, as one project with the libraries
+	 * found for it. Prints the messages and the counts.
+	 */
+	static boolean compile(List<String> sources, SymbolTableRegistry registry) {
+		String name = projectName(sources);
+		File first = new File(sources.get(0));
+		CompilationUnit2 unit = new CompilationUnit2(registry, name);
+		unit.addLibraries(LibraryLoader.getInstance().getLibraries(name).toArray(new Library[0]));
+		if (first.isDirectory()) {
+			unit.getUnitCompiler().addDirectory(first);
+		} else {
+			unit.addSourceFiles(sources);
+		}
+		boolean ok = unit.compileAll();
+
+		ModuleScope module = registry.getModule(name);
+		int nerrors = module.getErrors().size();
+		int nwarnings = module.getWarnings().size();
+		System.out.print(module.formatMessages(null, false));
+		if (nerrors + nwarnings == 0) {
+			System.out.println("Compile: No errors.");
+		} else {
+			System.out.println((nerrors > 0 ? nerrors + " errors" : "") + (nerrors > 0 && nwarnings > 0 ? " and " : "")
+					+ (nwarnings > 0 ? nwarnings + " warnings" : ""));
+		}
+		return ok;
+	}
+
+	/** devices: the licence mode, then each device file with its description and whether it may be used */
+	static boolean devices() {
+		System.out.println(LicenceManager.getInstance().getModeDescription());
+		for (DeviceConfig device : DeviceManager.getInstance().getAllDevices()) {
+			System.out.print(device.isValid() ? device.describe() : device + "\nConfig file: " + device.configFile + "\n");
+			String refusal = deviceRefusal(device);
+			System.out.println(refusal == null ? "usable" : refusal);
+			System.out.println();
+		}
+		return true;
+	}
+
+	/** the licence check of a device: null when it may be used, else why not (an exception refuses too) */
+	static String deviceRefusal(DeviceConfig device) {
+		try {
+			return LicenceManager.getInstance().validateDevice(device);
+		} catch (Exception e) {
+			return "Device check failed: " + e;
+		}
+	}
+
+	/**
+	 * build / run-binary &lt;folder or files&gt; --device NAME [--debug]: the licence check of the
+	 * device first; then compile, generate the C file into &lt;main dir&gt;/temp and build the binary
+	 * with the device's commands; run-binary then transfers and runs it (in debug mode with a
+	 * StandaloneDebugger connected to it) and waits for its end.
+	 */
+	static boolean deviceBuild(List<String> args, boolean run) {
+		int at = args.indexOf("--device");
+		String deviceName = at >= 0 && at + 1 < args.size() ? args.remove(at + 1) : null;
+		args.remove("--device");
+		boolean debug = args.remove("--debug");
+		DeviceConfig device = DeviceManager.getInstance().getDevice(deviceName);
+		String refusal = deviceRefusal(device);
+		if (refusal != null) {
+			System.err.println(refusal);
+			return false;
+		}
+		SymbolTableRegistry registry = SymbolTableRegistry.newRegistry();
+		if (args.isEmpty() || !compile(args, registry)) {
+			return false;
+		}
+		String project = projectName(args);
+
+		ProjectCompiler generator = new ProjectCompiler(registry, project, device);
+		File genDir = generator.getTempDir();
+		if (!generator.generate(new File(genDir, ProjectCompiler.cFileName(project)))) {
+			System.err.println(generator.getErrorMessage());
+			return false;
+		}
+		BinaryManager binaries = BinaryManager.getInstance();
+		CompileCommand command = BinaryManager.createCompiler(registry, device, project, genDir,
+				registry.getOrCreateCompiler(project).getCSourceDigest(), debug);
+		StatusResult result = binaries.generateBinary(command, true);
+		if (!run || result.isError()) {
+			(result.isError() ? System.err : System.out).println(result.message);
+			return !result.isError();
+		}
+		result = binaries.runBinary(command);
+		if (result.isError()) {
+			System.err.println(result.message);
+			return false;
+		}
+		BinaryServiceStatus state = binaries.getBinaryState(project);
+		while (state.isActive()) {
+			CommonUtils.sleepMillis(200);
+		}
+		if (state.session.getDebugger() != null) {
+			state.session.getDebugger().close();
+		}
+		return result.payload.getReturnCode() == 0;
+	}
+}

@@ -1,0 +1,8 @@
+package com.garrezo.graphmodel.ladder;
+
+/**
+ * A comment box.
+ */
+public class Annotation extends Gnode
+{
+}

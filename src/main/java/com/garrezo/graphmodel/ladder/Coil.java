@@ -1,0 +1,8 @@
+package com.garrezo.graphmodel.ladder;
+
+/**
+ * A ladder coil.
+ */
+public class Coil extends CoilContact
+{
+}

@@ -1,0 +1,8 @@
+package com.garrezo.graphmodel.ladder;
+
+/**
+ * The start of a connector: one input.
+ */
+public class ConnectorBegin extends Connector
+{
+}

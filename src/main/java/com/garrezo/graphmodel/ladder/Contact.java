@@ -1,0 +1,8 @@
+package com.garrezo.graphmodel.ladder;
+
+/**
+ * A ladder contact.
+ */
+public class Contact extends CoilContact
+{
+}

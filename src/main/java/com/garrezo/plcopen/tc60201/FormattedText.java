@@ -1,0 +1,14 @@
+package com.garrezo.plcopen.tc60201;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Formatted (XHTML) text. Not read.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "formattedText")
+public class FormattedText {
+
+}

@@ -1,0 +1,11 @@
+FUNCTION_BLOCK Counter
+VAR_INPUT
+	inc : INT;
+END_VAR
+VAR_OUTPUT
+	total : INT;
+END_VAR
+	LD total
+	ADD inc
+	ST total
+END_FUNCTION_BLOCK
