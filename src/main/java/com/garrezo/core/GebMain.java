@@ -2,6 +2,9 @@ package com.garrezo.core;
 
 import com.garrezo.debug.BinaryManager;
 import com.garrezo.debug.BinaryServiceStatus;
+import com.garrezo.debug.DebugRunner;
+import com.garrezo.debug.DebugSession;
+import com.garrezo.debug.InterpSession;
 import com.garrezo.debug.StatusResult;
 import com.garrezo.iec61131.Library;
 import com.garrezo.iec61131.compiler.CompilationUnit2;
@@ -10,6 +13,9 @@ import com.garrezo.iec61131.compiler.DeviceConfig;
 import com.garrezo.iec61131.compiler.DeviceManager;
 import com.garrezo.iec61131.compiler.LibraryLoader;
 import com.garrezo.iec61131.compiler.ProjectCompiler;
+import com.garrezo.iec61131.run.NativeFunctionRunner;
+import com.garrezo.iec61131.run.TestCase;
+import com.garrezo.iec61131.run.TestCase2;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.CommonUtils;
@@ -23,7 +29,13 @@ import java.util.List;
 /**
  * Command line start. The first argument is the command, the others its arguments:
  * <pre>
- *   compile &lt;folder or files&gt;                              compiles the sources and prints the compiler messages
+ *   compile &lt;folder or files&gt;                         compiles the sources and prints the compiler messages
+ *   run &lt;folder or files&gt; [--program NAME] [--cycles N] [--cycle-ms MS] [--dump]
+ *                                                        compiles, then runs the programs in the interpreter (one
+ *                                                        cycle unless --cycles; 0 = endless) and prints their output,
+ *                                                        with --dump the variables at the end
+ *   test &lt;folder or files&gt; [--repeat N]                  compiles and runs the sources for N cycles (default 1) and
+ *                                                        reports the failed _GEB_ASSERT_ calls
  *   devices                                              lists the devices and whether this installation may use each
  *   build &lt;folder or files&gt; --device NAME [--debug]      compiles, generates the C file, builds the binary
  *   run-binary &lt;folder or files&gt; --device NAME [--debug] builds, then transfers and runs the binary
@@ -37,6 +49,8 @@ public class GebMain {
 
 	private static final String USAGE = "usage:\n"
 			+ "  compile <folder or files>\n"
+			+ "  run <folder or files> [--program NAME] [--cycles N] [--cycle-ms MS] [--dump]\n"
+			+ "  test <folder or files> [--repeat N]\n"
 			+ "  devices\n"
 			+ "  build <folder or files> --device NAME [--debug]\n"
 			+ "  run-binary <folder or files> --device NAME [--debug]";
@@ -67,6 +81,16 @@ public class GebMain {
 		case "compile":
 			if (!arguments.isEmpty()) {
 				ok = compile(arguments);
+				break;
+			}
+		case "run":
+			if (!arguments.isEmpty()) {
+				ok = run(arguments);
+				break;
+			}
+		case "test":
+			if (!arguments.isEmpty()) {
+				ok = test(arguments);
 				break;
 			}
 		case "build":
@@ -119,6 +143,90 @@ public class GebMain {
 					+ (nwarnings > 0 ? nwarnings + " warnings" : ""));
 		}
 		return ok;
+	}
+
+	/**
+	 * run &lt;folder or files&gt; [--program NAME] [--cycles N] [--cycle-ms MS] [--dump]: compiles as
+	 * compile does, then runs the programs (or the one named) in the interpreter, debug off.
+	 */
+	static boolean run(List<String> arguments) {
+		DebugSession settings = new DebugSession();
+		settings.maxCycles = 1;
+		List<String> sources = new ArrayList<String>();
+		for (int i = 0; i < arguments.size(); i++) {
+			String arg = arguments.get(i);
+			if (arg.equals("--program") && i + 1 < arguments.size()) {
+				settings.programName = arguments.get(++i);
+			} else if (arg.equals("--cycles") && i + 1 < arguments.size()) {
+				settings.maxCycles = Integer.parseInt(arguments.get(++i));
+			} else if (arg.equals("--cycle-ms") && i + 1 < arguments.size()) {
+				settings.cycleTimeMs = Long.parseLong(arguments.get(++i));
+			} else if (arg.equals("--dump")) {
+				settings.dumpVarsAtEnd = true;
+			} else {
+				sources.add(arg);
+			}
+		}
+		SymbolTableRegistry registry = SymbolTableRegistry.newRegistry();
+		if (sources.isEmpty() || !compile(sources, registry)) {
+			return false;
+		}
+		settings.projectName = projectName(sources);
+		DebugRunner runner = runProgram(registry, settings);
+		return runner != null && runner.isEndedNormally();
+	}
+
+	/** starts the project's programs in the interpreter and runs them on this thread; null when refused */
+	static DebugRunner runProgram(SymbolTableRegistry registry, DebugSession settings) {
+		InterpSession session = new InterpSession(settings.projectName, registry, false);
+		String error = session.startProgram(settings);
+		if (error != null) {
+			System.err.println(error);
+			return null;
+		}
+		DebugRunner runner = session.getInterp();
+		runner.run();
+		return runner;
+	}
+
+	/**
+	 * test &lt;folder or files&gt; [--repeat N]: compiles and runs the sources as a test case for N
+	 * cycles and prints the count of failed _GEB_ASSERT_ calls.
+	 */
+	static boolean test(List<String> arguments) {
+		List<String> sources = new ArrayList<String>(arguments);
+		int repeat = 1;
+		int at = sources.indexOf("--repeat");
+		if (at >= 0 && at + 1 < sources.size()) {
+			repeat = Integer.parseInt(sources.remove(at + 1));
+			sources.remove(at);
+		}
+		if (sources.isEmpty()) {
+			return false;
+		}
+		TestCase2 definition = new TestCase2(projectName(sources), sources.toArray(new String[0]), "", repeat);
+		SymbolTableRegistry registry = SymbolTableRegistry.newRegistry();
+		if (!compile(Arrays.asList(definition.filenames), registry)) {
+			return false;
+		}
+		DebugSession settings = new DebugSession();
+		settings.projectName = definition.testId;
+		settings.maxCycles = definition.repeatCount;
+		settings.cycleTimeMs = definition.intervalMillis;
+		// asserts failed before this run are not this test's
+		NativeFunctionRunner.getAssertErrorsAndRest();
+		DebugRunner runner = runProgram(registry, settings);
+		if (runner == null) {
+			return false;
+		}
+		int failed = runner.getAssertErrors();
+		boolean passed = failed == 0 && runner.isEndedNormally();
+		TestCase result = new TestCase(definition.testId, definition.filenames, definition.description, definition.repeatCount);
+		result.putResult("failed asserts", String.valueOf(failed));
+		result.putResult("result", passed ? "PASSED" : "FAILED");
+		System.out.println(result);
+		System.out.print(result.buildReport());
+		return passed;
 	}
 
 	/** devices: the licence mode, then each device file with its description and whether it may be used */

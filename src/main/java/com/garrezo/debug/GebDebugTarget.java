@@ -40,6 +40,8 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     super(null);
     this.context = context;
     this.session = session;
+    // the target handles the events of the session's debugger client
+    context.getSession().getState().setListener(this);
   }
 
   @Override

@@ -270,6 +270,7 @@ public class GraphPouImporter10b {
         // 0. Initialize the nodes
         this.railsLeft = new HashSet<Integer>();
         this.railsRight = new HashSet<Integer>();
+        HashSet<String> instanceNames = new HashSet<String>();
         myrails = ModelUtils.getRails( this.mypou );
         this.connections = new HashMap<ConnPointIn, GraphPouImporter10b.ConnectionsOrExpression>();
 
@@ -410,6 +411,7 @@ public class GraphPouImporter10b {
                 // varName is set only for a non-empty instance name; the empty case is what allows
                 // the function conversion below.
                 if( StringUtils.isNotEmpty(blockName) ) b.setVarName( blockName );
+                instanceNames.add( blockName );
 
                 // income variables
                 for( Body.SFC.Block.InputVariables.Variable bv: ((Body.SFC.Block) cpin).getInputVariables().getVariable() ){
@@ -488,6 +490,10 @@ public class GraphPouImporter10b {
 
             ModelUtils.addNodeToPou(n, this.mypou);
         } // for each node
+
+        // The model declares the instance of a block through its varName: PLCopen declares it in
+        // the interface too, and that declaration is dropped
+        this.mypou.getPouInterface().getVars().removeIf( vs -> instanceNames.contains( vs.getName() ) );
 
         // Step 3.10. adjust the IDs of the rails (0 = left, 1 = right)
         if( this.myrails[ 0 ]!=null )

@@ -14,6 +14,9 @@ public class ForRunner extends StatementBlock {
 
 	com.garrezo.iec61131.run.AssignmentStatement initAssign;
 	ExpressionInstance condition;
+	/** var >= end and the step, for a loop counting down */
+	ExpressionInstance downCondition;
+	ExpressionInstance step;
 	com.garrezo.iec61131.run.AssignmentStatement increment;
 
 	public ForRunner(ForStatement elem, IecInstance parent) {
@@ -30,6 +33,11 @@ public class ForRunner extends StatementBlock {
 
 		BinaryExpression end = BinaryExpression.fromOperands(elem.getLoopVariable(), elem.getEnd(), Operator.LE);
 		condition = (ExpressionInstance) createChild(end);
+		if (elem.getStep() != null) {
+			step = (ExpressionInstance) createChild(elem.getStep());
+			downCondition = (ExpressionInstance) createChild(
+					BinaryExpression.fromOperands(elem.getLoopVariable(), elem.getEnd(), Operator.GE));
+		}
 
 		BinaryExpression plus = BinaryExpression.fromOperands(
 				elem.getLoopVariable(),
@@ -45,14 +53,21 @@ public class ForRunner extends StatementBlock {
 	public void execute(IecRunnerThread thread) {
 
 		thread.execute(initAssign);
+		ExpressionInstance test = condition;
+		if (step != null) {
+			thread.execute(step);
+			if (step.getValue().toDouble() < 0) {
+				test = downCondition;
+			}
+		}
 
 
 		while(true){
 
 			// The test runs before every pass and the end is inclusive, e.g. 1 TO 3 runs three
-			// times and begin > end runs zero times.
-			thread.execute(condition);
-			boolean val = ((BoolValue) condition.getValue()).toBoolean();
+			// times and begin > end runs zero times (begin < end with a negative step).
+			thread.execute(test);
+			boolean val = ((BoolValue) test.getValue()).toBoolean();
 			if (!val){
 				break;
 			}

@@ -1616,7 +1616,7 @@ public class NativeFunctionRunner {
 	// **********************************************************************
 	public void UDINT_TO_BCD_DWORD() {this.res = GebLib.conv_Udint_to_bcd_dword(this.getAsLong(IN));}
 
-	public void UDINT_TO_LREAL() {UINT_TO_REAL();}
+	public void UDINT_TO_LREAL() {UINT_TO_LREAL();}
 	public void UDINT_TO_REAL() {UDINT_TO_LREAL(); downcastResToFloat();}
 	public void UINT_TO_BCD_WORD() {this.res = GebLib.conv_Uint_to_bcd_word(this.getAsLong(IN));}
 	public void UINT_TO_LREAL() {this.res = (double)this.getAsLong(IN);}

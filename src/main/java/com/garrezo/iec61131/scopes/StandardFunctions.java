@@ -116,8 +116,9 @@ public class StandardFunctions
     */
    public static boolean isCoilEnabled(boolean wantsRail, String isRail, boolean hasPrevious)
    {
-      // A rail needs earlier elements. A first coil is always allowed. A set or reset coil is
-      // refused after other elements.
+      // Asked for the input (hasPrevious) and the output of the element's variable: a contact
+      // (wantsRail) reads its variable and writes none; a coil writes it, and only set / reset
+      // coils also read it.
       boolean allowed = true;
       if(wantsRail)
       {
@@ -125,8 +126,8 @@ public class StandardFunctions
       }
       else if(hasPrevious)
       {
-         //OK for non-first coils, except for set / reset coils
-         allowed = !(isRail.equals("COIL_SET") || isRail.equals("COIL_RST"));
+         //only set / reset coils read their variable (av_in)
+         allowed = (isRail.equals("COIL_SET") || isRail.equals("COIL_RST"));
       }
       else
       {

@@ -280,10 +280,6 @@ public class DataType {
         return subrangeUnsigned;
     }
 
-    public void setSubrangeUnsigned(DataType.SubrangeUnsigned value) {
-        this.subrangeUnsigned = value;
-    }
-
     public DataType.Pointer getPointer() {
         return pointer;
     }

@@ -19,10 +19,6 @@ public class FormattedText {
     @XmlAnyElement(lax = true)
     protected Object any;
 
-    public Object getAny() {
-        return any;
-    }
-
     public void setAny(Object value) {
         this.any = value;
     }

@@ -1,0 +1,33 @@
+(* the IL twin of twin.st: same variables, same results *)
+PROGRAM TwinIl
+VAR
+  a : INT := 3;
+  b : INT := 4;
+  c : INT;
+  i : INT;
+  sum : INT;
+  big : BOOL;
+  latched : BOOL;
+  up : CTU;
+END_VAR
+  LD a
+  ADD b
+  MUL 2
+  ST c
+  GT 10
+  ST big
+  S latched
+  LD 0
+  ST i
+  ST sum
+next:
+  LD i
+  ADD 1
+  ST i
+  ADD sum
+  ST sum
+  LD i
+  LT 5
+  JMPC next
+  CAL up(CU := big, R := FALSE, PV := 2)
+END_PROGRAM
