@@ -18,10 +18,14 @@ import com.garrezo.iec61131.run.TestCase;
 import com.garrezo.iec61131.run.TestCase2;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
+import com.garrezo.plcopen.POProject;
+import com.garrezo.plcopen.PlcopenUtils;
+import com.garrezo.plcopen.PoProjectExporter;
 import com.garrezo.util.CommonUtils;
 import com.garrezo.util.LicenceManager;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +43,8 @@ import java.util.List;
  *   devices                                              lists the devices and whether this installation may use each
  *   build &lt;folder or files&gt; --device NAME [--debug]      compiles, generates the C file, builds the binary
  *   run-binary &lt;folder or files&gt; --device NAME [--debug] builds, then transfers and runs the binary
+ *   import &lt;file.xml&gt; &lt;folder&gt;                        converts a PLCopen XML project (TC6 1.0b) into sources in the folder
+ *   export &lt;folder or files&gt; &lt;file.xml&gt;                compiles, then writes the POUs and data types as a PLCopen XML project
  * </pre>
  * The exit code is 0 when the command succeeded, 1 otherwise.
  */
@@ -53,7 +59,9 @@ public class GebMain {
 			+ "  test <folder or files> [--repeat N]\n"
 			+ "  devices\n"
 			+ "  build <folder or files> --device NAME [--debug]\n"
-			+ "  run-binary <folder or files> --device NAME [--debug]";
+			+ "  run-binary <folder or files> --device NAME [--debug]\n"
+			+ "  import <file.xml> <folder>\n"
+			+ "  export <folder or files> <file.xml>";
 
 	public static void main(String[] args) {
 		setupEnvironment();
@@ -97,6 +105,16 @@ public class GebMain {
 		case "run-binary":
 			if (!arguments.isEmpty()) {
 				ok = deviceBuild(new ArrayList<String>(arguments), command.equals("run-binary"));
+				break;
+			}
+		case "export":
+			if (arguments.size() >= 2) {
+				ok = exportPlcopen(arguments.subList(0, arguments.size() - 1), arguments.get(arguments.size() - 1));
+				break;
+			}
+		case "import":
+			if (arguments.size() == 2) {
+				ok = importPlcopen(arguments.get(0), arguments.get(1));
 				break;
 			}
 		default:
@@ -300,5 +318,48 @@ public class GebMain {
 			state.session.getDebugger().close();
 		}
 		return result.payload.getReturnCode() == 0;
+	}
+
+	/**
+	 * Converts a PLCopen XML project (TC6 1.0b) into sources in the folder: a .st or .il file per
+	 * textual POU, a .fbd file per graphical one, the data types and global variables in globals.st,
+	 * the messages of the conversion in plcopen_import.txt. False if the file was refused or had
+	 * errors.
+	 */
+	static boolean importPlcopen(String xmlFile, String folder) {
+		POProject project;
+		try {
+			project = POProject.load(new File(xmlFile).toURI().toURL());
+		} catch (MalformedURLException | RuntimeException e) {
+			System.out.println("Import: " + e.getMessage());
+			return false;
+		}
+		File dir = new File(folder);
+		dir.mkdirs();
+		List<File> files = PlcopenUtils.saveAll(project, dir, "globals.st", "plcopen_import.txt");
+		for (File f : files) {
+			System.out.println(f);
+		}
+		System.out.println("Import: " + project.getErrors().size() + " errors, " + project.getWarnings().size()
+				+ " warnings (" + new File(dir, "plcopen_import.txt") + ")");
+		return project.getErrors().isEmpty();
+	}
+
+	/**
+	 * Compiles the sources and writes their POUs and data types as a PLCopen XML project (TC6 1.0b)
+	 * named after the project.
+	 */
+	static boolean exportPlcopen(List<String> sources, String xmlFile) {
+		SymbolTableRegistry registry = SymbolTableRegistry.newRegistry();
+		if (!compile(sources, registry)) {
+			return false;
+		}
+		ModuleScope module = registry.getModule(projectName(sources));
+		PoProjectExporter exporter = new PoProjectExporter(module, module.getModuleName());
+		exporter.process();
+		exporter.save(new File(xmlFile));
+		System.out.print(exporter.getMsg());
+		System.out.println("Export: " + xmlFile);
+		return true;
 	}
 }

@@ -364,8 +364,8 @@ public class POProject10b extends POProject {
         }
         vertdo.append(StringUtils.lineSeparator);
 
-        //write variables (the interface is optional)
-        if (pou.getInterface() != null) {
+        //write variables
+        if (pou.getInterface() != null) { // the interface is optional
             for (VarList varlist : pou.getInterface().getLocalVarsOrTempVarsOrInputVars()) {
                 // A null override makes each list's kind come from its own class.
                 serializeVarList(varlist, vertdo, null);

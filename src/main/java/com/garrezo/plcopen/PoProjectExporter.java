@@ -356,7 +356,7 @@ public class PoProjectExporter {
 			sub.setBaseType(dataType(s.getBaseType()));
 			plc.setSubrangeSigned(sub);
 		}else{
-			throw new GebException("not implemented: "+t);
+			throw new GebException("not implemented");
 		}
 		return plc;
 	}

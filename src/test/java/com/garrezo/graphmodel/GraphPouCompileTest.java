@@ -69,6 +69,12 @@ class GraphPouCompileTest
 	}
 
 	@Test
+	void ladderPouRunsAsLadderLogicSays() throws Exception
+	{
+		assertEquals(0, run("MainLd", 6));
+	}
+
+	@Test
 	void fbdPouAddsAndCompares() throws Exception
 	{
 		assertEquals(0, run("MainFbd", 6));

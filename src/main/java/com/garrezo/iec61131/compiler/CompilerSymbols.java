@@ -78,9 +78,10 @@ public class CompilerSymbols {
             }
         }
 
-        // (used) locals
+        // the globals with storage, as the interpreter instantiates them; the debugger reports them
+        // keyed by their index here
         symbolNames = new NameList<>();
-        List<Variable> locals = RealFormatter.filterVariables(scope.listLocals(true), true);
+        List<Variable> locals = RealFormatter.filterVariables(scope.getAllVariables(true), true);
         for (Variable local : locals) {
             symbolNames.add(local.getName());
         }
