@@ -112,12 +112,12 @@ public abstract class DebuggerClient implements Closeable {
                     break;
                 case ENDED:
                     // ENDED counts as handled only when terminate() asked for it. The listener
-                    // sees the event before the state moves to ENDING and shutdown closes the
-                    // connection.
+                    // sees the event once shutdown has ended the client and closed the connection,
+                    // so isEnded() is already true for it.
                     rev.setHandled(state == RunnerState.TERMINATE_PENDING);
-                    dispatchEvent(rev);
                     setState(RunnerState.ENDING);
                     shutdown(Messages.IecRunnerClient_EnvEv);
+                    dispatchEvent(rev);
                     break;
                 case SUSPENDED:
 
@@ -223,21 +223,29 @@ public abstract class DebuggerClient implements Closeable {
 
     /**
      * This runs once; later calls return at ENDED. If ENDING was not reached through an ENDED
-     * event, a synthetic ERROR_HOST end event is dispatched so the listener always sees one.
+     * event, a synthetic ERROR_HOST end event is dispatched so the listener always sees one, after
+     * the client has ended. The connection is closed outside the client's lock: closing waits for
+     * the reply of a request in flight, and a failing request comes back here.
      */
-    protected synchronized void shutdown(String reason) {
-        if (state == RunnerState.ENDED) {
-            return;
+    protected void shutdown(String reason) {
+        RunnerEvent ended = null;
+        synchronized (this) {
+            if (state == RunnerState.ENDED) {
+                return;
+            }
+            if (state != RunnerState.ENDING) {
+                RunSession.info(new Object[]{"we should enter here only in ENDING state " + state});
+                setState(RunnerState.ENDING);
+                ended = RunnerEvent.ended(EndReason.ERROR_HOST, reason);
+            }
+            variables.clearWhen(false);
+            setState(RunnerState.ENDED);
         }
-        if (state != RunnerState.ENDING) {
-            RunSession.info(new Object[]{"we should enter here only in ENDING state " + state});
-            setState(RunnerState.ENDING);
-            dispatchEvent(RunnerEvent.ended(EndReason.ERROR_HOST, reason));
-        }
-        variables.clearWhen(false);
-        setState(RunnerState.ENDED);
         RunSession.info(new Object[]{MessageFormat.format(Messages.IecRunnerClient_ShutdownReason, reason)});
         connection.close();
+        if (ended != null) {
+            dispatchEvent(ended);
+        }
     }
 
     private void setState(RunnerState state) {

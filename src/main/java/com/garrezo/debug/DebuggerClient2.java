@@ -153,8 +153,12 @@ public abstract class DebuggerClient2 implements Closeable {
     public void  onEvent(DebugMessage ev){
         RunSession.info("on event debugger client");   
     }
+    /**
+     * Synchronized like sendRequest, so a reply already on its way (END's, sent before the ENDED
+     * event that closes the client) is read before the sockets close.
+     */
     @Override
-    public void close() {
+    public synchronized void close() {
         // Runs once. Each step is guarded on its own so one failure doesn't skip the rest, and
         // onClosing runs last.
         if (closed) { return;}

@@ -6,6 +6,8 @@
  *  - the operator token type alone tells the N (negated) and C (conditional) variants apart
  *  - operands are ^(VAR_REF ..) or ^(LITERAL ..); a jump label is a bare ID; CAL has a call node
  *  - OP( operand NL instructions ) gives OP ^(IL_STATEMENTS IL_STATEMENT*) ^(IL_STATEMENT LD operand)
+ *  - a function invocation f [operand, ...] loads the result of f(accumulator, operand, ...):
+ *    LD ^(INFORMAL_CALL f operand*)
  */
 parser grammar IlParser;
 
@@ -183,6 +185,7 @@ operation
   | ( JMP | JMPC | JMPCN | JMPN | JMPNC ) name
   | ( CAL | CALC | CALCN | CALN | CALNC ) callOperand
   | RET | RETC | RETCN | RETN | RETNC
+  | ID ( operand ( COMMA operand )* )? -> LD[$ID, "LD"] ^(INFORMAL_CALL ID operand*)
   ;
 
 expressionOperator

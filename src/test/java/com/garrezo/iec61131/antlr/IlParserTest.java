@@ -36,6 +36,9 @@ class IlParserTest
 				"178(191 77(85))", // MUL 2
 				"178(209 97(77(85)))", // SUB -3
 				"178(172 77(85 189))", // DIV INT#4
+				// a function invocation loads f(accumulator, operands...)
+				"178(186 71(69 77(85) 77(85)))", // LIMIT 0, 100
+				"178(186 71(69))", // ABS
 				"178(207 154(69))", // ST count
 				"178(177 77(85))", // GT 10
 				"178(182 69)", // JMPC done: the label is a bare ID
@@ -50,7 +53,7 @@ class IlParserTest
 		assertEquals(3 + expected.length, fb.getChildCount());
 		for (int i = 0; i < expected.length; i++)
 			assertEquals(expected[i], shape(node(fb, 3 + i)), "instruction " + i);
-		assertEquals("done", node(fb, 3 + 18, 0).getText());
+		assertEquals("done", node(fb, 3 + 20, 0).getText());
 	}
 
 	@Test

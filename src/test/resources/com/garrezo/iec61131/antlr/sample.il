@@ -18,6 +18,8 @@ END_VAR
   MUL 2
   SUB -3
   DIV INT#4
+  LIMIT 0, 100
+  ABS
   ST count
   GT 10
   JMPC done
