@@ -28,9 +28,14 @@ public class PouSourceTemplate {
     } 
     sb.append(endl);	
     sb.append("\tVAR" + endl + "\t\t(* local vars *)"+ endl +"\tEND_VAR" +endl);	
-    // Programs get only a VAR block. Other POU types also get input and output blocks.
+    // Programs get only a VAR block. Other POU types also get input and output blocks; a
+    // function needs at least one input, so it gets IN of its return type.
     if(pouType != PouTypeEnum.PROGRAM) {
-      sb.append("\tVAR_INPUT" + endl + "\t\t(* input vars *)"+ endl +"\tEND_VAR" +endl);	
+      sb.append("\tVAR_INPUT" + endl + "\t\t(* input vars *)"+ endl);
+      if(pouType == PouTypeEnum.FUNCTION) {
+        sb.append("\t\tIN : "+retTypeName+";"+ endl);
+      }
+      sb.append("\tEND_VAR" +endl);	
       sb.append("\tVAR_OUTPUT" + endl + "\t\t(* output vars *)"+ endl +"\tEND_VAR" +endl);	
     }
     sb.append("\t" +endl);	

@@ -153,7 +153,12 @@ class DebugSessionTest {
 
 	@Test
 	void suspendsAndResumesARunningProgram() throws Exception {
-		start("Busy", 0);
+		// one cycle, looping until done is written; a breakpoint, hit once, puts it inside the loop
+		start("Busy", 1);
+		breakAt("busy.st", 7);
+		client.resume();
+		stop(SuspendCause.BREAKPOINT);
+		client.setBreakpoint(false, PROJECT, new File(folder, "busy.st").toURI(), 7);
 		client.resume();
 		next(EventType.RESUMED);
 
@@ -166,6 +171,14 @@ class DebugSessionTest {
 		assertTrue(client.resume().isOk());
 		assertEquals(ResumeCause.CLIENT_REQ, next(EventType.RESUMED).getResumeCause());
 		assertEquals(RunnerState.RUNNING, client.getState());
+
+		// done ends the loop, and so the run
+		client.suspend();
+		stop(SuspendCause.CLIENT_REQ);
+		StackFrame busy = client.getStackFrames().get(0);
+		assertTrue(client.writeVariable(busy.stackOffset, busy.getNames().indexOf("done"), "TRUE").isOk());
+		client.resume();
+		next(EventType.ENDED);
 	}
 
 	@Test

@@ -104,8 +104,6 @@ class GraphPouCompileTest
 			{
 				String name = type.toString().replace("_", "") + lang;
 				String text = PouSourceTemplate.generate(name, lang, type, "INT");
-				// a function needs an input: the skeleton leaves a place for them
-				text = text.replace("(* input vars *)", "IN1 : INT;");
 				Files.writeString(dir.resolve(name + "." + lang.toString().toLowerCase()), text);
 			}
 		}

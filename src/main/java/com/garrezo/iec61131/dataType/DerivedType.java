@@ -165,10 +165,12 @@ public class DerivedType extends NamedType {
 
 		if (initValue != null) {
 
-			// A literal with no data type is read as an enum member name. toInt below 0 means it
-			// is not a member. The literal is retyped to the enum before it is resolved and
-			// checked.
-			if (baseType.resolve() instanceof EnumType 
+			ret &= isResolved(initValue);
+
+			// A resolved literal whose value has no data type is read as an enum member name.
+			// toInt below 0 means it is not a member. The literal is retyped to the enum before it
+			// is checked.
+			if (ret && baseType.resolve() instanceof EnumType 
 					&& initValue instanceof com.garrezo.iec61131.expression.Literal) {
 				Literal le = ((com.garrezo.iec61131.expression.Literal)initValue);
 				if (le.getValue().getDataType()==null) {
@@ -179,8 +181,6 @@ public class DerivedType extends NamedType {
 					le.setReturnType(baseType.resolve());
 				}
 			}
-
-			ret &= isResolved(initValue);
 
 			boolean typeok = baseType.resolve().checkInitExpression(initValue,false);
 

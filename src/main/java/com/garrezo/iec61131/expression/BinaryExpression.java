@@ -207,8 +207,8 @@ public class BinaryExpression extends FormalFunctionCall {
         CommonTree leftTree = (CommonTree) tree.getChild(0);
         CommonTree rightTree = (CommonTree) tree.getChild(1);
 
-        // Operands are built without allowLiteral, so a signed operand becomes a UnaryExpression
-        // rather than a Literal.
+        // Operands are built without allowLiteral, so a signed operand other than a literal
+        // becomes a UnaryExpression.
         this.left = create(ParseContext.create(scope, leftTree, getUri()));
         this.right = create(ParseContext.create(scope, rightTree, getUri()));
         if (left == null) {

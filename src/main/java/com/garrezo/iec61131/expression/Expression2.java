@@ -32,7 +32,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
     /**
      * Builds the expression subclass that matches the root token type of context.tree. With
      * allowLiteral set, a sign applied to a single operand becomes a Literal instead of a
-     * UnaryExpression. Throws TypeMismatchError for a missing tree or an unknown token type.
+     * UnaryExpression; a sign on a literal always does. Throws TypeMismatchError for a missing tree or an unknown token type.
      */
     public static Expression2 create(ParseContext context, boolean allowLiteral) {
         CommonTree originTree = context.tree;
@@ -107,8 +107,9 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
             case 97:
             case 107:
                 if (tree.getChildCount() != 2) {
-                    // unary sign: either a signed literal or a unary expression
-                    if (allowLiteral) {
+                    // unary sign: a sign on a literal, or on any operand with allowLiteral, is a
+                    // signed literal; otherwise a unary expression
+                    if (allowLiteral || tree.getChild(0).getType() == 77) {
                         expression = new Literal(treeContext);
                     } else {
                         expression = new UnaryExpression(treeContext);

@@ -115,10 +115,11 @@ public class FunctionCall extends Expression2 {
                 // When no variant exists for the common type, the cast targets are tried in their
                 // given order and the first one with a variant replaces genericType.
                 for (DataType2 t : types) {
-                    newFunctionNameWithType = StandardFunctions.toTypedFunctionName(name, t);
-                    funcList = scope.getModule().findFunctions(newFunctionNameWithType, true);
+                    String castName = StandardFunctions.toTypedFunctionName(name, t);
+                    funcList = scope.getModule().findFunctions(castName, true);
                     if (!funcList.isEmpty()) {
                         genericType = t;
+                        newFunctionNameWithType = castName;
                         break;
                     }
                 }

@@ -100,10 +100,10 @@ public class ForStatement extends StatementList
 		}
 			
 		// optional BY step
-		CommonTree node = (CommonTree)list.get(0);
+		CommonTree node = list.isEmpty() ? null : (CommonTree)list.get(0);
 		// With the BY marker, the marker and the step after it are both removed. Without it, step
 		// stays null.
-		if(node.getType() == 15)
+		if(node != null && node.getType() == 15)
 		{
 			list.remove(0);
 			CommonTree child = (CommonTree)list.get(0);
