@@ -17,10 +17,14 @@ public class GebCorePlugin extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 	   super.start(context);
        plugin = this;
+       // inside the framework GebEnvironment cannot find its dummy file on the classpath: the dirs
+       // are set as GebMain sets them
+       GebMain.setupEnvironment();
 	}
 
 	@Override
-	public void stop(BundleContext context) {
+	public void stop(BundleContext context) throws Exception {
+	   super.stop(context);
 	}
 	
 	/**

@@ -22,6 +22,7 @@ import com.garrezo.plcopen.POProject;
 import com.garrezo.plcopen.PlcopenUtils;
 import com.garrezo.plcopen.PoProjectExporter;
 import com.garrezo.util.CommonUtils;
+import com.garrezo.util.FileUtil;
 import com.garrezo.util.LicenceManager;
 
 import java.io.File;
@@ -72,11 +73,14 @@ public class GebMain {
 
 	/**
 	 * The main dir is the one named by -Dgeb.home, else the working dir; devices are in its folder
-	 * devices.
+	 * devices. The user dir is the folder of the classpath marker, whose META-INF/MANIFEST.MF gives
+	 * the version.
 	 */
 	public static void setupEnvironment() {
 		File mainDir = new File(System.getProperty(HOME_PROPERTY, System.getProperty("user.dir"))).getAbsoluteFile();
-		GebEnvironment.setDirLocator(new DefaultDirLocator(mainDir, new File(mainDir, "devices"), false, mainDir));
+		File marker = FileUtil.urlToFile(GebMain.class.getResource("/dummy_root_geb_ide.txt"));
+		File userDir = marker != null ? marker.getParentFile() : mainDir;
+		GebEnvironment.setDirLocator(new DefaultDirLocator(mainDir, new File(mainDir, "devices"), false, userDir));
 	}
 
 	/** runs one command; false (after printing the usage for an unknown command) when it failed */

@@ -241,7 +241,9 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   @Override
   public boolean canTerminate()
   {
-    return getProcess().canTerminate();
+    // the process is null until the launch has set the handle (SessionLaunch)
+    IProcess process = getProcess();
+    return process != null && process.canTerminate();
   }
 
   /**
@@ -372,9 +374,12 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   private void handleStarted(String id, boolean suspended, String message) {
-    // A mismatched session id is only logged and startup continues.
-    if (!id.equals(context.getSession().name))
-      logError("id does not coincide - perhaps you need to recompile and re run ("+id+" != "+context.getSession().name+")");
+    // A mismatched session id is only logged and startup continues. The interpreter sends the
+    // project name, a device binary the digest it was built with.
+    RunSession runSession = context.getSession();
+    String sessionId = runSession instanceof InterpSession ? runSession.name : runSession.getCompiledName();
+    if (!id.equals(sessionId))
+      logError("id does not coincide - perhaps you need to recompile and re run ("+id+" != "+sessionId+")");
 
     logMessage("Program started - "+message);
 
@@ -450,7 +455,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   protected IBreakpoint[] getBreakpoints() {
-    return new IBreakpoint[0];
+    return org.eclipse.debug.core.DebugPlugin.getDefault().getBreakpointManager().getBreakpoints(getModelIdentifier());
   }
 
   /**
@@ -478,6 +483,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   protected void cleanup() {
+    org.eclipse.debug.core.DebugPlugin.getDefault().getBreakpointManager().removeBreakpointListener(this);
     if (rootThread != null)
       rootThread.terminated();
 
@@ -494,7 +500,14 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     rootThread.fireEvent(new DebugEvent(getController(), DebugEvent.MODEL_SPECIFIC, 1));
   }
 
+  /**
+   * At the start of the run, before it is resumed: the target follows the breakpoints from now on,
+   * and those already set go to the runner.
+   */
   protected void initialize() {
+    org.eclipse.debug.core.DebugPlugin.getDefault().getBreakpointManager().addBreakpointListener(this);
+    for (IBreakpoint breakpoint : getBreakpoints())
+      breakpointAdded(breakpoint);
   }
 
   public IValue[] getVariables() {

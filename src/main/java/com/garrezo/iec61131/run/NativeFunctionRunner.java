@@ -1405,15 +1405,15 @@ public class NativeFunctionRunner {
 		this.res = this.scratchLong1;
 	}
 	public void ROL_DWORD() {
-		this.scratchLong1 = GebLib.rol(this.getAsLong(IN), this.getAsLong(N), 16);
-		this.res = this.scratchLong1;
-	}
-	public void ROL_LWORD() {
 		this.scratchLong1 = GebLib.rol(this.getAsLong(IN), this.getAsLong(N), 32);
 		this.res = this.scratchLong1;
 	}
-	public void ROL_WORD() {
+	public void ROL_LWORD() {
 		this.scratchLong1 = GebLib.rol(this.getAsLong(IN), this.getAsLong(N), 64);
+		this.res = this.scratchLong1;
+	}
+	public void ROL_WORD() {
+		this.scratchLong1 = GebLib.rol(this.getAsLong(IN), this.getAsLong(N), 16);
 		this.res = this.scratchLong1;
 	}
 
@@ -1422,15 +1422,15 @@ public class NativeFunctionRunner {
 		this.res = this.scratchLong1;
 	}
 	public void ROR_DWORD() {
-		this.scratchLong1 = GebLib.ror(this.getAsLong(IN), this.getAsLong(N), 16);
-		this.res = this.scratchLong1;
-	}
-	public void ROR_LWORD() {
 		this.scratchLong1 = GebLib.ror(this.getAsLong(IN), this.getAsLong(N), 32);
 		this.res = this.scratchLong1;
 	}
-	public void ROR_WORD() {
+	public void ROR_LWORD() {
 		this.scratchLong1 = GebLib.ror(this.getAsLong(IN), this.getAsLong(N), 64);
+		this.res = this.scratchLong1;
+	}
+	public void ROR_WORD() {
+		this.scratchLong1 = GebLib.ror(this.getAsLong(IN), this.getAsLong(N), 16);
 		this.res = this.scratchLong1;
 	}
 	// **********************************************************************

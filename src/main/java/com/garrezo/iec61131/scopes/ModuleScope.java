@@ -744,27 +744,6 @@ public class ModuleScope extends VariableScope
 	}
 	
 	/**
-	 * The variables of the pous (child scopes) of this module; with recursive also those of the
-	 * modules it depends on.
-	 */
-	public List<Variable> listLocals(boolean recursive)
-	{
-		List<Variable> all = new ArrayList<Variable>();
-		for(LocalSymbolTable lst : getChildren())
-		{
-			all.addAll(lst.getVariables());
-		}
-		if(recursive)
-		{
-			for(String module : library.getDependencies(getModuleName(), false))
-			{
-				all.addAll(library.getModule(module).listLocals(false));
-			}
-		}
-		return all;
-	}
-	
-	/**
 	 * The global variables of this module that have an AT address, grouped by the address text.
 	 */
 	public Map<String, Set<Variable>> getVariablesByAddress()

@@ -437,7 +437,8 @@ public abstract class Value {
     }
 
     /**
-     * Includes time and date types but leaves out REAL, LREAL and bit strings, unlike isNumeric.
+     * The values held as a long: integers, bit strings other than BOOL, time and date types. REAL
+     * and LREAL are left out, unlike isNumeric.
      */
     public boolean isNumericOrDateTime() {
         return (this instanceof SintValue)
@@ -449,6 +450,10 @@ public abstract class Value {
                 || (this instanceof UdintValue)
                 || (this instanceof UlintValue)
                 || (this instanceof AnyIntValue)
+                || (this instanceof ByteValue)
+                || (this instanceof WordValue)
+                || (this instanceof DwordValue)
+                || (this instanceof LwordValue)
                 || (this instanceof TimeValue)
                 || (this instanceof DateAndTimeValue)
                 || (this instanceof DateValue)

@@ -134,11 +134,13 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	}
 
-	public boolean isRealValue() {
+	@Override
+	public boolean isReal() {
 		return isReal2();
 	}
 
-	public boolean isIntegralValue() {
+	@Override
+	public boolean isNumericOrDateTime() {
 		return isIntegral();
 	}
 

@@ -48,11 +48,13 @@ class CompileRulesTest {
 
 	@Test
 	void statementsAreTypeChecked() throws Exception {
-		assertEquals(List.of("6: Variable 'c' not found", "7: Incompatible types (INT <- REAL)", "8: Too many args for call "),
+		assertEquals(List.of("6: Variable 'c' not found", "7: Incompatible types (INT <- REAL)", "8: Too many args for call ",
+				"9: Generic function EXPT_INT not found"),
 				errors("PROGRAM P\nVAR\n\tb : INT;\n\tr : REAL;\nEND_VAR\n"
 						+ "\tb := c;\n"
 						+ "\tb := r;\n"
 						+ "\tb := LEN('a', 'b');\n"
+						+ "\tb := b * 2 ** 2;\n"
 						+ "END_PROGRAM\n"));
 	}
 

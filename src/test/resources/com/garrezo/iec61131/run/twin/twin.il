@@ -9,6 +9,8 @@ VAR
   big : BOOL;
   latched : BOOL;
   up : CTU;
+  w : WORD := 16#0FFF;
+  d : INT;
 END_VAR
   LD a
   ADD b
@@ -30,4 +32,13 @@ next:
   LT 5
   JMPC next
   CAL up(CU := big, R := FALSE, PV := 2)
+  LD w
+  AND 16#00F0
+  OR 16#0001
+  ST w
+  LD a
+  SUB (b
+    MUL 2
+  )
+  ST d
 END_PROGRAM
