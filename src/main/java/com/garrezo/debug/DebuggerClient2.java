@@ -54,11 +54,12 @@ public abstract class DebuggerClient2 implements Closeable {
             startEventThread();
             watchdog = new HeartbeatThread(this);
             watchdog.setDaemon(true);
-            watchdog.start();
             requestReader = new DelimitedReader(requestIn);
             requestReader.label = "reqAck";
-            // Cleared last, so sendRequest refuses requests until requestReader exists.
+            // Cleared once requestReader exists, so sendRequest refuses requests until then. The
+            // heartbeat starts after it: it ends at once on a closed client.
             closed = false;
+            watchdog.start();
         } catch (Exception e) {
             close();
             throw e;
