@@ -2,11 +2,15 @@ package com.garrezo.core;
 
 import com.garrezo.debug.BinaryManager;
 import com.garrezo.debug.BinaryServiceStatus;
+import com.garrezo.debug.ConnParams;
 import com.garrezo.debug.DebugRunner;
 import com.garrezo.debug.DebugSession;
 import com.garrezo.debug.InterpSession;
 import com.garrezo.debug.StatusResult;
+import com.garrezo.graphmodel.ladder.PouLangEnum;
+import com.garrezo.graphmodel.ladder.PouTypeEnum;
 import com.garrezo.iec61131.Library;
+import com.garrezo.iec61131.PouSourceTemplate;
 import com.garrezo.iec61131.compiler.CompilationUnit2;
 import com.garrezo.iec61131.compiler.CompileCommand;
 import com.garrezo.iec61131.compiler.DeviceConfig;
@@ -24,6 +28,7 @@ import com.garrezo.plcopen.PoProjectExporter;
 import com.garrezo.util.CommonUtils;
 import com.garrezo.util.FileUtil;
 import com.garrezo.util.LicenceManager;
+import com.garrezo.util.StringUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -42,12 +47,17 @@ import java.util.List;
  *   test &lt;folder or files&gt; [--repeat N]                  compiles and runs the sources for N cycles (default 1) and
  *                                                        reports the failed _GEB_ASSERT_ calls
  *   devices                                              lists the devices and whether this installation may use each
- *   build &lt;folder or files&gt; --device NAME [--debug]      compiles, generates the C file, builds the binary
- *   run-binary &lt;folder or files&gt; --device NAME [--debug] builds, then transfers and runs the binary
+ *   build &lt;folder or files&gt; --device NAME [--debug] [--target ADDRESS] [--server HOST:PORT] [--debug-ports REQUEST:EVENT]
+ *                                                        compiles, generates the C file, builds the binary
+ *   run-binary &lt;folder or files&gt; --device NAME [--debug] [--target ADDRESS] [--server HOST:PORT] [--debug-ports REQUEST:EVENT]
+ *                                                        builds, then transfers and runs the binary
  *   import &lt;file.xml&gt; &lt;folder&gt;                        converts a PLCopen XML project (TC6 1.0b) into sources in the folder
  *   export &lt;folder or files&gt; &lt;file.xml&gt;                compiles, then writes the POUs and data types as a PLCopen XML project
+ *   new &lt;folder&gt; &lt;name&gt; &lt;PROGRAM|FUNCTION_BLOCK|FUNCTION&gt; &lt;ST|IL&gt; [return type]
+ *                                                        writes the source of a new POU into the folder
  * </pre>
- * The exit code is 0 when the command succeeded, 1 otherwise.
+ * The exit code is 0 when the command succeeded, 1 otherwise; a command ended by an exception
+ * prints its message on stderr.
  */
 public class GebMain {
 
@@ -59,10 +69,11 @@ public class GebMain {
 			+ "  run <folder or files> [--program NAME] [--cycles N] [--cycle-ms MS] [--dump]\n"
 			+ "  test <folder or files> [--repeat N]\n"
 			+ "  devices\n"
-			+ "  build <folder or files> --device NAME [--debug]\n"
-			+ "  run-binary <folder or files> --device NAME [--debug]\n"
+			+ "  build <folder or files> --device NAME [--debug] [--target ADDRESS] [--server HOST:PORT] [--debug-ports REQUEST:EVENT]\n"
+			+ "  run-binary <folder or files> --device NAME [--debug] [--target ADDRESS] [--server HOST:PORT] [--debug-ports REQUEST:EVENT]\n"
 			+ "  import <file.xml> <folder>\n"
-			+ "  export <folder or files> <file.xml>";
+			+ "  export <folder or files> <file.xml>\n"
+			+ "  new <folder> <name> <PROGRAM|FUNCTION_BLOCK|FUNCTION> <ST|IL> [return type]";
 
 	public static void main(String[] args) {
 		setupEnvironment();
@@ -86,43 +97,56 @@ public class GebMain {
 	/** runs one command; false (after printing the usage for an unknown command) when it failed */
 	public static boolean execute(String command, List<String> arguments) {
 		boolean ok = false;
-		switch (command) {
-		case "devices":
-			ok = devices();
-			break;
-		case "compile":
-			if (!arguments.isEmpty()) {
-				ok = compile(arguments);
+		try {
+			switch (command) {
+			case "devices":
+				ok = devices();
 				break;
-			}
-		case "run":
-			if (!arguments.isEmpty()) {
-				ok = run(arguments);
+			case "compile":
+				if (!arguments.isEmpty()) {
+					ok = compile(arguments);
+					break;
+				}
+			case "run":
+				if (!arguments.isEmpty()) {
+					ok = run(arguments);
+					break;
+				}
+			case "test":
+				if (!arguments.isEmpty()) {
+					ok = test(arguments);
+					break;
+				}
+			case "build":
+			case "run-binary":
+				if (!arguments.isEmpty()) {
+					ok = deviceBuild(new ArrayList<String>(arguments), command.equals("run-binary"));
+					break;
+				}
+			case "export":
+				if (arguments.size() >= 2) {
+					ok = exportPlcopen(arguments.subList(0, arguments.size() - 1), arguments.get(arguments.size() - 1));
+					break;
+				}
+			case "import":
+				if (arguments.size() == 2) {
+					ok = importPlcopen(arguments.get(0), arguments.get(1));
+					break;
+				}
+				System.out.println(USAGE);
 				break;
+			case "new":
+				if (arguments.size() >= 4 && arguments.get(3).matches("ST|IL")
+						&& arguments.size() == (arguments.get(2).equals("FUNCTION") ? 5 : 4)) {
+					ok = newPou(arguments);
+					break;
+				}
+			default:
+				System.out.println(USAGE);
 			}
-		case "test":
-			if (!arguments.isEmpty()) {
-				ok = test(arguments);
-				break;
-			}
-		case "build":
-		case "run-binary":
-			if (!arguments.isEmpty()) {
-				ok = deviceBuild(new ArrayList<String>(arguments), command.equals("run-binary"));
-				break;
-			}
-		case "export":
-			if (arguments.size() >= 2) {
-				ok = exportPlcopen(arguments.subList(0, arguments.size() - 1), arguments.get(arguments.size() - 1));
-				break;
-			}
-		case "import":
-			if (arguments.size() == 2) {
-				ok = importPlcopen(arguments.get(0), arguments.get(1));
-				break;
-			}
-		default:
-			System.out.println(USAGE);
+		} catch (Exception e) {
+			System.err.println(e.getMessage());
+			return false;
 		}
 		return ok;
 	}
@@ -198,8 +222,12 @@ public class GebMain {
 		return runner != null && runner.isEndedNormally();
 	}
 
-	/** starts the project's programs in the interpreter and runs them on this thread; null when refused */
+	/**
+	 * gives the programs their task timing (_T_PARAMS), starts them in the interpreter and runs them
+	 * on this thread; null when refused
+	 */
 	static DebugRunner runProgram(SymbolTableRegistry registry, DebugSession settings) {
+		registry.getOrCreateCompiler(settings.projectName).getHelper().setTaskTiming(settings.maxCycles, (int) settings.cycleTimeMs);
 		InterpSession session = new InterpSession(settings.projectName, registry, false);
 		String error = session.startProgram(settings);
 		if (error != null) {
@@ -272,16 +300,27 @@ public class GebMain {
 		}
 	}
 
+	/** removes the option and its value from the arguments; the value, or the default when not given */
+	static String option(List<String> args, String name, String defaultValue) {
+		int at = args.indexOf(name);
+		String value = at >= 0 && at + 1 < args.size() ? args.remove(at + 1) : defaultValue;
+		args.remove(name);
+		return value;
+	}
+
 	/**
-	 * build / run-binary &lt;folder or files&gt; --device NAME [--debug]: the licence check of the
-	 * device first; then compile, generate the C file into &lt;main dir&gt;/temp and build the binary
-	 * with the device's commands; run-binary then transfers and runs it (in debug mode with a
-	 * StandaloneDebugger connected to it) and waits for its end.
+	 * build / run-binary &lt;folder or files&gt; --device NAME [--debug] [--target ADDRESS] [--server
+	 * HOST:PORT] [--debug-ports REQUEST:EVENT]: the licence check of the device first; then
+	 * compile, generate the C file into &lt;main dir&gt;/temp and build the binary with the device's
+	 * commands; run-binary then transfers and runs it (in debug mode with a StandaloneDebugger
+	 * connected to its debug ports, on the server's host or this machine) and waits for its end.
+	 * The target address is {GEB_TARGET_ADDRESS}; the server is that of a REMOTE device.
 	 */
 	static boolean deviceBuild(List<String> args, boolean run) {
-		int at = args.indexOf("--device");
-		String deviceName = at >= 0 && at + 1 < args.size() ? args.remove(at + 1) : null;
-		args.remove("--device");
+		String deviceName = option(args, "--device", null);
+		String target = option(args, "--target", "");
+		String[] server = option(args, "--server", "localhost:0").split(":");
+		String[] ports = option(args, "--debug-ports", "0:0").split(":");
 		boolean debug = args.remove("--debug");
 		DeviceConfig device = DeviceManager.getInstance().getDevice(deviceName);
 		String refusal = deviceRefusal(device);
@@ -304,6 +343,9 @@ public class GebMain {
 		BinaryManager binaries = BinaryManager.getInstance();
 		CompileCommand command = BinaryManager.createCompiler(registry, device, project, genDir,
 				registry.getOrCreateCompiler(project).getCSourceDigest(), debug);
+		command.getParams().targetAddress = target;
+		command.getParams().connectionParams = new ConnParams(server[0], Integer.parseInt(server[1]),
+				Integer.parseInt(ports[0]), Integer.parseInt(ports[1]));
 		StatusResult result = binaries.generateBinary(command, true);
 		if (!run || result.isError()) {
 			(result.isError() ? System.err : System.out).println(result.message);
@@ -322,6 +364,23 @@ public class GebMain {
 			state.session.getDebugger().close();
 		}
 		return result.payload.getReturnCode() == 0;
+	}
+
+	/**
+	 * new &lt;folder&gt; &lt;name&gt; &lt;kind&gt; &lt;ST|IL&gt; [return type]: writes the source of a new POU
+	 * from its template into &lt;folder&gt;/&lt;name&gt;.st or .il; an existing file is not overwritten.
+	 */
+	static boolean newPou(List<String> args) {
+		PouLangEnum lang = PouLangEnum.valueOf(args.get(3));
+		File file = new File(args.get(0), args.get(1) + "." + lang.toString().toLowerCase());
+		if (file.exists()) {
+			System.err.println("File exists: " + file);
+			return false;
+		}
+		FileUtil.writeString(file.getPath(), PouSourceTemplate.generate(args.get(1), lang, PouTypeEnum.valueOf(args.get(2)),
+				args.size() > 4 ? args.get(4) : null), StringUtils.utf8);
+		System.out.println(file);
+		return true;
 	}
 
 	/**

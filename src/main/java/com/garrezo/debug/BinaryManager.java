@@ -293,7 +293,14 @@ public class BinaryManager {
                         // the binary serves the debug ports; the debugger connects to them
                         StandaloneDebugger debugger = new StandaloneDebugger(session);
                         session.setState(debugger);
-                        debugger.start(compiled.getParams().getConnectionParams());
+                        try {
+                            debugger.start(compiled.getParams().getConnectionParams());
+                        } catch (RuntimeException e) {
+                            // the binary is not left running without its debugger
+                            h.job.requestAbort();
+                            ok = false;
+                            status.message = MessageFormat.format("Debugger could not connect, binary ended: {0}", e.getMessage());
+                        }
                     }
                     binaryStatus.lastStamp = System.currentTimeMillis();
                 }

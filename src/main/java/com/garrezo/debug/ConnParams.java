@@ -21,7 +21,7 @@ public class ConnParams {
         this(host, 0, requestPort, eventPort);
     }
 
-    private ConnParams(String host, int port, int requestPort, int eventPort) {
+    public ConnParams(String host, int port, int requestPort, int eventPort) {
         this.host = host;
         this.port = port;
         this.requestPort = requestPort;

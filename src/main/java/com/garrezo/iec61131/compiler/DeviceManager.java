@@ -330,17 +330,21 @@ public class DeviceManager {
     }
 
     /**
-     * Every device file loaded, valid and enabled or not, in file order
+     * Every device file loaded: the valid devices by priority, then the others in file order
      *
      * @return
      */
     public synchronized List<DeviceConfig> getAllDevices() {
-        refresh(false);
+        List<DeviceConfig> result = new ArrayList<DeviceConfig>();
+        for (String name : getDeviceNames()) {
+            result.add(devicesByFile.get(deviceFilesByName.get(name)));
+        }
         List<File> files = new ArrayList<File>(devicesByFile.keySet());
         Collections.sort(files);
-        List<DeviceConfig> result = new ArrayList<DeviceConfig>();
         for (File file : files) {
-            result.add(devicesByFile.get(file));
+            if (!result.contains(devicesByFile.get(file))) {
+                result.add(devicesByFile.get(file));
+            }
         }
         return result;
     }

@@ -110,6 +110,8 @@ class RunCommandTest {
 	void ilProgramGivesTheSameResultsAsItsStTwin() throws Exception {
 		String printed = execute("run", "twin", "--cycles", "3", "--dump");
 		assertTrue(ok, printed);
+		// the task timing reaches the programs
+		assertTrue(printed.contains("_T_PARAMS:\n\ttimestorun:3\n\tmsecscycle:100\n"), printed);
 		assertTrue(section(printed, "TwinSt").contains("sum:15\n"), printed);
 		assertEquals(section(printed, "TwinSt"), section(printed, "TwinIl"));
 	}
