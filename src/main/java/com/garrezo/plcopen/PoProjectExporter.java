@@ -183,8 +183,9 @@ public class PoProjectExporter {
 	}
 
 	/**
-	 * The statements of a textual POU as written in its source file: the text after its last
-	 * END_VAR (after its first line if it has none) up to its END_ keyword.
+	 * The statements of a textual POU as written in its source file, from where the POU starts in
+	 * it (its line and column): the text after its last END_VAR (after its first line if it has
+	 * none) up to its END_ keyword.
 	 */
 	private String bodyText(Pou2 x) {
 		SourceFile sf = gst.getSourceFile(x.getUri());
@@ -194,10 +195,13 @@ public class PoProjectExporter {
 		} catch (IOException e) {
 			throw new GebException("Cannot read the source of "+x.getName(), e);
 		}
+		int start = 0;
+		for(int line=1; line<x.getLine(); line++){
+			start = src.indexOf('\n', start)+1;}
 		String kw = x.getPouType().toString();
 		Matcher m = Pattern.compile("\\b"+kw+"\\s+"+Pattern.quote(x.getName())+"\\b(.*?)\\bEND_"+kw+"\\b",
-				Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(src);
-		if(!m.find()){
+				Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(src).region(start+x.getColumn(), src.length());
+		if(!m.lookingAt()){
 			throw new GebException("Source of "+x.getName()+" not found in "+sf.file);}
 		String text = m.group(1);
 		int end = text.toUpperCase().lastIndexOf("END_VAR");
