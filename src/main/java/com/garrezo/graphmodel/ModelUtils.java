@@ -72,7 +72,8 @@ import org.w3c.dom.Node;
  * </pre>
  * Each node is an element named by its class (Block has fb and varName, coils and contacts
  * cType). A link is kept in its target pin: src is the local id of the source node, out the
- * index of the source pin among that node's outputs. Absent attributes stand for null values.
+ * index of the source pin among that node's outputs. Absent attributes stand for null values,
+ * an absent cType for " " (a normal coil or contact).
  */
 public class ModelUtils
 {
@@ -621,7 +622,7 @@ public class ModelUtils
                     ((Block)gn).setFb(Boolean.parseBoolean(get(en, "fb")));
                     ((Block)gn).setVarName(get(en, "varName"));
                 }
-                if (gn instanceof CoilContact)
+                if (gn instanceof CoilContact && en.hasAttribute("cType"))
                 {
                     ((CoilContact)gn).setCType(get(en, "cType"));
                 }

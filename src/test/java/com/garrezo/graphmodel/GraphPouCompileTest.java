@@ -25,8 +25,9 @@ import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 
 /**
- * graphproject: the ladder POU RUNGS (rungs.ld) and the FBD POU CALC (calc.fbd), each driven by
- * a PROGRAM in ST that checks the outputs cycle by cycle with _GEB_ASSERT_.
+ * graphproject: the ladder POUs RUNGS (rungs.ld) and PLAIN (plain.ld, a contact and a coil
+ * without cType) and the FBD POU CALC (calc.fbd), each driven by a PROGRAM in ST that checks the
+ * outputs cycle by cycle with _GEB_ASSERT_.
  */
 class GraphPouCompileTest
 {
