@@ -10,12 +10,16 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamsProxy;
 
+import com.garrezo.iec61131.run.Controllable;
+
 /**
  * The process of a launch: a program run by the interpreter ({@link InterpSession}) or a device
  * binary ({@link CommandSession}). Terminating it ends the run through its debugger client, or
- * asks the interpreter to stop when there is none.
+ * asks the interpreter to stop when there is none. As the run's listener (DebugRunner.setListener,
+ * ExecutionTask.addListener: paused for the run, resumed at its end) it fires TERMINATE when the
+ * run ends.
  */
-public class DebugProcess extends PlatformObject implements IProcess {
+public class DebugProcess extends PlatformObject implements IProcess, Controllable {
 
   private final ILaunch launch;
   private final RunSession session;
@@ -52,12 +56,17 @@ public class DebugProcess extends PlatformObject implements IProcess {
     return attributes.get(key);
   }
 
+  /** 0 after a normal end or a terminate, else the end cause's code (the command's result code) */
   @Override
   public int getExitValue() throws DebugException {
     if (!isTerminated()) {
       throw new DebugException(DebugModelElement.createErrorStatus(getLabel()));
     }
-    return 0;
+    if (session instanceof CommandSession) {
+      return ((CommandSession) session).getCommand().getResultCode();
+    }
+    EndReason cause = ((InterpSession) session).getInterp().getRunState().getCause();
+    return cause == EndReason.NORMAL_END || cause == EndReason.CLIENT_REQ ? 0 : cause.code;
   }
 
   @Override
@@ -78,6 +87,15 @@ public class DebugProcess extends PlatformObject implements IProcess {
     } else if (session instanceof InterpSession) {
       ((InterpSession) session).getInterp().reportClientRequest(Messages.ProcessInterpreter_TermUser);
     }
+  }
+
+  @Override
+  public void pause() {
+  }
+
+  /** the run has ended */
+  @Override
+  public void resume() {
     fireEvent(DebugEvent.TERMINATE, Messages.ProcessGeb_FiringTerminate);
   }
 

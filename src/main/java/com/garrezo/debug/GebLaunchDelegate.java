@@ -47,9 +47,10 @@ public class GebLaunchDelegate implements ILaunchConfigurationDelegate {
     SessionLaunch context = new SessionLaunch(session);
     context.setHandle(process);
     // the target listens to the session's debugger client; at the start of the run it registers
-    // with the breakpoint manager and sends the breakpoints already set
+    // with the breakpoint manager and sends the breakpoints already set on the project's files
     launch.addDebugTarget(new GebDebugTarget(context, settings));
     DebugRunner runner = session.getInterp();
+    runner.setListener(process);
     new Thread(runner, "interpreter").start();
     session.getInterpState().start(new ConnParams("127.0.0.1", runner.getRequestPort(), runner.getEventPort()));
   }

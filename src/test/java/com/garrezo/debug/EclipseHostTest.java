@@ -16,7 +16,7 @@ import org.osgi.framework.launch.Framework;
 /**
  * The debug model in its Eclipse host: a framework started as EclipseDebugHost starts it, with
  * the test classes as a fragment of the project's bundle, runs EclipseScenario; a second framework
- * on the same workspace finds the breakpoints again.
+ * on the same workspace finds the breakpoints again. A run that ends by itself ends its process.
  */
 class EclipseHostTest {
 
@@ -58,6 +58,17 @@ class EclipseHostTest {
 		Map<String, Object> restarted = inFramework(workspace, sources, "restart");
 		assertEquals(Map.of("restored main.st:11", "GebLineBreakpoint disabled", "restored main.st:13", "GebLineBreakpoint enabled"),
 				restarted);
+	}
+
+	@Test
+	void endsTheProcessWhenTheRunEndsByItself() throws Exception {
+		assumeTrue(Files.isDirectory(BUNDLES), "no platform bundles in " + BUNDLES);
+		// an index out of bounds in the second cycle ends the run with ERROR_TARGET
+		Path sources = Files.createDirectories(dir.resolve("bounds"));
+		Files.copy(Path.of(EclipseHostTest.class.getResource("/com/garrezo/iec61131/run/bounds/bounds.st").toURI()),
+				sources.resolve("bounds.st"));
+		assertEquals(Map.of("process terminated", true, "exit value", EndReason.ERROR_TARGET.code),
+				inFramework(dir.resolve("workspace"), sources, "end"));
 	}
 
 	static Map<String, Object> inFramework(Path workspace, Path sources, String phase) throws Exception {

@@ -25,6 +25,7 @@ import org.eclipse.debug.core.IBreakpointListener;
 import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
 import org.eclipse.debug.core.model.IVariable;
@@ -35,8 +36,8 @@ import com.garrezo.core.GebCorePreferences;
 
 /**
  * Runs inside the Eclipse host (this test folder is a fragment of the project's bundle), as the
- * IDE would: arguments are the sources folder and "launch" or "restart". It answers what it saw,
- * as java.* values, for EclipseHostTest to check.
+ * IDE would: arguments are the sources folder and "launch", "restart" or "end". It answers what
+ * it saw, as java.* values, for EclipseHostTest to check.
  */
 public class EclipseScenario implements Function<String[], Map<String, Object>> {
 
@@ -49,6 +50,8 @@ public class EclipseScenario implements Function<String[], Map<String, Object>> 
 		try {
 			if (args[1].equals("launch")) {
 				launch(new File(args[0]));
+			} else if (args[1].equals("end")) {
+				end(new File(args[0]));
 			} else {
 				for (IBreakpoint breakpoint : breakpoints.getBreakpoints(DebugModelElement.modelIdentifier)) {
 					seen.put("restored " + breakpoint, breakpoint.getClass().getSimpleName() + (breakpoint.isEnabled() ? " enabled" : " disabled"));
@@ -129,6 +132,15 @@ public class EclipseScenario implements Function<String[], Map<String, Object>> 
 		next(DebugEvent.TERMINATE, GebDebugTarget.class);
 		seen.put("terminated", launch.isTerminated());
 		ResourcesPlugin.getWorkspace().save(true, null);
+	}
+
+	/** launches a run that ends by itself and notes the end of its process */
+	void end(File folder) throws Exception {
+		IProject project = EclipseDebugHost.InFramework.openProject(folder);
+		org.eclipse.debug.core.DebugPlugin.getDefault().addDebugEventListener(set -> events.addAll(List.of(set)));
+		IProcess process = EclipseDebugHost.InFramework.launch(project.getName(), "").getProcesses()[0];
+		seen.put("process terminated", next(DebugEvent.TERMINATE, IProcess.class).getSource() == process);
+		seen.put("exit value", process.getExitValue());
 	}
 
 	/** waits for the thread's next suspension and notes its cause and line */
