@@ -197,7 +197,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   /**
-   * accepts the line breakpoints of this debug model, as long as the
+   * accepts the line breakpoints of this debug model on files of its own project, as long as the
    * debugger client is connected
    */
   @Override
@@ -209,7 +209,8 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
     // The connection check comes first, so while the client is disconnected every breakpoint is
     // rejected. Add, change and remove notifications are then dropped, not queued.
     if (breakpoint.getModelIdentifier().equals("com.garrezo.ide.debug.debugModel")
-      && (breakpoint instanceof GebLineBreakpoint))
+      && (breakpoint instanceof GebLineBreakpoint lineBreakpoint)
+      && lineBreakpoint.getProjectName().equals(context.getSession().name))
     {
       return true;
     }
@@ -502,7 +503,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
 
   /**
    * At the start of the run, before it is resumed: the target follows the breakpoints from now on,
-   * and those already set go to the runner.
+   * and those already set on its project's files go to the runner.
    */
   protected void initialize() {
     org.eclipse.debug.core.DebugPlugin.getDefault().getBreakpointManager().addBreakpointListener(this);
