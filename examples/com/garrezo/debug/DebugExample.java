@@ -6,15 +6,19 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.garrezo.core.GebMain;
 import com.garrezo.iec61131.compiler.CompilationUnit2;
+import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 
 /**
  * Plays the debugger host (the part the IDE's debug target plays): compiles the programs of a
  * folder, starts one in debug mode in the interpreter, connects a debugger client over loopback,
- * sets a breakpoint and, on each stop, prints the location, the frames and their variables. At the
- * first stop it steps over, at the second it writes the variable and resumes, at the third it
- * terminates the run.
+ * sets a breakpoint and, on each stop, prints the location, the frames and their variables and,
+ * as the graphical editor shows them, the link states of the graphical POUs. At the first stop it
+ * steps over, at the second it writes the variable and resumes, at the third it terminates the
+ * run. It also terminates the run when the breakpoint is refused or no stop comes within 30 s.
  *
  * <pre>
  * DebugExample &lt;folder&gt; &lt;program&gt; &lt;file&gt;:&lt;line&gt; &lt;variable&gt;=&lt;value&gt;
@@ -23,6 +27,7 @@ import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 public class DebugExample {
 
 	public static void main(String[] args) throws Exception {
+		GebMain.setupEnvironment();
 		if (args.length != 4 || args[2].lastIndexOf(':') < 0 || args[3].indexOf('=') < 0) {
 			System.err.println("usage: DebugExample <folder> <program> <file>:<line> <variable>=<value>");
 			System.exit(2);
@@ -66,15 +71,22 @@ public class DebugExample {
 		client.start(new ConnParams("127.0.0.1", runner.getRequestPort(), runner.getEventPort()));
 
 		int stops = 0;
+		long stopBy = System.currentTimeMillis() + 30_000;
 		RunnerEvent event;
 		while ((event = events.poll(30, TimeUnit.SECONDS)) != null) {
 			System.out.println(event.describe(registry));
 			if (event.eventType == EventType.INIT) {
 				DebugResponse set = client.setBreakpoint(true, project, breakFile.toURI(), breakLine);
 				System.out.println("breakpoint " + breakFile.getName() + ":" + breakLine + " " + describe(set));
-				client.resume();
+				if (set.isOk()) {
+					client.resume();
+				} else {
+					System.out.println("no stop can come: terminate " + describe(client.terminate()));
+				}
 			} else if (event.eventType == EventType.SUSPENDED) {
 				printStop(client);
+				printLinks(client, registry.getModule(project));
+				stopBy = System.currentTimeMillis() + 30_000;
 				stops++;
 				if (stops == 1) {
 					System.out.println("step over " + describe(client.sendCommand(DebugCommand.STEP_OVER)));
@@ -86,7 +98,12 @@ public class DebugExample {
 				}
 			} else if (event.eventType == EventType.ENDED) {
 				break;
+			} else if (System.currentTimeMillis() > stopBy && client.getState() == RunnerState.RUNNING) {
+				System.out.println("no stop within 30 s: terminate " + describe(client.terminate()));
 			}
+		}
+		if (event == null) {
+			System.out.println("no event within 30 s: terminate " + describe(client.terminate()));
 		}
 		interpreter.join(10_000);
 		client.close();
@@ -101,6 +118,16 @@ public class DebugExample {
 			for (String name : frame.getNames()) {
 				GebValue value = client.getValueByIndex(name, frame.stackOffset, null);
 				System.out.println("    " + name + " : " + frame.getVariableValue(name) + " = " + value.getValueString());
+			}
+		}
+	}
+
+	/** prints, as the graphical editor shows them, the link states held for each graphical POU */
+	static void printLinks(ProjectDebugger client, ModuleScope module) {
+		for (Pou2 pou : module.listPous()) {
+			if (pou.hasLanguageFlag()) {
+				ScopeKey key = new ScopeKey(pou.getPouIndex(), module.moduleId);
+				System.out.println("  links of " + pou.getName() + ": " + client.formatValues(key, true, null));
 			}
 		}
 	}

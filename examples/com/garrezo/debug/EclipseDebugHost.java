@@ -39,7 +39,9 @@ import org.osgi.framework.launch.FrameworkFactory;
  * framework on a workspace folder with the platform bundles and this project's bundle, and in it
  * opens a folder of sources as a workspace project, sets a breakpoint marker at file:line,
  * launches the project in debug mode, prints the debug events and, at the stop, the frames with
- * their variables, then resumes and terminates. The framework is always stopped.
+ * their variables, then resumes and terminates. When no stop comes within 30 s it terminates the
+ * run; a run that ends without a stop is reported with its exit value. The framework is always
+ * stopped.
  *
  * <pre>
  * EclipseDebugHost &lt;bundles folder&gt; &lt;workspace&gt; &lt;sources folder&gt; &lt;file&gt;:&lt;line&gt; [program]
@@ -166,6 +168,12 @@ public class EclipseDebugHost {
 			ILaunch launch = launch(project.getName(), program);
 			DebugEvent stop = next(DebugEvent.SUSPEND, IThread.class);
 			if (stop == null) {
+				if (!launch.isTerminated()) {
+					System.out.println("no stop within 30 s: terminate");
+					launch.terminate();
+					next(DebugEvent.TERMINATE, GebDebugTarget.class);
+				}
+				System.out.println("the run ended without a stop, exit value " + launch.getProcesses()[0].getExitValue());
 				return false;
 			}
 			IThread thread = (IThread) stop.getSource();
@@ -207,13 +215,17 @@ public class EclipseDebugHost {
 			return configuration.launch(ILaunchManager.DEBUG_MODE, null);
 		}
 
-		/** the next debug event of the kind from a source of the type; null after 30 s */
+		/** the next debug event of the kind from a source of the type; null when the run ends first or after 30 s */
 		DebugEvent next(int kind, Class<?> source) throws InterruptedException {
-			DebugEvent event;
-			do {
-				event = events.poll(30, TimeUnit.SECONDS);
-			} while (event != null && !(event.getKind() == kind && source.isInstance(event.getSource())));
-			return event;
+			for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end;) {
+				DebugEvent event = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+				if (event != null && event.getKind() == kind && source.isInstance(event.getSource())) {
+					return event;
+				} else if (event != null && event.getKind() == DebugEvent.TERMINATE && event.getSource() instanceof GebDebugTarget) {
+					return null;
+				}
+			}
+			return null;
 		}
 
 		static String describe(DebugEvent event) {
