@@ -24,39 +24,31 @@ public abstract class Gnode
      */
     private int compStatus;
 
-    private final EList<ConnPointIn> connsIn = new BasicEList<ConnPointIn>()
+    private final EList<ConnPointIn> connsIn = ownedList();
+    private final EList<ConnPointOut> connsOut = ownedList();
+
+    /**
+     * A list whose points are given this node when added and lose it when removed.
+     */
+    private <T extends ConnPoint> EList<T> ownedList()
     {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void didAdd(int index, ConnPointIn cp)
+        return new BasicEList<T>()
         {
-            cp.gnode = Gnode.this;
-        }
+            private static final long serialVersionUID = 1L;
 
-        @Override
-        protected void didRemove(int index, ConnPointIn cp)
-        {
-            cp.gnode = null;
-        }
-    };
+            @Override
+            protected void didAdd(int index, T cp)
+            {
+                cp.gnode = Gnode.this;
+            }
 
-    private final EList<ConnPointOut> connsOut = new BasicEList<ConnPointOut>()
-    {
-        private static final long serialVersionUID = 1L;
-
-        @Override
-        protected void didAdd(int index, ConnPointOut cp)
-        {
-            cp.gnode = Gnode.this;
-        }
-
-        @Override
-        protected void didRemove(int index, ConnPointOut cp)
-        {
-            cp.gnode = null;
-        }
-    };
+            @Override
+            protected void didRemove(int index, T cp)
+            {
+                cp.gnode = null;
+            }
+        };
+    }
 
     public String getName()
     {
