@@ -578,7 +578,8 @@ public class GebEnvironment {
 	public static String getVersionPrefix() {
 		if (versionPrefix == null) {
 			String v = getVersion2();
-			versionPrefix = v.substring(0, v.lastIndexOf('.'));
+			int dot = v.lastIndexOf('.');
+			versionPrefix = dot < 0 ? v : v.substring(0, dot);
 		}
 		return versionPrefix;
 	}
