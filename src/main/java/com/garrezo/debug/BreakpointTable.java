@@ -64,5 +64,6 @@ public class BreakpointTable {
     for (Key k : stmtToKey.values()) {
       k.line += lineDelta;
     }
+    keyToStmt = new HashMap<Key, Statement>(keyToStmt);
   }
 }
