@@ -19,7 +19,7 @@ public class ByteSlice {
 		// The range is offset inclusive to end exclusive. For an array of 10, offset 8 with len 3
 		// gives end 11 and throws.
 		this.end = offset + len;
-		if (offset < 0 || offset > data.length || len < 0 || end > data.length){
+		if (data != null && (offset < 0 || offset > data.length || len < 0 || end > data.length)){
 			throw new RuntimeException("bad values offset=" + offset + " len=" + len + " arrlen=" + data.length);
 		}
 	}
