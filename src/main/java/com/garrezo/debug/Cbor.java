@@ -98,7 +98,7 @@ public class Cbor {
                         case 8: reply.type = ValueType.Date; break;
                         case 9: reply.type = ValueType.TimeOfDay; break;
                         // makeError records the message for getLastError.
-                        default: makeError("unrecognized b="+b);
+                        default: reply.errorMessage = makeError("unrecognized b="+b).errorMessage;
                     }
                     pos += decodeDateTime( reply, buffer, pos);
                     break;
@@ -134,7 +134,7 @@ public class Cbor {
                             reply.type = ValueType.Break;
                             break;
 
-                        default: makeError("unrecognized b="+b);
+                        default: reply.errorMessage = makeError("unrecognized b="+b).errorMessage;
                     }
                     break;
 
@@ -205,7 +205,12 @@ public class Cbor {
             // The header size depends on the argument. Values up to 23 fit in the initial byte. 24
             // to 127 take one extra byte, and 128 to 32767 take two. For example, 200 is encoded
             // as 0x19 plus 2 bytes.
-            if(n <= 23)
+            if(n < 0)
+            {
+                stream.write(0x1B | majorType);
+                writeCount += writeInteger( stream, n, 8);
+            }
+            else if(n <= 23)
                 stream.write( (byte)n | majorType);
             else if(n <= 127)
             {
