@@ -265,7 +265,7 @@ public class DebugMessage {
     // Fields are parsed once and cached. A message with the error flag returns an empty list;
     // after a decode error the fields read so far are kept, but callers get an empty list because
     // errorText is set.
-    if (fields == null) {
+    if (fields == null || (frame != null && hasUnreadBytes())) {
       if (isErrorMessage()) {
         return Collections.emptyList();
       }
@@ -273,7 +273,9 @@ public class DebugMessage {
       try {
         decodeLazy();
 
-        fields = new ArrayList<DebugValue>();
+        if (fields == null) {
+          fields = new ArrayList<DebugValue>();
+        }
         int parsePos = frame.offset;
         while (parsePos < (frame.offset + frame.length)) {
           DebugValue value = codec.decode(frame.data, parsePos);
@@ -286,6 +288,7 @@ public class DebugMessage {
           fields.add(value);
           
         }
+        frame = new ByteSlice(frame.data, parsePos, frame.offset + frame.length - parsePos);
       } catch (Exception ex) {
         markErrorInternal("exception parsing: " + ex.getMessage());
         fields.clear();
