@@ -55,6 +55,7 @@ public class DebugResponse {
 				// A parse failure replaces the message, preferring the message's own
 				// malformed-text over the exception text.
 				resp.message = msg.isMalformed() ? msg.getErrorText() : e2.getMessage();
+				resp.status = 2;
 			}
 		}
 		return resp;
