@@ -100,7 +100,7 @@ public class EscapingOutputStream extends BufferedOutputStream  {
         // recurses on the rest, so depth grows by one per escaped byte. E.g. pos 0, limit 5,
         // special byte at 2: 2 + 2 + recursion on the last 2 bytes = 6.
         for (int i = pos; i < pos + limit; i++) {
-            if (buf[i] == escapeByte || buf[i] == terminatorByte) {
+            if (buf[i] == (byte) escapeByte || buf[i] == (byte) terminatorByte) {
                 // flush previous
                 super.write(buf, pos, i-pos);
                 // write this one as escaped.
