@@ -402,7 +402,7 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   private void handleStepRequest(ResumeCause cause) {
-    // The single root thread is created lazily on the first resume event. Until then
+    // The single root thread is created lazily on the first resume or suspend event. Until then
     // getThreadArray returns an empty array and cleanup skips the thread.
     if (rootThread == null) {
         rootThread = new GebThread(this);
@@ -430,6 +430,10 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   }
 
   private void handleSuspend(SuspendCause cause, SourceLocNum location) {
+    if (rootThread == null) {
+        rootThread = new GebThread(this);
+        rootThread.init();
+    }
     // This is cleared first so that a suspend caused by a step or a client request carries no
     // breakpoint. Only a BREAKPOINT suspend whose location matches sets one again.
     rootThread.setBreakpoint(null);
@@ -498,7 +502,8 @@ public class GebDebugTarget extends DebugModelElement implements DebugEventHandl
   private void handleChange(ReportHeader header, RunnerEvent event) {
     // Every variable report is turned into one model-specific event on the root thread, with the
     // controller as source.
-    rootThread.fireEvent(new DebugEvent(getController(), DebugEvent.MODEL_SPECIFIC, 1));
+    if (rootThread != null)
+      rootThread.fireEvent(new DebugEvent(getController(), DebugEvent.MODEL_SPECIFIC, 1));
   }
 
   /**
