@@ -27,6 +27,10 @@ public class MemberValue extends DebugModelElement implements IVariable {
    * @throws NumberFormatException when the text is not a number
    */
   public static Object parse(String text) {
+    String[] parts = text.trim().split("#");
+    if (parts.length >= 2 && parts[parts.length - 2].matches("[0-9]+")) {
+      return Long.valueOf(parts[parts.length - 1], Integer.parseInt(parts[parts.length - 2]));
+    }
     String v = text.trim().replaceAll(".*#", "");
     if (v.equalsIgnoreCase("TRUE") || v.equalsIgnoreCase("FALSE")) {
       return Boolean.valueOf(v);
