@@ -166,7 +166,7 @@ public class RunnerEvent {
 	}
 	public String getEndMessage() {
 		if (endMessage==null) {
-			endMessage=data.getStringField(1, "");
+			endMessage=data==null ? "" : data.getStringField(1, "");
 		}
 		return endMessage;
 	}
