@@ -475,7 +475,12 @@ public class ModelUtils
     {
         try (InputStream in = url.openStream())
         {
-            return readPou(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            dbf.setExpandEntityReferences(false);
+            return readPou(dbf.newDocumentBuilder().parse(in).getDocumentElement());
         }
         catch (Exception e)
         {
