@@ -41,6 +41,7 @@ public class DeviceManager {
      * devices indexed cached by file
      */
     final Map<File, DeviceConfig> devicesByFile = new HashMap<File, DeviceConfig>();
+    private final Map<File, String> defaultNamesByFile = new HashMap<File, String>();
 
     /**
      * device names map with their respective file
@@ -184,22 +185,24 @@ public class DeviceManager {
             //check if the device config needs to refresh from disk
             DeviceConfig device = devicesByFile.get(file);
 
-            // Only new or changed files are reloaded; unchanged ones keep their cached instance
-            // and the name given at load.
+            // Names derive from the folder: files a, b, c in folder Dev become Dev, Dev2,
+            // Dev3.
+            String deviceName = deviceSubdir.getName();
+
+            if (j > 0) {
+                //append sequential number Device2, Device3, etc.
+                deviceName += String.valueOf(j + 1);
+            }
+
+            // Only new, changed or renumbered files are reloaded; the others keep their cached
+            // instance and the name given at load.
             if (device == null //new record
-                    || device.isModifiedOnDisk()) //was modified on disk
+                    || device.isModifiedOnDisk() //was modified on disk
+                    || !deviceName.equals(defaultNamesByFile.get(file))) //position in folder changed
             {
 
-                // Names derive from the folder: files a, b, c in folder Dev become Dev, Dev2,
-                // Dev3.
-                String deviceName = deviceSubdir.getName();
-
-                if (j > 0) {
-                    //append sequential number Device2, Device3, etc.
-                    deviceName += String.valueOf(j + 1);
-                }
-
                 devicesByFile.put(file, DeviceConfig.load(file, deviceName));
+                defaultNamesByFile.put(file, deviceName);
             }
         }
 
