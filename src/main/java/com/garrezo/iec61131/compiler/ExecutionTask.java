@@ -18,7 +18,7 @@ public abstract class ExecutionTask {
     /**
      * execution status
      */
-    protected ExecutionState state;
+    protected volatile ExecutionState state;
 
     /**
      * id for invoking task
@@ -118,9 +118,11 @@ public abstract class ExecutionTask {
             if ((int) elapsed > timeoutMillis) {
                 // Returns true on every later call too, but only an active task is moved to
                 // ABORTING, leaving the watcher to call finish.
-                if (state == ExecutionState.RUNNING || state == ExecutionState.NOT_STARTED) {
-                    state = ExecutionState.ABORTING;
-                    timedOut = true;
+                synchronized (this) {
+                    if (state == ExecutionState.RUNNING || state == ExecutionState.NOT_STARTED) {
+                        state = ExecutionState.ABORTING;
+                        timedOut = true;
+                    }
                 }
                 return true;
             }
@@ -134,9 +136,11 @@ public abstract class ExecutionTask {
     public final void requestAbort() {
         // No effect once aborting, ending or done. The watcher notices ABORTING within about 300
         // ms and calls finish.
-        if (state == ExecutionState.RUNNING || state == ExecutionState.NOT_STARTED) {
-            state = ExecutionState.ABORTING;
-            abortRequested = true;
+        synchronized (this) {
+            if (state == ExecutionState.RUNNING || state == ExecutionState.NOT_STARTED) {
+                state = ExecutionState.ABORTING;
+                abortRequested = true;
+            }
         }
     }
 
@@ -161,11 +165,13 @@ public abstract class ExecutionTask {
      */
     protected void start2() {
         // A task runs only once: calling start2 after it left NOT_STARTED throws.
-        if (state != ExecutionState.NOT_STARTED) {
-            throw new RuntimeException("unexpected state " + state);
-        }
+        synchronized (this) {
+            if (state != ExecutionState.NOT_STARTED) {
+                throw new RuntimeException("unexpected state " + state);
+            }
 
-        state = ExecutionState.RUNNING;
+            state = ExecutionState.RUNNING;
+        }
         startTime = System.currentTimeMillis();
         // Listeners are paused for the run and resumed in end().
         for (Controllable cont : listeners) {
@@ -188,10 +194,12 @@ public abstract class ExecutionTask {
      */
     protected void end() {
         // A second call returns early, so listeners are not resumed twice.
-        if (isDone()) {
-            return;
+        synchronized (this) {
+            if (isDone()) {
+                return;
+            }
+            state = ExecutionState.DONE;
         }
-        state = ExecutionState.DONE;
         endTime = System.currentTimeMillis();
         if (resultCode != 0 && errorMessage == null) {
             errorMessage = "Unknown problem";

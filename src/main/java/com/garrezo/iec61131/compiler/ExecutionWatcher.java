@@ -21,8 +21,10 @@ class ExecutionWatcher extends Thread {
         while (task.state.canRun()) {
             if (task.state == ExecutionState.ABORTING) {
                 task.finish();
-                if (task.state != ExecutionState.DONE) {
-                    task.state = ExecutionState.ENDING;
+                synchronized (task) {
+                    if (task.state != ExecutionState.DONE) {
+                        task.state = ExecutionState.ENDING;
+                    }
                 }
                 break;
             } else {

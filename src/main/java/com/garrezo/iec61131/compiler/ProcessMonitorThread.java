@@ -32,8 +32,10 @@ class ProcessMonitorThread extends Thread {
                 	this.owner.setErrorIfUnset(this.owner.isTimedOut() ?
                 			("Timeout in command " + this.owner.command.get(0)) : "Command aborted");	
                     this.owner.finish();
-                    if (this.owner.state != ExecutionState.DONE) {
-                    	this.owner.state = ExecutionState.ENDING;
+                    synchronized (this.owner) {
+                        if (this.owner.state != ExecutionState.DONE) {
+                        	this.owner.state = ExecutionState.ENDING;
+                        }
                     }
                 }
             }
