@@ -118,7 +118,7 @@ public class LibraryLoader {
 
 	}
 
-	public LinkedHashSet<Library> getLibraries(String projectName, boolean global, boolean projectLibs) {
+	public synchronized LinkedHashSet<Library> getLibraries(String projectName, boolean global, boolean projectLibs) {
 
 		reload(false, projectName);
 		LinkedHashSet<Library> result = new LinkedHashSet<>();
