@@ -102,7 +102,7 @@ public class ProcessCommand extends ExecutionTask {
     @Override
 	public boolean hasSucceeded() {
     	// When canRun holds, this blocks until the process exits. It then waits up to 1000 ms for
-    	// done and returns that result, not whether the exit code was zero.
+    	// the process to exit and returns whether the exit code was zero.
     	if ( canRun()) {
     		try {
 				process.waitFor();
@@ -110,7 +110,7 @@ public class ProcessCommand extends ExecutionTask {
 				return false;
 			}
     	}
-		return CommonUtils.waitUntil(()-> this.isDone(), 1000);
+		return process != null && CommonUtils.waitUntil(()-> !process.isAlive(), 1000) && process.exitValue() == 0;
 	}
 
 
