@@ -705,9 +705,8 @@ public enum DataType2 {
                 if (iecType.bitWidth < bits && !allowSmaller) {
                     continue;
                 };
-                // Same-width types of the other signedness need allowSignChange, except at 64
-                // bits: LINT lists ULINT and LWORD even without it.
-                if (iecType.isUnsignedOrBit() != unsigned && iecType.bitWidth == bits && iecType.bitWidth != 64 && !allowSignChange) {
+                // Same-width types of the other signedness need allowSignChange.
+                if (iecType.isUnsignedOrBit() != unsigned && iecType.bitWidth == bits && !allowSignChange) {
                     continue;
                 }
                 result.add(iecType);
