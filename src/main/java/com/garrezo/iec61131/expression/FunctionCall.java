@@ -251,6 +251,8 @@ public class FunctionCall extends Expression2 {
                     // pass, an enum followed by an INT fails.
                     if( enumCount==1 ){
                         enumType = dt ;
+                    }else if( enumType == null ) {
+                        return addError("DataType of arg '" + param + "'  is ENUM, previous args are not" );
                     }else if(! dt.equals( enumType)  ) {
                         return addError("DataType of arg '" + param + "'  incompatible with enum " + enumType.getName()  );
                     }
