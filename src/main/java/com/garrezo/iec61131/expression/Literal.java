@@ -367,7 +367,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 		if (negative && ((typeInfo == null) || !typeInfo.getKind().isNumericType(true)))
 			return addError("Negative sign can ony be used with numbers");
 
-		if (typeInfo!= null && !fitsType(typeInfo.getKind()))   {
+		if (typeInfo!= null && value != null && !fitsType(typeInfo.getKind()))   {
 				return  addError("Invalid literal '" + literalText + "' for type " + returnType);
 			}
 
