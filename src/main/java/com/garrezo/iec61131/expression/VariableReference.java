@@ -282,14 +282,16 @@ public class VariableReference extends Expression2 {
 		List<VariableReference> ret = new ArrayList<>();
 		VariableReference tmp = new VariableReference(getContext());
 		tmp.setName(getName());
-		tmp.getDataType();
+		tmp.setVariable(variable);
+		tmp.resolveType(true);
 		ret.add(tmp);
 		if(fragments != null) {
 			for(int i = 0; i < fragments.size(); i++) {
 				tmp = new VariableReference(getContext());
 				tmp.setName(getName());
-				tmp.setFragments(fragments.subList(0, i));
-				tmp.getDataType();
+				tmp.setVariable(variable);
+				tmp.setFragments(fragments.subList(0, i + 1));
+				tmp.resolveType(true);
 				ret.add(tmp);
 			}
 		}
@@ -301,7 +303,7 @@ public class VariableReference extends Expression2 {
 	}
 
 	public static boolean isParsable(String new_datum) {
-		if(parse2(null, new_datum) != null)
+		if(parse2(null, new_datum).valid)
 			return true;
 		return false;
 	}
