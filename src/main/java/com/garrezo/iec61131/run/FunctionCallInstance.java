@@ -139,7 +139,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
         
          
         // After the run, success follows the function's ENO.
-        success=function.isEnabled(false);
+        if (runned) success=function.isEnabled(false);
        }else{
            success=false;
        }
