@@ -123,12 +123,12 @@ public class NativeFunctionRunner {
 	}
 
 	/**
-	 * This looks for a public no-argument method with exactly this spelling. Any lookup failure
-	 * counts as "not available".
+	 * This looks for a public no-argument method with the upper-cased name, as run() does. Any
+	 * lookup failure counts as "not available".
 	 */
 	public static boolean hasFunc(String funcNameLc) {
 		try {
-			NativeFunctionRunner.class.getMethod(funcNameLc);
+			NativeFunctionRunner.class.getMethod(funcNameLc.toUpperCase());
 			return true;
 		}
 		catch (Exception e) {
@@ -364,7 +364,7 @@ public class NativeFunctionRunner {
 		for (String key:getArgs()) this.scratchLong1 &= this.getAsLong(key);
 		this.res = this.scratchLong1;
 	}
-	public void AND_WORD() {AND_LWORD();res = GebLib.cast2INT(scratchLong1);}
+	public void AND_WORD() {AND_LWORD();res = GebLib.cast2UINT(scratchLong1);}
 	// **********************************************************************
 	public void ASIN_LREAL() {
 		this.scratchDouble1 = Math.asin(this.getAsDouble(IN));
@@ -1372,13 +1372,13 @@ public class NativeFunctionRunner {
 		this.res = this.scratchBool1;
 	}
 	public void OR_BYTE() {OR_LWORD();res = GebLib.cast2USINT(scratchLong1);}
-	public void OR_DWORD() {OR_LWORD();res = GebLib.cast2DINT(scratchLong1);}
+	public void OR_DWORD() {OR_LWORD();res = GebLib.cast2UDINT(scratchLong1);}
 	public void OR_LWORD() {
 		this.scratchLong1 = 0;
 		for (String key:getArgs()) this.scratchLong1 |= this.getAsLong(key);
 		this.res = this.scratchLong1;
 	}
-	public void OR_WORD() {OR_LWORD();res = GebLib.cast2INT(scratchLong1);}
+	public void OR_WORD() {OR_LWORD();res = GebLib.cast2UINT(scratchLong1);}
 
 	// **********************************************************************
 	public void REAL_TO_BOOL() {this.res = conv_Lreal_to_dint((this.getAsDouble(IN))) != 0;}	
@@ -1529,7 +1529,7 @@ public class NativeFunctionRunner {
 
 	public void SHR_WORD() {
 		this.scratchLong1 = this.getAsLong(IN) >> ((int)this.getAsLong(N));
-		this.res = GebLib.cast2INT(this.scratchLong1);
+		this.res = GebLib.cast2UINT(this.scratchLong1);
 	}
 
 	// **********************************************************************
@@ -1642,13 +1642,13 @@ public class NativeFunctionRunner {
 		this.res = this.scratchBool1;
 	}
 	public void XOR_BYTE() {XOR_LWORD();res = GebLib.cast2USINT(scratchLong1);}
-	public void XOR_DWORD() {XOR_LWORD();res = GebLib.cast2DINT(scratchLong1);}
+	public void XOR_DWORD() {XOR_LWORD();res = GebLib.cast2UDINT(scratchLong1);}
 	public void XOR_LWORD() {
 		this.scratchLong1 = 0;
 		for (String key:getArgs()) this.scratchLong1 ^= this.getAsLong(key);
 		this.res = this.scratchLong1;
 	}
-	public void XOR_WORD() {XOR_LWORD();res = GebLib.cast2INT(scratchLong1);}
+	public void XOR_WORD() {XOR_LWORD();res = GebLib.cast2UINT(scratchLong1);}
 	// **********************************************************************
 	public void REAL_TO_TIME() {
 		res = new IecTime();
