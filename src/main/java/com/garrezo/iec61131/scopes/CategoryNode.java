@@ -140,7 +140,7 @@ public class CategoryNode
       for (String key : children.keySet())
       {
          CategoryNode child = children.get(key);
-         used = used || child.prune();
+         used = child.prune() || used;
          if (child.isEmpty())
          {
             toRemove.add(key);
