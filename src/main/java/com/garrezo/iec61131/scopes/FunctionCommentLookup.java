@@ -50,7 +50,7 @@ class FunctionCommentLookup
          }
 
          // CT-prefixed names fall back to the comment for the part before the first underscore.
-         if (StringUtils.isEmpty(comment) && name.startsWith("CT"))
+         if (StringUtils.isEmpty(comment) && name.startsWith("CT") && name.indexOf('_') >= 0)
          {
             String shortname = name.substring(0, name.indexOf('_'));
             comment = comments.getProperty(shortname);
