@@ -361,7 +361,7 @@ public abstract class ILStatement extends Statement implements Labeled
 
 		if (!isResolved((CompileResultHolder) operand))
 			return false;
-		if (operand.getDataType() == null && !(operand instanceof InstructionListExpression))
+		if (operand.getDataType() == null)
 			return addError("Cannot calculate expression return type for operator '"
 					+ getKindName() + "'");
 
