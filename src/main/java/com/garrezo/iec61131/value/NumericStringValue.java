@@ -16,7 +16,11 @@ public abstract class NumericStringValue extends StringTypeValue implements Nume
 
 	@Override
 	public long toLong2() {
-		return Long.parseLong(text);
+		try {
+			return Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return (long) Double.parseDouble(text);
+		}
 	}
 
 	@Override
