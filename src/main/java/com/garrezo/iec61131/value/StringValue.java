@@ -91,7 +91,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 	 * Example: with maxLength 5, "Hello world" becomes "Hello".
 	 */
 	private void truncateToMaxLength() {
-		if (text != null && text.length() > maxLength)
+		if (text != null && maxLength >= 0 && text.length() > maxLength)
 			text = text.substring(0, maxLength);
 	}
 
