@@ -541,7 +541,7 @@ public class Variable extends Declaration implements CompileResultHolder {
             return 2;
         }
         if (storage.isStatic()) {
-            if (getParentDataType().isStringType() && getKind() == VariableKind.VAR) {
+            if (getParentDataType() != null && getParentDataType().isStringType() && getKind() == VariableKind.VAR) {
                 return 2;
             }
             return 1;
