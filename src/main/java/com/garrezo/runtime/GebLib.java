@@ -231,7 +231,7 @@ public class GebLib {
     }
     
     public static long expt(long a,	long b) {
-    	return (long)(Math.pow(a, b)+0.5);
+    	return Math.round(Math.pow(a, b));
     } 
 	
     public static long max(long a, long b, long c, long d, long e, long f, long g, long h) {
@@ -484,8 +484,8 @@ public class GebLib {
 		if (value >= 0 && base >= 0) 
 			return value-(value/base*base);
 		else {
-			BigInteger b1 = TWOPOW64.add(BigInteger.valueOf(value));
-			BigInteger b2 = TWOPOW64.add(BigInteger.valueOf(base));
+			BigInteger b1 = ulintToBigInteger(value);
+			BigInteger b2 = ulintToBigInteger(base);
 			
 			return b1.subtract(b1.divide(b2).multiply(b2)).longValue();
 		}		
