@@ -15,7 +15,8 @@ public class IecFunction__Base {
 	 * Constructing this base directly always throws a GebException.
 	 */
 	public IecFunction__Base(){
-		throw new GebException("??");		
+		if (getClass() == IecFunction__Base.class)
+			throw new GebException("??");		
 	}
 
 	/**
