@@ -338,6 +338,9 @@ public class CommonUtils {
 					so.connect(endpoint, millisLeft);
 					statusCode = 0;
 					errmsg = "";
+				} else if (statusCode == 0) {
+					statusCode = 1;
+					errmsg = MessageFormat.format("Timeout connecting to {0}:{1}", hostAddress.getHostAddress(), port);
 				}
 			} catch (SocketTimeoutException tx) {
 				statusCode = 1;
