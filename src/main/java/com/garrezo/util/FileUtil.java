@@ -158,7 +158,7 @@ public class FileUtil
 
 	public static boolean isSafeFileName(String sName)
 	{
-		if (sName.matches("[^A-Za-z0-9_.-]"))
+		if (!sName.matches("[A-Za-z0-9_.-]*"))
 		{
 			return false;
 		}
@@ -486,7 +486,7 @@ public class FileUtil
 		}
 
 		File parent = file.isDirectory() ? file : file.getParentFile();
-		if (parent.exists())
+		if ((parent == null) || parent.exists())
 		{
 			return true;
 		}
@@ -539,7 +539,7 @@ public class FileUtil
 		BufferedWriter writer = null;
 		try
 		{
-			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(naFile), StringUtils.preferredCharset));
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(naFile), charset));
 			writer.write(sb.toString());
 		}
 		catch (IOException e)
