@@ -22,8 +22,8 @@ public class StreamGobbler extends Thread {
 	
 	protected final InputStream stream;
 	protected final Charset charset;
-	protected boolean ended=false;
-	protected boolean stopRequested=false;
+	protected volatile boolean ended=false;
+	protected volatile boolean stopRequested=false;
 	protected String errorMessage = null;
 	protected final String id;
 	protected long bytesRead = 0L;
