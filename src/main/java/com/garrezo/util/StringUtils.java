@@ -199,6 +199,7 @@ public class StringUtils {
 			}
 			if (separator != null) buf.append(separator);
 		}
+		if (separator != null) buf.setLength(buf.length() - separator.length());
 
 		return buf;
 	}
