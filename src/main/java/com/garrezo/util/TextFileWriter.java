@@ -128,9 +128,10 @@ public class TextFileWriter implements Appendable, AutoCloseable {
 			// is a harmless repeat.
 			writer.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("error closing file ", e);
+		} finally {
+			try{ digestStream.close(); }catch(IOException ex){}
 		}
-		try{ digestStream.close(); }catch(IOException ex){}
 	}
 
 	public void setHashing(boolean value){
