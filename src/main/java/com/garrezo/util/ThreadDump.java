@@ -52,14 +52,14 @@ public class ThreadDump {
 		ThreadGroup g = thread.getThreadGroup();
 		// One '=' plus one per ancestor group. For example, a thread in a group under the root
 		// prints "==".
-		do{
+		while(g!=null){
 			ThreadGroup parentG = g.getParent();
 			if(parentG==null){
 				break;
 			}
 			g = parentG;
 			mark+="=";
-		}while(true);
+		}
 
 		return new StringBuilder().append(prefix).append(mark).
 				append(thread.getId()).append("[").append(thread.getName()).append("]").
