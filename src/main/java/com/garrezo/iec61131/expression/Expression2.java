@@ -172,7 +172,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
             // Reporting the error must not escape this method, so a failure inside addError is
             // ignored.
             try {
-                context.element.addError("Bad expresion: '" + expression + "'");
+                context.isDefined("Bad expresion: '" + expression + "'");
             } catch (Exception ex) {
             }
             return null;
