@@ -32,7 +32,11 @@ class CompileRulesTest {
 
 	/** compiles one ST file as a project and gives its errors as "line: message" */
 	private List<String> errors(String source) throws Exception {
-		Path file = dir.resolve("prog.st");
+		return errors("prog.st", source);
+	}
+
+	private List<String> errors(String fileName, String source) throws Exception {
+		Path file = dir.resolve(fileName);
 		Files.write(file, source.getBytes(StandardCharsets.UTF_8));
 		SymbolTableRegistry registry = SymbolTableRegistry.newRegistry();
 		CompilationUnit2 unit = new CompilationUnit2(registry, "rules");
@@ -48,13 +52,26 @@ class CompileRulesTest {
 
 	@Test
 	void statementsAreTypeChecked() throws Exception {
-		assertEquals(List.of("6: Variable 'c' not found", "7: Incompatible types (INT <- REAL)", "8: Too many args for call ",
-				"9: Generic function EXPT_INT not found"),
-				errors("PROGRAM P\nVAR\n\tb : INT;\n\tr : REAL;\nEND_VAR\n"
+		assertEquals(List.of("11: Variable 'c' not found", "12: Incompatible types (INT <- REAL)", "13: Too many args for call ",
+				"14: Generic function EXPT_INT not found", "15: For input string: \"1.5\"(Error parsing integer 1.5)",
+				"16: DataType of arg 'IN1'  is ENUM, previous args are not"),
+				errors("TYPE\n\tColor : (Red, Green);\nEND_TYPE\n"
+						+ "PROGRAM P\nVAR\n\tb : INT;\n\tr : REAL;\n\tg : BOOL;\n\tcol : Color;\nEND_VAR\n"
 						+ "\tb := c;\n"
 						+ "\tb := r;\n"
 						+ "\tb := LEN('a', 'b');\n"
 						+ "\tb := b * 2 ** 2;\n"
+						+ "\tb := INT#1.5;\n"
+						+ "\tcol := SEL(g, b, col);\n"
+						+ "END_PROGRAM\n"));
+	}
+
+	@Test
+	void nestedInstructionListNeedsAResult() throws Exception {
+		assertEquals(List.of("7: Cannot calculate expression return type for operator 'AND'"),
+				errors("prog.il", "PROGRAM P\nVAR\n\ta : BOOL;\n\tc : BOOL;\nEND_VAR\n"
+						+ "\tLD a\n\tAND( a\n\tST c\n\t)\n\tST c\n"
+						+ "\tLD a\n\tAND( a\n\tOR c\n\t)\n\tST c\n"
 						+ "END_PROGRAM\n"));
 	}
 
