@@ -219,7 +219,10 @@ class DebugSessionTest {
 		stop(SuspendCause.BREAKPOINT);
 		main = client.getStackFrames().get(0);
 
-		DebugResponse write = client.writeVariable(main.stackOffset, main.getNames().indexOf("count"), "INT#20");
+		DebugResponse write = client.writeVariable(main.stackOffset, main.getNames().indexOf("count"), "INT#3");
+		assertTrue(write.isOk(), write.getMessage());
+		// a based literal keeps its base: 16#14 is 20
+		write = client.writeVariable(main.stackOffset, main.getNames().indexOf("count"), "16#14");
 		assertTrue(write.isOk(), write.getMessage());
 		client.resume();
 		next(EventType.ENDED);
