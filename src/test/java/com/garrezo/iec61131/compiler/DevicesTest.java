@@ -9,10 +9,13 @@ import com.garrezo.core.GebMain;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The devices of the test main dir (gebmain/devices: board enabled, off disabled, badio with a bad
@@ -82,5 +85,18 @@ class DevicesTest {
 		DeviceConfig turbo = DeviceManager.getInstance().getDevice("turbo");
 		assertTrue(DeviceConfig.isUsable(turbo));
 		assertEquals(ActionMode.LOCAL, turbo.getIoConfiguration().getCompilerMode(false));
+	}
+
+	@Test
+	void aFileAddedBeforeAnotherRenumbersTheFolder(@TempDir Path dir) throws Exception {
+		Path dev = Files.createDirectories(dir.resolve("Dev"));
+		Files.writeString(dev.resolve("device.properties"), "description=first\n");
+		DeviceManager manager = DeviceManager.create(dir.toFile(), false);
+		assertEquals(Arrays.asList("Dev"), Arrays.asList(manager.getDeviceNames()));
+
+		Files.writeString(dev.resolve("device-a.properties"), "description=second\n");
+		manager.expireCache();
+		assertEquals(Arrays.asList("Dev", "Dev2"), Arrays.asList(manager.getDeviceNames()));
+		assertTrue(manager.getDevice("Dev2").isValid());
 	}
 }
