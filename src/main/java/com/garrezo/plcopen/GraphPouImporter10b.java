@@ -18,7 +18,7 @@ import com.garrezo.graphmodel.ladder.Rail;
 import com.garrezo.graphmodel.ladder.VarSpec;
 import com.garrezo.graphmodel.ladder.Worksheet;
 import com.garrezo.iec61131.dataType.PouLanguage;
-import com.garrezo.iec61131.dataType.PouType2;
+import com.garrezo.iec61131.dataType.PouType;
 import com.garrezo.iec61131.variable.VariableKind;
 import com.garrezo.plcopen.tc6010b.Body;
 import com.garrezo.plcopen.tc6010b.Connection;
@@ -62,7 +62,7 @@ public class GraphPouImporter10b {
     private int contErrors = 0;
     private int contWarnings = 0;
 
-    private PouType2 type;
+    private PouType type;
 
     private Pou mypou;
     /**
@@ -118,7 +118,7 @@ public class GraphPouImporter10b {
         String returnType = null;
 
         // 1. type
-        type=PouType2.valueOf( this.pou.getPouType().toString() );
+        type=PouType.valueOf( this.pou.getPouType().toString() );
 
         addInfo( new StringBuilder().append("Processing graphical pou '")
                         .append(pou.getName())
@@ -141,7 +141,7 @@ public class GraphPouImporter10b {
         }
 
         // 3. Return type if present
-        if( type==PouType2.FUNCTION ){
+        if( type==PouType.FUNCTION ){
             // Only functions have a return type; for other POU types returnType stays null.
             DataType rt = pou.getInterface()!=null ? pou.getInterface().getReturnType() : null;
             this.poProject.serializeDt( rt , txt, false );
@@ -153,7 +153,7 @@ public class GraphPouImporter10b {
         // 4. create the model
         mypou = ModelUtils.createPou( pou.getName(),
                 ( lang==PouLanguage.LD ? PouLangEnum.LD : (lang==PouLanguage.FBD ? PouLangEnum.FBD : PouLangEnum.SFC) ),
-                ( type==PouType2.FUNCTION ? PouTypeEnum.FUNCTION : (type==PouType2.PROGRAM? PouTypeEnum.PROGRAM : PouTypeEnum.FUNCTION_BLOCK) ),
+                ( type==PouType.FUNCTION ? PouTypeEnum.FUNCTION : (type==PouType.PROGRAM? PouTypeEnum.PROGRAM : PouTypeEnum.FUNCTION_BLOCK) ),
                 returnType
                );
 
@@ -730,7 +730,7 @@ public class GraphPouImporter10b {
     public int getContWarnings() {
         return contWarnings;
     }
-    public PouType2 getType() {
+    public PouType getType() {
         return type;
     }
     public String getTypeAsString(){

@@ -3,7 +3,7 @@ package com.garrezo.plcopen;
 import com.garrezo.graphmodel.ladder.Pou;
 import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.PouLanguage;
-import com.garrezo.iec61131.dataType.PouType2;
+import com.garrezo.iec61131.dataType.PouType;
 import com.garrezo.iec61131.variable.VariableKind;
 import com.garrezo.plcopen.tc6010b.Body;
 import com.garrezo.plcopen.tc6010b.DataType;
@@ -334,9 +334,9 @@ public class POProject10b extends POProject {
 
     //-----------------process POUs ----------------------
     private void processTxtPou(Project.Types.Pous.Pou pou, PouLanguage lang) {
-        // Enum.valueOf requires the XML POU type's toString to match a PouType2 constant name
+        // Enum.valueOf requires the XML POU type's toString to match a PouType constant name
         // exactly, otherwise it throws IllegalArgumentException.
-        PouType2 pt = PouType2.valueOf(pou.getPouType().toString());
+        PouType pt = PouType.valueOf(pou.getPouType().toString());
         addInfo("Processing textual pou '" + pou.getName() + "' lang=" + lang + " type=" + pt);
 
         if (pou.getTransitions() != null) {
@@ -355,7 +355,7 @@ public class POProject10b extends POProject {
         //add declaration 'PROGRAM typeName', 'FUNCTION_BLOCK typeName'
         vertdo.append(pt.toString()).append(" ").append(pou.getName());
 
-        if (pt == PouType2.FUNCTION) {
+        if (pt == PouType.FUNCTION) {
             //add ': returnType'
             vertdo.append(" : ");
             // The return type is serialized with declaringVar false, so an array or struct return

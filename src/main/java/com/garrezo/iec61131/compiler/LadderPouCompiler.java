@@ -32,7 +32,7 @@ import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.PouLanguage;
-import com.garrezo.iec61131.dataType.PouType2;
+import com.garrezo.iec61131.dataType.PouType;
 import com.garrezo.iec61131.dataType.TopologyContext;
 import com.garrezo.iec61131.dataType.TypeReference;
 import com.garrezo.iec61131.expression.Expression2;
@@ -175,7 +175,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
     {
         boolean r1 = true;
         TopologyContext d = graphicItem.pou;
-        pouContext = Pou2.createNamedPou(ParseContext.forLocation(scope, graphicItem.uri, 1), PouLanguage.fromPouLang(d.pou.getLang()), PouType2.fromPouType(d.pou.getType()), d.pou.getName());
+        pouContext = Pou2.createNamedPou(ParseContext.forLocation(scope, graphicItem.uri, 1), PouLanguage.fromPouLang(d.pou.getLang()), PouType.fromPouType(d.pou.getType()), d.pou.getName());
         pouScope = (LocalSymbolTable)pouContext.getScope();
         r1 = pouContext.isValid();
         if (!r1)

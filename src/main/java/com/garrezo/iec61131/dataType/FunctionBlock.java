@@ -128,11 +128,11 @@ public class FunctionBlock extends Pou2 {
     }
 
     /**
-     * @return the {@link PouType2} of the {@link FunctionBlock} which is always {@link PouType2#FUNCTION_BLOCK}
+     * @return the {@link PouType} of the {@link FunctionBlock} which is always {@link PouType#FUNCTION_BLOCK}
      */
     @Override
-    public PouType2 getPouType() {
-        return PouType2.FUNCTION_BLOCK;
+    public PouType getPouType() {
+        return PouType.FUNCTION_BLOCK;
     }
 
     /** {@inheritDoc} */

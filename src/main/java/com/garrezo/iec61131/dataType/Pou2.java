@@ -109,18 +109,18 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   // create a POU by Java code and string
-  public static Pou2 createNamedPou(ParseContext ctx, PouLanguage lang, PouType2 type,
+  public static Pou2 createNamedPou(ParseContext ctx, PouLanguage lang, PouType type,
       String pouName) {
     boolean success = true;
     Pou2 pou = null;
     ModuleScope moduleScope = (ModuleScope) ctx.scope;
-    if (type == PouType2.FUNCTION) {
+    if (type == PouType.FUNCTION) {
       pou = new Pou2(ctx, lang);
     }
-    else if (type == PouType2.FUNCTION_BLOCK) {
+    else if (type == PouType.FUNCTION_BLOCK) {
       pou = new FunctionBlock(ctx, lang);
     }
-    else if (type == PouType2.PROGRAM) {
+    else if (type == PouType.PROGRAM) {
       pou = new Program(ctx, lang);
     }
     else {
@@ -136,13 +136,13 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
         success = pou.determineKindAndCheckName();
       }
       if (success) {
-        if (type == PouType2.FUNCTION) {
+        if (type == PouType.FUNCTION) {
           moduleScope.addFunction(pou);
         }
-        else if (type == PouType2.FUNCTION_BLOCK) {
+        else if (type == PouType.FUNCTION_BLOCK) {
           moduleScope.addFunctionBlock((FunctionBlock) pou);
         }
-        else if (type == PouType2.PROGRAM) {
+        else if (type == PouType.PROGRAM) {
           moduleScope.addProgram((Program) pou);
         }
       }
@@ -176,8 +176,8 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     this(ctx, null);
   }
 
-  public PouType2 getPouType() {
-    return PouType2.FUNCTION;
+  public PouType getPouType() {
+    return PouType.FUNCTION;
   }
 
   // add a statement

@@ -123,11 +123,11 @@ public class Program extends FunctionBlock {
     }
 
     /**
-     * @return the {@link PouType2} of the {@link Program} which is always {@link PouType2#PROGRAM}
+     * @return the {@link PouType} of the {@link Program} which is always {@link PouType#PROGRAM}
      */
     @Override
-    public PouType2 getPouType() {
-        return PouType2.PROGRAM;
+    public PouType getPouType() {
+        return PouType.PROGRAM;
 
     }
 

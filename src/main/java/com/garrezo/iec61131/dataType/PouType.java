@@ -3,9 +3,9 @@ package com.garrezo.iec61131.dataType;
 import com.garrezo.graphmodel.ladder.PouTypeEnum;
 
 /**
- * Description: Defines a {@link PouType2} enum defining the type of a {@link Pou2}.<br>
+ * Description: Defines a {@link PouType} enum defining the type of a {@link Pou2}.<br>
  */
-public enum PouType2 {
+public enum PouType {
 
     /** It's a function */
     FUNCTION,
@@ -17,7 +17,7 @@ public enum PouType2 {
     PROGRAM;
 
     /**
-     * @return the type character describing this {@link PouType2}
+     * @return the type character describing this {@link PouType}
      */
     public char getTypeChar() {
         return this == FUNCTION_BLOCK ? 'B' : name().charAt(0);
@@ -26,9 +26,9 @@ public enum PouType2 {
 
     /**
      * @param c character describing the type
-     * @return the {@link PouType2} or {@link #FUNCTION} by default
+     * @return the {@link PouType} or {@link #FUNCTION} by default
      */
-    public static PouType2 fromChar(char c) {
+    public static PouType fromChar(char c) {
         switch (c) {
             case 'P':
                 return PROGRAM;
@@ -40,7 +40,7 @@ public enum PouType2 {
         }
     }
 
-    public static PouType2 fromPouType(PouTypeEnum pouType) {
+    public static PouType fromPouType(PouTypeEnum pouType) {
         if (pouType == PouTypeEnum.FUNCTION) {
             return FUNCTION;
         } else if (pouType == PouTypeEnum.FUNCTION_BLOCK) {
