@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.compiler;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.expression.Literal;
@@ -124,13 +124,13 @@ public class CGenerator {
 		return format(type, 0);
 	}
 
-	public String formatType(DataType3 type) {
+	public String formatType(DataType type) {
 		ElementaryType et = type.getTypeInfo(true);
 		return et != null ? formatElementaryType(et) : StringUtils.sanitizeIdentifier(type.getTypeName2());
 	}
 
 	/** the bit width of the elementary type, 0 for the others (VariableComparator puts larger first) */
-	public static int typeRank(DataType3 type) {
+	public static int typeRank(DataType type) {
 		ElementaryType et = type == null ? null : type.getTypeInfo(true);
 		return et == null ? 0 : et.getKind().bitWidth;
 	}

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.Pou2;
@@ -700,12 +700,12 @@ public class Cbor {
      * Converts a decoded value into a display value for the given IEC type. Structs arrive as
      * arrays in field-name order. POUs arrive as maps keyed by variable index.
      */
-    public static GebValue convertToValue( DataType3 type, DebugValue clientValue, GebDebugTarget target)
+    public static GebValue convertToValue( DataType type, DebugValue clientValue, GebDebugTarget target)
     {
         GebValue reply = null;
         // Derived types are unwrapped before the shape is checked, but the name set at the end
         // comes from the type passed in.
-        DataType3 dataType = type.unwrapDerived();
+        DataType dataType = type.unwrapDerived();
 
         boolean track = false;
         ElementaryType elemType = dataType.getTypeInfo( track);
@@ -719,7 +719,7 @@ public class Cbor {
                 ArrayValue cborArray = new ArrayValue(target, (ArrayType) dataType);
                 reply = cborArray;
 
-                DataType3 type1 = cborArray.getArrayType().getElementType();
+                DataType type1 = cborArray.getArrayType().getElementType();
 
                 for(DebugValue subValue : clientValue.getArrayItems())
                     cborArray.addItem( convertToValue( type1, subValue, target));

@@ -6,7 +6,7 @@ import com.garrezo.core.GebFatalException;
 import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.iec61131.compiler.CompilerSymbols;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.Program;
@@ -1032,7 +1032,7 @@ public final class DebugRunner implements Runnable {
 		if (valueDefi == null) {
 			throw new RuntimeException("cannot dump null value");
 		}
-		DataType3 typ = valueDefi != null ? valueDefi.getDataType().unwrapDerived() : null;
+		DataType typ = valueDefi != null ? valueDefi.getDataType().unwrapDerived() : null;
 
 		DebugValue result = null;
 		if (typ != null) {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.garrezo.core.FloodPreventer;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
@@ -536,7 +536,7 @@ public abstract class DebuggerClient implements Closeable {
 
         int varOrd = modEntry.getVariableNames().indexOf(varName);
 
-        DataType3 dt = mv.getDataType();
+        DataType dt = mv.getDataType();
 
         // A frame's variables are fetched only once. On failure an empty snapshot is stored, so
         // the frame is not requested again until the cache is cleared.

@@ -3,7 +3,6 @@ package com.garrezo.plcopen;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
@@ -255,7 +254,7 @@ public class PoProjectExporter {
 		to.setStructValue(from.getStructValue());
 	}
 
-	private DataType dataType(DataType3 t) {
+	private DataType dataType(com.garrezo.iec61131.dataType.DataType t) {
 		DataType plc = factory.createDataType();
 		// The type is chosen by which element is set, and all elementary cases share this one
 		// placeholder, an empty element. STRING and WSTRING get their own nested objects instead.

@@ -3,19 +3,19 @@ package com.garrezo.iec61131.compiler;
 import java.util.regex.Matcher;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.util.CommonUtils;
 
 public class AddressableExpression {
 
 	private CharSequence text;
-	final DataType3 type;
+	final DataType type;
 	final boolean allowDeref;
 	boolean addressed;
 	final boolean allowAddressOf;
 
-	public AddressableExpression(CharSequence text, DataType3 type, boolean allowDeref, boolean addressed,
+	public AddressableExpression(CharSequence text, DataType type, boolean allowDeref, boolean addressed,
 			boolean allowAddressOf) {
 		super();
 		this.text = text;
@@ -34,7 +34,7 @@ public class AddressableExpression {
 		return new AddressableExpression(sb, ElementaryType.compareByName(DataType2.BOOL), true, false, false);
 	}
 
-	public static AddressableExpression of(CharSequence sb, DataType3 dt) {
+	public static AddressableExpression of(CharSequence sb, DataType dt) {
 		return new AddressableExpression(sb, dt, true, false, false);
 	}
 

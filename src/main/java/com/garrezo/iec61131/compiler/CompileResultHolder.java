@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 
 /**
  * Holds a compile result and its data type; the Boolean result may be null.
@@ -9,5 +9,5 @@ public interface CompileResultHolder {
 	public boolean isComplete();
 	public Boolean getResult();
 	public void setResult(Boolean result);
-	public DataType3 getDataType();
+	public DataType getDataType();
 }

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -97,7 +97,7 @@ public class CompilerSymbols {
                 continue;
             }
             this.variablesByGroup.put(lib, new ArrayList<Pou2>());
-            for (DataType3 _dt : scope.getLibrary().getModule(lib).listPous()) {
+            for (DataType _dt : scope.getLibrary().getModule(lib).listPous()) {
                 // Every entry returned here must be a Pou2, or the cast throws ClassCastException.
                 Pou2 dt = (Pou2) _dt;
 

@@ -6,7 +6,7 @@ import com.garrezo.graphmodel.ModelUtils;
 import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.Library;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.NamedType;
@@ -369,7 +369,7 @@ public class ModuleCompiler {
 			// check duplicated addresses
 			for (Set<Variable> addressGroup : symbolTable.getVariablesByAddress().values()) {
 
-				DataType3 prevDt = null;
+				DataType prevDt = null;
 				for (Variable var : addressGroup) {
 					if (prevDt != null && !prevDt.equals(var.getDataType())) {
 						ok &= symbolTable.addError(
@@ -419,10 +419,10 @@ public class ModuleCompiler {
 		boolean ok = symbolTable.getErrors().isEmpty();
 		if (!ok)
 			return false;
-		for (DataType3 dt : symbolTable.getUserTypes()) {
+		for (DataType dt : symbolTable.getUserTypes()) {
 			ok &= Declaration.isResolved((CompileResultHolder) dt);
 		}
-		for (DataType3 dt : symbolTable.listDataTypes(false)) {
+		for (DataType dt : symbolTable.listDataTypes(false)) {
 			ok &= Declaration.isResolved((CompileResultHolder) dt);
 		}
 		for (Variable var : this.symbolTable.getAllVariables(false)) {

@@ -1,15 +1,15 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 
 public class PointerExpression extends AddressableExpression {
 
-	public PointerExpression(CharSequence text, DataType3 type, boolean allowDeref, boolean addressed) {
+	public PointerExpression(CharSequence text, DataType type, boolean allowDeref, boolean addressed) {
 		super(text, type, allowDeref, addressed, true);
 
 	}
 
-	public PointerExpression(CharSequence text, DataType3 type, boolean allowDeref, boolean addressed,
+	public PointerExpression(CharSequence text, DataType type, boolean allowDeref, boolean addressed,
 			boolean allowAddressOf) {
 		super(text, type, allowDeref, addressed, allowAddressOf);
 

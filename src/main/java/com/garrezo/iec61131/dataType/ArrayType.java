@@ -129,7 +129,7 @@ public class ArrayType extends DerivedType2 {
 		return super.equals(obj);
 	}
 
-	public DataType3 getElementType() {
+	public DataType getElementType() {
 		return elementType.resolve();
 	}
 
@@ -247,7 +247,7 @@ public class ArrayType extends DerivedType2 {
 	 * return the element type
 	 */
 	@Override	
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		if (typeChecked == null)
 			CommonUtils.log("calling getReturnType before typeCheck?");
 		return elementType.resolve().getDataType();

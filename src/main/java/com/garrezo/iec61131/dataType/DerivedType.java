@@ -109,7 +109,7 @@ public class DerivedType extends NamedType {
 	/**
 	 * Resolves one level only; chained aliases need unwrapDerived.
 	 */
-	public DataType3 getUnderlyingType() {
+	public DataType getUnderlyingType() {
 		return baseType.resolve();
 	}
 	public Expression2 getInitValue() {
@@ -143,7 +143,7 @@ public class DerivedType extends NamedType {
 
 	@Override
 	public boolean isReferenceType() {
-		DataType3 dt2 = unwrapDerived();
+		DataType dt2 = unwrapDerived();
 		return dt2 != null ? dt2.isReferenceType() : false;
 	}
 	@Override

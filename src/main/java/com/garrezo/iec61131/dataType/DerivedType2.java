@@ -3,7 +3,7 @@ package com.garrezo.iec61131.dataType;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.util.StringUtils;
 
-public abstract class DerivedType2 extends DataType3 {
+public abstract class DerivedType2 extends DataType {
 
 	/**
 	 * owner Named type

@@ -19,7 +19,7 @@ import org.antlr.runtime.tree.CommonTree;
  * registry that is built on first use. String types with a length come from StringType and are
  * cached only once complete.
  */
-public class ElementaryType extends DataType3 {
+public class ElementaryType extends DataType {
 	protected DataType2 kind;
 	/**
 	 * Built by getRegistry. lookup writes to this field directly, so getRegistry must have run
@@ -290,13 +290,13 @@ public class ElementaryType extends DataType3 {
 	 *
 	 * @return a named field of this type
 	 */
-	public DataType3 findField(final String name) {
+	public DataType findField(final String name) {
 		return null;
 	}
 
 	@Override
-	public DataType3 unwrapDerived() {
-		DataType3 dt = this;
+	public DataType unwrapDerived() {
+		DataType dt = this;
 		while (dt instanceof DerivedType) {
 			dt = ((DerivedType)dt).getUnderlyingType();
 		}
@@ -311,7 +311,7 @@ public class ElementaryType extends DataType3 {
 	 * Looked up by kind name, so anything beyond the kind, such as a string length, is not carried
 	 * over.
 	 */
-	public DataType3 getBaseType() {
+	public DataType getBaseType() {
 		return compareByName(kind);
 	}
 
@@ -319,7 +319,7 @@ public class ElementaryType extends DataType3 {
 		return kind;
 	}
 	/* (non-Javadoc)
-	 * @see com.garrezo.iec61131.dataType.DataType3#isEdgeType()
+	 * @see com.garrezo.iec61131.dataType.DataType#isEdgeType()
 	 */
 	@Override
 	public boolean isEdgeType() {

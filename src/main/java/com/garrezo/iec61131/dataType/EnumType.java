@@ -35,7 +35,7 @@ public class EnumType extends DerivedType2  {
 
 	}
 
-	public DataType3 getUnderlyingType() {
+	public DataType getUnderlyingType() {
 		return this;
 	}
 

@@ -42,9 +42,9 @@ public class FunctionBlock extends Pou2 {
     /**
      * Finds and returns the data type of an input, output or in-out variable.
      * @param pinName the name of the pin
-     * @return the {@link DataType3} of the pin or {@code null} if not found or not an input, output or in-out
+     * @return the {@link DataType} of the pin or {@code null} if not found or not an input, output or in-out
      */
-    public DataType3 findInput(String pinName) {
+    public DataType findInput(String pinName) {
         Variable v = scope.findVariable(pinName);
         if (v == null) {
             return null;

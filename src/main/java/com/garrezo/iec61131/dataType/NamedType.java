@@ -9,14 +9,14 @@ import com.garrezo.util.StringUtils;
  * primitive types (DINT)
  */
 
-public abstract class NamedType extends DataType3 {  
+public abstract class NamedType extends DataType {  
 
 	NamedType(ParseContext pc) {
 		super(pc);
 	}
 
 	/**
-	 * Throws when the name is empty, which is the value DataType3 starts with.
+	 * Throws when the name is empty, which is the value DataType starts with.
 	 */
 	public String requireName() {
 		if (StringUtils.isEmpty(name))

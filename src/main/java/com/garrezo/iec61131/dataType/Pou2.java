@@ -54,7 +54,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   protected List<Variable> extensibleVariables = null;
 
   // return type
-  protected DataType3 returnType;
+  protected DataType returnType;
 
   private NameList<String> variableNames;
 
@@ -210,7 +210,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
    */
 
   @Override
-  public DataType3 getDataType() {
+  public DataType getDataType() {
     if (typeChecked == null) {
       CommonUtils.log("calling getReturnType before typeCheck?");
     }
@@ -418,7 +418,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     this.statements.remove(statement);
   }
 
-  public void setReturnType(DataType3 returnType) {
+  public void setReturnType(DataType returnType) {
     this.returnType = returnType;
   }
 
@@ -505,7 +505,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
         case 62:
           // return type: declared as a variable named like the POU
           Variable result = Variable.create(ParseContext.create(this.scope, null, this.getUri()),
-              this.name, (DataType3) null, VariableKind.RET_FUNCTION);
+              this.name, (DataType) null, VariableKind.RET_FUNCTION);
           result.setTypeRef(parseType((CommonTree) tree.getChild(1).getChild(0)));
           success &= addVariable(result, false);
           break;
@@ -572,7 +572,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     // ADD on TIME operands is not extensible
     if (this.name.equals("ADD")) {
       Variable variable = this.variables.get(0);
-      DataType3 dataType = variable.getDataType();
+      DataType dataType = variable.getDataType();
       String typeName = dataType.toString();
       if (typeName.contains("TIME")) {
         return;

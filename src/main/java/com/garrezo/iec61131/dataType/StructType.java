@@ -35,7 +35,7 @@ public class StructType extends DerivedType2 {
 		fieldsByName.put(name, v);
 		fieldNames.add(name);
 	}
-	public DataType3 getSelf(){
+	public DataType getSelf(){
 	    return this;
 	}
 
@@ -112,7 +112,7 @@ public class StructType extends DerivedType2 {
 		for (final String fieldName : sl.getFields().keySet()) {
 			final Expression2 fieldExpression = sl.getField(fieldName);
 			if (fieldExpression == null || !fieldsByName.containsKey(fieldName)) return addError("Bad init expression for struct (field " + fieldName + " ?)");
-			final DataType3 dt = fieldsByName.get(fieldName).getDataType();
+			final DataType dt = fieldsByName.get(fieldName).getDataType();
 			if (dt == null)
 				return addError("null dt field " + fieldName);
 			if (!dt.checkInitExpression(fieldExpression, strict)) return false;

@@ -16,12 +16,12 @@ public class TypeChecker {
 	/**
 	 * check that rightSide expression can be assigned to left side variable ref
 	 */
-	public static boolean checkAssignment(Declaration parent, DataType3 leftSide, Expression2 rightSide) {
+	public static boolean checkAssignment(Declaration parent, DataType leftSide, Expression2 rightSide) {
 		// rightType is null here, so the right-hand type is taken from rightSide.getDataType().
 		return checkAssignmentImpl(parent, leftSide, null, rightSide);
 	}
 
-	public static boolean checkAssignment(Declaration parent, DataType3 leftSide, DataType3 rightType) {
+	public static boolean checkAssignment(Declaration parent, DataType leftSide, DataType rightType) {
 		return checkAssignmentImpl(parent, leftSide, rightType, null);
 	}
 
@@ -30,7 +30,7 @@ public class TypeChecker {
 	 * parent must be non-null, since every error is reported on it. Any exception thrown while
 	 * checking is also turned into an error on parent.
 	 */
-	private static boolean checkAssignmentImpl(Declaration parent, DataType3 leftSide, DataType3 rightType, Expression2 rightSide) {
+	private static boolean checkAssignmentImpl(Declaration parent, DataType leftSide, DataType rightType, Expression2 rightSide) {
 		boolean typesOk = true;
 
 		try {
@@ -41,8 +41,8 @@ public class TypeChecker {
 
 			// Both sides are unwrapped from named derived types first, so an alias compares as its
 			// underlying type.
-			DataType3 lt = leftSide.unwrapDerived();
-			DataType3 right = rightType == null ? rightSide.getDataType().unwrapDerived() : rightType.unwrapDerived();
+			DataType lt = leftSide.unwrapDerived();
+			DataType right = rightType == null ? rightSide.getDataType().unwrapDerived() : rightType.unwrapDerived();
 
 			// The left side is resolved strictly: enums are not wrapped, so an ENUM target takes
 			// the composite branch below, while subranges resolve to their base kind.
@@ -135,7 +135,7 @@ public class TypeChecker {
 			if (!Declaration.isResolved(e))
 				continue;
 
-			DataType3 dt = e.getDataType();
+			DataType dt = e.getDataType();
 			ElementaryType returnType = dt.resolveTypeInfo(true, true, true);
 			if (returnType == null)
 				return null;

@@ -12,7 +12,7 @@ public class TypeReference extends Declaration {
 	/**
 	 * link to resolved type
 	 */
-	private DataType3 resolved =null;
+	private DataType resolved =null;
 	private boolean unresolvedFlag;
 
 	private TypeReference(final ParseContext context){
@@ -46,7 +46,7 @@ public class TypeReference extends Declaration {
 	/**
 	 * create an already resolved reference
 	 */
-	public static TypeReference referenceTo(final DataType3 toDt, final ParseContext context){
+	public static TypeReference referenceTo(final DataType toDt, final ParseContext context){
 		final TypeReference dr = new TypeReference(context);
 		// Already resolved, so resolve never looks it up and never registers it with the scope.
 		dr.resolved = toDt;
@@ -58,7 +58,7 @@ public class TypeReference extends Declaration {
 	 * find the real type from the reference
 	 * @return the final resolved type or null if not available
 	 */
-	public DataType3 resolve(){
+	public DataType resolve(){
 		// A successful resolution is cached and registered with the scope only once. A failure is
 		// not cached, so later calls try again.
 		if (resolved == null){

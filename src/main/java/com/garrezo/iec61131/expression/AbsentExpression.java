@@ -2,7 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 
 /**
@@ -11,7 +11,7 @@ import com.garrezo.iec61131.dataType.ElementaryType;
  */
 public class AbsentExpression extends Expression2 implements TypedResultVisitor {
 
-    protected AbsentExpression(DataType3 type) {
+    protected AbsentExpression(DataType type) {
         // No ParseContext exists for an absent expression.
         super(null);
         returnType = type;

@@ -3,7 +3,7 @@ package com.garrezo.iec61131.expression;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.util.Pair;
 
 import org.antlr.runtime.tree.CommonTree;
@@ -99,7 +99,7 @@ public class ArrayExpression extends Expression2 {
      * Always null for an array initializer, whatever setReturnType stored.
      */
     @Override
-    public DataType3 getDataType() {
+    public DataType getDataType() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.expression;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.iec61131.variable.VariableKind;
 import com.garrezo.util.IndexedMap;
@@ -104,7 +104,7 @@ import java.util.Map;
         public VariableKind getParamDirection(int index) {
             return paramDefs.getValueAt(index).getKind();
         }
-        public DataType3 getParamDataType( int idx ){
+        public DataType getParamDataType( int idx ){
             return paramDefs.getValueAt(idx).getDataType();
         }
 

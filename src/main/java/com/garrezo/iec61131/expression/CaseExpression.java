@@ -3,7 +3,7 @@ package com.garrezo.iec61131.expression;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.TypeChecker;
 import com.garrezo.iec61131.statement.CaseStatement;
@@ -30,7 +30,7 @@ public class CaseExpression extends Expression2 {
     /**
      * type of the CASE selector expression
      */
-    private DataType3 selectorType;
+    private DataType selectorType;
 
     private CaseStatement owner;
 
@@ -109,7 +109,7 @@ public class CaseExpression extends Expression2 {
         return hasElseBranch;
     }
 
-    public void setSelectorType(DataType3 dataType) {
+    public void setSelectorType(DataType dataType) {
         this.selectorType = dataType;
     }
 

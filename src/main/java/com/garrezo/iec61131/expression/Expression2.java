@@ -6,7 +6,7 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.IecLexer;
 import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.util.CommonUtils;
@@ -20,7 +20,7 @@ import org.antlr.runtime.tree.CommonTree;
 
 public abstract class Expression2 extends Declaration implements CompileResultHolder {
 
-    protected DataType3 returnType;
+    protected DataType returnType;
     private Boolean typeCheckResult = null;
     protected boolean constantFlag = false;
     protected boolean resolved = false;
@@ -189,7 +189,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
      * and returnType, which may still be null, is returned anyway.
      */
     @Override
-    public DataType3 getDataType() {
+    public DataType getDataType() {
         if (typeCheckResult == null) {
             CommonUtils.log((Object) ("calling getReturnType before typeCheck? " + getFileName(false)));
         }
@@ -201,7 +201,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
         return "?";
     }
 
-    public void setReturnType(DataType3 dataType) {
+    public void setReturnType(DataType dataType) {
         returnType = dataType;
     }
 

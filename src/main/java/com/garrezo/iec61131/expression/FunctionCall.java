@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
 import com.garrezo.iec61131.dataType.Pou2;
@@ -30,7 +30,7 @@ public class FunctionCall extends Expression2 {
     protected String      instanceName = null;
     protected boolean     functionBlock= false;
 	DataType2 genericType                = null;
-	private DataType3     enumType;
+	private DataType     enumType;
 
     // -------------------------------------------------
 	public static FunctionCall create(ParseContext ctx,  String text, String instance , boolean isFbCall  ){
@@ -242,7 +242,7 @@ public class FunctionCall extends Expression2 {
                 if( actualArgument == null )  continue;
                 enumCount++;
                 //argument with value
-                DataType3 dt = actualArgument.getDataType() ;
+                DataType dt = actualArgument.getDataType() ;
                 if ( dt != null ) {
                     dt = dt.unwrapDerived();
                 }
@@ -296,7 +296,7 @@ public class FunctionCall extends Expression2 {
             }
 
 
-            DataType3 type =  args.getParamDataType( i );
+            DataType type =  args.getParamDataType( i );
 
             boolean inputLike = dir.isInputLike( );
             boolean outputLike = dir.isOutputLike(  ) ;
@@ -329,7 +329,7 @@ public class FunctionCall extends Expression2 {
             }
 
             //   validate data type
-            DataType3 exprDataType = actualArgument.getDataType();
+            DataType exprDataType = actualArgument.getDataType();
 
             if (exprDataType == null) {
                 return addError("Cannot calculate data type for expression '" + actualArgument + "'");

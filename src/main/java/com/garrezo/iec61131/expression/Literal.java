@@ -4,7 +4,7 @@ import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.StringType;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
@@ -46,7 +46,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 	 * Builds a literal of the concrete type behind actual holding the number 1. The cast requires
 	 * Value.create to give a NumericValue for that type.
 	 */
-	public static Literal createTyped(Declaration decl, DataType3 actual) {
+	public static Literal createTyped(Declaration decl, DataType actual) {
 		ElementaryType et = actual.getTypeInfo(true);
 		Literal l = new Literal(decl.getContext());
 		l.setReturnType(et);
@@ -129,7 +129,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 			}
 
 			// Values of non-simple types are registered with the scope's type table.
-			if(!DataType3.isSimpleValueType(returnType))
+			if(!DataType.isSimpleValueType(returnType))
 				scope.getModule().addConstant(value);
 			return true;
 		}
@@ -140,7 +140,7 @@ public class Literal extends Expression2 implements TypedResultVisitor {
 	/**
 	 * Parses at once. Conversion errors are not caught here and reach the caller.
 	 */
-	public void setTypeAndValue(DataType3 returnType, String text) {
+	public void setTypeAndValue(DataType returnType, String text) {
 		this.returnType = returnType;
 		value = Value.create(this.returnType);
 		value.assignString(text);

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 
 public class LogicalExpression extends Expression2 {
 
@@ -22,12 +22,12 @@ public class LogicalExpression extends Expression2 {
 		if (left == null || (right==null && operator!=LogicalOperator.NOT))
 			return addError("missing expression");
 
-		boolean result = isResolved(left) && DataType3.checkBoolean(left, false);
+		boolean result = isResolved(left) && DataType.checkBoolean(left, false);
 		
 		// &= does not short-circuit, so right is checked even when left failed and errors from
 		// both are reported.
 		if (right != null)
-			result &=isResolved(right) && DataType3.checkBoolean(right, false);
+			result &=isResolved(right) && DataType.checkBoolean(right, false);
 		
 		// The result type is taken from the left operand.
 		if (result) 

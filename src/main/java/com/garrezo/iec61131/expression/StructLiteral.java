@@ -2,7 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.core.GebException;
 
 import java.util.LinkedHashMap;
@@ -31,7 +31,7 @@ public class StructLiteral extends Expression2 {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		// Always null. A struct initializer carries no type of its own here.
 		return null;
 	}

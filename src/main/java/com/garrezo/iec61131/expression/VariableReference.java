@@ -4,7 +4,7 @@ import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.variable.ArrayReference;
 import com.garrezo.iec61131.variable.FieldAccess;
@@ -126,7 +126,7 @@ public class VariableReference extends Expression2 {
 	}
 	
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return returnType;
 	} 
 	
@@ -134,9 +134,9 @@ public class VariableReference extends Expression2 {
 	 * Returns the base variable's type followed by one type per fragment. For "a.b[1]" this is [a,
 	 * a.b, a.b[1]]. When a type is null, it is the last entry.
 	 */
-	public List<DataType3> getTypeChain() {
-		List<DataType3> ret = new ArrayList<>();
-		DataType3 current = variable.getDataType();
+	public List<DataType> getTypeChain() {
+		List<DataType> ret = new ArrayList<>();
+		DataType current = variable.getDataType();
 		ret.add(current);
 		if(fragments != null) {
 			for(com.garrezo.iec61131.variable.VariableReference comp : fragments) {

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.run;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.ArrayExpression;
 import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.value.ArrayValue;
@@ -13,7 +13,7 @@ import com.garrezo.iec61131.value.Value;
  */
 public class ArrayInstance extends ExpressionInstance {
     private ArrayList<Value> values = new ArrayList<>();
-    private DataType3 resultType;
+    private DataType resultType;
 
     public ArrayInstance(Expression2 arrayExpression, IecInstance parent) {
         super(arrayExpression, parent);
@@ -51,7 +51,7 @@ public class ArrayInstance extends ExpressionInstance {
 
     /**
      * Builds a new ArrayValue on every call around the shared values list. resultType stays null
-     * until assignValue(DataType3) has been called.
+     * until assignValue(DataType) has been called.
      */
     @Override
     public Value getValue() {
@@ -60,7 +60,7 @@ public class ArrayInstance extends ExpressionInstance {
         return result;
     }
 
-    public void assignValue(DataType3 resultType) {
+    public void assignValue(DataType resultType) {
         this.resultType = resultType;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.SourceLocation;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.FunctionBlock;
 import com.garrezo.iec61131.dataType.Pou2;
@@ -35,7 +35,7 @@ public class FunctionInstance extends IecInstance {
     protected List<EdgeBoolValue> callableValues;
     
     protected HashSet<String> assignedNames;
-    private DataType3 returnType;
+    private DataType returnType;
     
     private SourceLocation sourceLocation;
     
@@ -395,14 +395,14 @@ public class FunctionInstance extends IecInstance {
     /**
      * @return the returnType
      */
-    public DataType3 getReturnType() {
+    public DataType getReturnType() {
         return returnType;
     }
 
     /**
      * @param returnType the returnType to set
      */
-    public void setReturnType(DataType3 returnType) {
+    public void setReturnType(DataType returnType) {
         this.returnType = returnType;
     }
 

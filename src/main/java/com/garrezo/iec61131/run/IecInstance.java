@@ -2,7 +2,7 @@ package com.garrezo.iec61131.run;
 
 import java.text.MessageFormat;
 import com.garrezo.iec61131.Declaration;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.Program;
@@ -119,7 +119,7 @@ public class IecInstance implements IecRunnable, Comparable {
      * FunctionBlock, then Pou2), so a type matching several branches gets the first. A null type
      * or any other type is logged and gives null, so callers must handle null.
      */
-    public static IecInstance create(DataType3 xtype, IecInstance parent) {
+    public static IecInstance create(DataType xtype, IecInstance parent) {
 
         if (xtype == null) {
             CommonUtils.log("invalid (null) pou");

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.run;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.StructLiteral;
 import com.garrezo.iec61131.value.StructValue2;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class StructLiteralRunner extends ExpressionInstance{
 
 	private HashMap<String,Value> values=new HashMap<String, Value>();
-	private DataType3 type;
+	private DataType type;
 
 	public StructLiteralRunner(Expression2 expr, IecInstance parent) {
 		super(expr, parent);
@@ -57,11 +57,11 @@ public class StructLiteralRunner extends ExpressionInstance{
 		return values;
 	}
 
-	public DataType3 getType() {
+	public DataType getType() {
 		return type;
 	}
 
-	public void assignValue(DataType3 type) {
+	public void assignValue(DataType type) {
 		this.type=type;
 	}
 

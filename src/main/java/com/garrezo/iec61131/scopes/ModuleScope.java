@@ -12,7 +12,7 @@ import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompilerMessage;
 import com.garrezo.iec61131.compiler.Severity;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
@@ -125,7 +125,7 @@ public class ModuleScope extends VariableScope
 	}
 	
 	
-	private final void putUniqueType(DataType3 dt, Map map, String key)
+	private final void putUniqueType(DataType dt, Map map, String key)
 	{
 		if(dt == null)
 		{
@@ -144,7 +144,7 @@ public class ModuleScope extends VariableScope
 		map.put(key, dt);
 	}
 	
-	public void addDataType(DataType3 dt)
+	public void addDataType(DataType dt)
 	{
 		if(dt instanceof Pou2)
 		{
@@ -427,11 +427,11 @@ public class ModuleScope extends VariableScope
 		
 	}
 	
-	public DataType3 resolveType(String name, ParseContext pctx)
+	public DataType resolveType(String name, ParseContext pctx)
 	{
 		// Types resolve in this order: elementary, local data types, FBs, programs, then included
 		// modules in order. Functions are not resolved as types.
-		DataType3 type = ElementaryType.lookup(name, pctx);
+		DataType type = ElementaryType.lookup(name, pctx);
 		if(type == null)
 		{
 			type = getDataType(name);
@@ -1015,7 +1015,7 @@ public class ModuleScope extends VariableScope
 	public void dumpDataTypes()
 	{
 		Collection<NamedType> ldt = listDataTypes(false);
-		for(DataType3 dt : ldt)
+		for(DataType dt : ldt)
 		{
 			System.out.println("dt: " + dt.getName() + " class=" + dt.getClass());
 			
@@ -1043,7 +1043,7 @@ public class ModuleScope extends VariableScope
 			buf.append("\n");
 			buf.append(" DataTypes: (all modules - not anon)\n  ");
 			
-			for(DataType3 dt :listDataTypes(true))
+			for(DataType dt :listDataTypes(true))
 			{
 				buf.append(MessageFormat.format("{0}({1}{2}) ", dt.getName(), dt.isStringType() ? " FB - " : "", dt.getClass().getSimpleName()));
 			}
@@ -1109,7 +1109,7 @@ public class ModuleScope extends VariableScope
 		initialized = true;
 	}
 	
-	public void recordLintSource(DataType3 dt, Declaration decl)
+	public void recordLintSource(DataType dt, Declaration decl)
 	{
 		if(dt == null)
 		{

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.scopes;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
@@ -306,7 +306,7 @@ public class PouSymbolTable
       return entries.get(name);
    }
 
-   public List<DataType3> collectVariables(boolean collectDUTs,
+   public List<DataType> collectVariables(boolean collectDUTs,
          boolean collectPOUs, boolean collectStructs)
    {
       return collectVariables(collectDUTs, collectPOUs, collectStructs, false);
@@ -316,11 +316,11 @@ public class PouSymbolTable
     * Walks dependencyOrder, so every type comes after what it depends on. An unknown name or a
     * FUNCTION_ALIAS throws GebException.
     */
-   public List<DataType3> collectVariables(boolean collectDUTs,
+   public List<DataType> collectVariables(boolean collectDUTs,
          boolean collectPOUs, boolean collectStructs, boolean stdSkipVarying)
    {
 
-      List<DataType3> result = new ArrayList<DataType3>();
+      List<DataType> result = new ArrayList<DataType>();
 
       // we will iterate through all variables in an order that corresponds
       // to dependencies
@@ -334,7 +334,7 @@ public class PouSymbolTable
             throw new GebException("error getting frame: " + name);
          }
 
-         DataType3 dataType = context.getDataType(name);
+         DataType dataType = context.getDataType(name);
          if (dataType == null)
          {
             // The name is not a data type, so it is looked up as a POU.

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.CaseExpression;
 import com.garrezo.iec61131.expression.Expression2;
@@ -100,7 +100,7 @@ public class CaseStatement extends StatementList
 		
 		ok &= isResolved(selector);
 		if(!ok) return false;
-		DataType3 selectorDataType = selector.getDataType();
+		DataType selectorDataType = selector.getDataType();
 		// The selector is resolved and type-checked first, because the labels take their type from
 		// it.
 		if(! (ElementaryType.isIntegerLikeType(selectorDataType.getTypeInfo(true))  ) )

@@ -4,7 +4,7 @@ import com.garrezo.graphmodel.ModelUtils;
 import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.graphmodel.ladder.Label;
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression2;
 
 import java.text.MessageFormat;
@@ -102,7 +102,7 @@ public class CommandStatement extends Statement {
 		else if(type==CommandType.JUMP && !ModelUtils.isValidNameForNode(Label.class,label)) return addError(MessageFormat.format("Invalid label name for jump: ''{0}",label));
 		// A condition, if present, must resolve and be boolean.
 		if(condition!=null
-				&& ( !isResolved(condition) || !DataType3.checkBoolean(condition,true)))
+				&& ( !isResolved(condition) || !DataType.checkBoolean(condition,true)))
 			return addError(MessageFormat.format("Invalid label name for jump: ''{0}",label));
 		return true;
 	}

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.FormalFunctionCall;
 
@@ -26,7 +26,7 @@ public class ExpressionStatement extends Statement
 	}
 	
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		// Null until validateTree or create sets the expression.
 		return expression==null?null : expression.getDataType();
 	}

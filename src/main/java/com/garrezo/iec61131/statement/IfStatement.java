@@ -2,7 +2,7 @@ package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression2;
 
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class IfStatement extends StatementList
 		boolean valid = true;
 		
 		// the THEN block is resolved even when the condition fails
-		valid &= (isResolved(condition) && DataType3.checkBoolean(condition,false)) & isResolved(thenBlock);
+		valid &= (isResolved(condition) && DataType.checkBoolean(condition,false)) & isResolved(thenBlock);
 		if(!valid) return false;
 				
 		// Each ELSIF block is resolved even when its condition fails, so all errors are reported.
 		for(int i=0; i<elseIfConditions.size(); i++)
 		{
-			valid &= (isResolved(elseIfConditions.get(i)) && DataType3.checkBoolean(elseIfConditions.get(i),false));
+			valid &= (isResolved(elseIfConditions.get(i)) && DataType.checkBoolean(elseIfConditions.get(i),false));
 			valid &= isResolved(elseIfBlocks.get(i));
 		}
 		

@@ -3,7 +3,7 @@ package com.garrezo.iec61131.statement;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.expression.Expression2;
 
@@ -72,7 +72,7 @@ public class RepeatStatement extends StatementList
 
         // Unlike &&, &= still runs super.isComplete when the condition fails, so errors in the
         // body are reported too. An unresolved condition skips the BOOL check.
-        ret &= isResolved((CompileResultHolder) condition) && DataType3.checkBoolean(condition, false);
+        ret &= isResolved((CompileResultHolder) condition) && DataType.checkBoolean(condition, false);
 
         ret &= super.isComplete();
 

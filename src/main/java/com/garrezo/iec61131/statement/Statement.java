@@ -4,7 +4,7 @@ import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.scopes.LocalSymbolTable;
 import com.garrezo.iec61131.statement.il.ILStatement;
@@ -86,7 +86,7 @@ public abstract class Statement extends Declaration implements CompileResultHold
 	}
 	
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return null;
 	}
 	@Override

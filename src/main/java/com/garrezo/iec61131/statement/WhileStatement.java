@@ -3,7 +3,7 @@ package com.garrezo.iec61131.statement;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.expression.Expression2;
 
@@ -74,7 +74,7 @@ public class WhileStatement extends StatementList
 
         // The body check below runs even when the condition is unresolved or not BOOL, so all
         // errors are collected.
-        ret = ret & (isResolved((CompileResultHolder) condition) && DataType3.checkBoolean(condition, false));
+        ret = ret & (isResolved((CompileResultHolder) condition) && DataType.checkBoolean(condition, false));
 
         ret &= super.isComplete();
 

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
 import com.garrezo.iec61131.variable.Variable;
@@ -105,12 +105,12 @@ public class AccumulatorValue extends AbstractValue implements NumericValue {
     }
 
     @Override
-    public DataType3 getDataType() {
+    public DataType getDataType() {
         return currentFrame().getDataType();
     }
 
     @Override
-    public void evaluateArguments(IecRunnerThread env, IecInstance container, DataType3 options, Variable var) {
+    public void evaluateArguments(IecRunnerThread env, IecInstance container, DataType options, Variable var) {
         // Restores a frame if popFrame left the stack empty.
         if (stack.size() == 0) {
             stack.push(new VariantValue(this));

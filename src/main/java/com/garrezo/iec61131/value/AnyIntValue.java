@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 
 /**
@@ -10,7 +10,7 @@ import com.garrezo.iec61131.dataType.ElementaryType;
 public class AnyIntValue extends LintValue {
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.ANY_INT);
 	}
 

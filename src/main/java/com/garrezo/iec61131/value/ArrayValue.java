@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
 import com.garrezo.iec61131.variable.Variable;
@@ -17,7 +17,7 @@ import com.garrezo.util.CommonUtils;
 public class ArrayValue extends Value {
 
 	private ArrayList<Value> elements = new ArrayList<>();
-	private DataType3 type;
+	private DataType type;
 	private ArrayType elementType;
 
 	public ArrayList<Value> getElements() {
@@ -32,7 +32,7 @@ public class ArrayValue extends Value {
 	 * With a type, the list gets one fresh element per position, so a 2x3 array gets 6 elements.
 	 * Without a type the list starts empty and elementAt cannot be used.
 	 */
-	public ArrayValue(DataType3 elementType) {
+	public ArrayValue(DataType elementType) {
 		this.type = elementType;
 		this.elementType = elementType != null ? (ArrayType) elementType.unwrapDerived() : null;
 		if (elementType != null) {
@@ -121,7 +121,7 @@ public class ArrayValue extends Value {
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType,
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType,
 			Variable newVariable) {
 		// Every element must be non-null at this point.
 		for (Value element : elements) {
@@ -149,7 +149,7 @@ public class ArrayValue extends Value {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return type;
 	}
 

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -121,7 +121,7 @@ public class BoolValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.BOOL);
 	}
 	
@@ -147,7 +147,7 @@ public class BoolValue extends AbstractValue implements NumericValue {
 	}
 	
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType, Variable newVariable) {
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType, Variable newVariable) {
 		value = false;
 		super.evaluateArguments(thread, iecInstance, dataType, newVariable);
 	}

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -58,7 +58,7 @@ public class ByteValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.BYTE);
 	}
 
@@ -75,7 +75,7 @@ public class ByteValue extends AbstractValue implements NumericValue {
 	
 
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType, Variable newVariable) {
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType, Variable newVariable) {
 		byteValue = 0;
 		super.evaluateArguments(thread, iecInstance, dataType, newVariable);
 	}

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -69,7 +69,7 @@ public class DateAndTimeValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.DATE_AND_TIME);
 	}
 
@@ -85,7 +85,7 @@ public class DateAndTimeValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType,
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType,
 			Variable newVariable) {
 		// Resets to day 0 and millisecond 0 before the base evaluation, so no earlier value
 		// survives.

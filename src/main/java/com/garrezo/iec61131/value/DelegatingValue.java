@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
 import com.garrezo.iec61131.variable.Variable;
@@ -89,7 +89,7 @@ public class DelegatingValue extends Value
 	 * Type queries answer for the current delegate, so this wrapper takes on the delegate's type.
 	 */
 	@Override
-	public DataType3 getDataType()
+	public DataType getDataType()
 	{
 		return delegate.getDataType();
 	}
@@ -115,7 +115,7 @@ public class DelegatingValue extends Value
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType3 datatype3,
+	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType datatype3,
 									   Variable variable) {
 		// The base evaluation runs first, then the delegate's evaluation with the same arguments.
 		super.evaluateArguments(runnerThread, parent, datatype3, variable);

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -90,7 +90,7 @@ public class DintValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.DINT);
 	}
 	
@@ -106,7 +106,7 @@ public class DintValue extends AbstractValue implements NumericValue {
 	
 	@Override
 	public void evaluateArguments(IecRunnerThread instance, IecInstance frame,
-			DataType3 type, Variable var) {
+			DataType type, Variable var) {
 		// Resets to 0 first so nothing from a previous evaluation carries over.
 		value = 0;
 		super.evaluateArguments(instance, frame, type, var);

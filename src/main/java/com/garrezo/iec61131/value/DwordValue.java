@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -69,7 +69,7 @@ public class DwordValue extends AbstractValue implements NumericValue {
 
 	
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.DWORD);
 	}
 	
@@ -85,7 +85,7 @@ public class DwordValue extends AbstractValue implements NumericValue {
 	
 	@Override
 	public void evaluateArguments(IecRunnerThread instance, IecInstance frame,
-			DataType3 type, Variable var) {
+			DataType type, Variable var) {
 		// Resets to 0 first so nothing from a previous evaluation carries over.
 		value = 0l;
 		super.evaluateArguments(instance, frame, type, var);

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -53,13 +53,13 @@ public class EdgeBoolValue extends BoolValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return rising ? ElementaryType.compareByName(DataType2.BOOL_R_EDGE)
 				: ElementaryType.compareByName(DataType2.BOOL_F_EDGE);
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType,
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType,
 			Variable newVariable) {
 		// Resets the edge history, so the first update after evaluation compares against false.
 		edgeOut = false;

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
 import com.garrezo.iec61131.run.IecInstance;
@@ -11,7 +11,7 @@ public class EnumValue extends Value implements NumericValue {
 
 	private String text = null;
 	private String defaultText = null;
-	private DataType3 enumType;
+	private DataType enumType;
 	
 	private EnumType enumDefinition;
 
@@ -20,7 +20,7 @@ public class EnumValue extends Value implements NumericValue {
 		this(null, null);
 	}
 
-	public EnumValue(DataType3 type) {
+	public EnumValue(DataType type) {
 		this(type, null);
 	}
 
@@ -28,7 +28,7 @@ public class EnumValue extends Value implements NumericValue {
 	 * An explicit default wins; otherwise the first declared value is used. Text starts as the
 	 * default and stays null when there is neither a default nor a definition.
 	 */
-	public EnumValue(DataType3 eType, String iDefaultText) {
+	public EnumValue(DataType eType, String iDefaultText) {
 
 		this.enumType = eType;
 
@@ -126,7 +126,7 @@ public class EnumValue extends Value implements NumericValue {
 
 
 	@Override
-	public void evaluateArguments(IecRunnerThread instance, IecInstance frame, DataType3 type, Variable var) {
+	public void evaluateArguments(IecRunnerThread instance, IecInstance frame, DataType type, Variable var) {
 		// Goes back to the default text on each evaluation.
 		text = defaultText;
 		super.evaluateArguments(instance, frame, type, var);
@@ -146,7 +146,7 @@ public class EnumValue extends Value implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return enumDefinition;
 	}
 	

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -100,7 +100,7 @@ public class IntValue extends AbstractValue implements NumericValue
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.INT);
 	}
 
@@ -124,7 +124,7 @@ public class IntValue extends AbstractValue implements NumericValue
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType3 dataType3,
+	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType dataType3,
 								  Variable variable) {
 		// Reset to 0 before the base evaluation runs.
 		this.value = 0;

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -73,7 +73,7 @@ public class LwordValue extends AbstractValue implements NumericValue
     }
 
     @Override
-    public DataType3 getDataType()
+    public DataType getDataType()
     {
         return ElementaryType.compareByName(DataType2.LWORD);
     }
@@ -99,7 +99,7 @@ public class LwordValue extends AbstractValue implements NumericValue
     }
 
     @Override
-    public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType3 datatype3,
+    public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType datatype3,
                                   Variable variable) {
         // Reset to 0 before the base evaluation runs.
         this.value = 0;

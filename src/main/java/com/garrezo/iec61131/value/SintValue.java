@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -90,7 +90,7 @@ public class SintValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.SINT);
 	}
 
@@ -107,7 +107,7 @@ public class SintValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public void evaluateArguments(IecRunnerThread runnerThread,
-			IecInstance enclosing_instance, DataType3 dataType, Variable context) {
+			IecInstance enclosing_instance, DataType dataType, Variable context) {
 		// Resets to 0 before the inherited evaluation.
 		value = 0;
 		super.evaluateArguments(runnerThread, enclosing_instance, dataType,

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.StringType;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
@@ -101,7 +101,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.lookup(getTypeName(), (ParseContext) null);
 	}
 
@@ -117,7 +117,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 
 	@Override
 	public void evaluateArguments(IecRunnerThread runnerThread,
-			IecInstance enclosing_instance, DataType3 dataType, Variable context) {
+			IecInstance enclosing_instance, DataType dataType, Variable context) {
 		// Cleared, so getText reads "" unless the inherited evaluation sets text.
 		text = null;
 		super.evaluateArguments(runnerThread, enclosing_instance, dataType,

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -100,7 +100,7 @@ public class StructValue extends Value
 	}
 
 	@Override
-	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType3 structType, Variable variable)
+	public void evaluateArguments(IecRunnerThread runnerThread, IecInstance parent, DataType structType, Variable variable)
 	{
 		// Entries are cleared first so that members from an earlier evaluation are not kept.
 		entries.clear();

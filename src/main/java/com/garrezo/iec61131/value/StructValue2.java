@@ -3,7 +3,7 @@ package com.garrezo.iec61131.value;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -15,7 +15,7 @@ import com.garrezo.util.CommonUtils;
  */
 public class StructValue2 extends Value {
 	private final LinkedHashMap<String, Value> members = new LinkedHashMap<String, Value>();
-	private DataType3 dataType;
+	private DataType dataType;
 	private StructType structType;
 
 	/**
@@ -27,7 +27,7 @@ public class StructValue2 extends Value {
 	/**
 	 * Each field gets its own value built from its declared type.
 	 */
-	public StructValue2(DataType3 k) {
+	public StructValue2(DataType k) {
 		dataType = k;
 		this.structType = (StructType) k.unwrapDerived();
 		for (String n : structType.getFieldNames()) {
@@ -95,7 +95,7 @@ public class StructValue2 extends Value {
 
 	@Override
 	public void evaluateArguments(IecRunnerThread runnerThread,
-			IecInstance enclosing_instance, DataType3 datatype,
+			IecInstance enclosing_instance, DataType datatype,
 			Variable context) {
 		StructType st = (StructType) datatype.unwrapDerived();
 		for (String sn : st.getFieldNames()) {
@@ -122,7 +122,7 @@ public class StructValue2 extends Value {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return structType;
 	}
 

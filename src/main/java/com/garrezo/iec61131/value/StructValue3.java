@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.variable.Variable;
 
@@ -83,7 +83,7 @@ public class StructValue3 extends StructValue {
 	}
 	
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return structType;
 	}
 }

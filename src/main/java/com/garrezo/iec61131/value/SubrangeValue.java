@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.SubrangeType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 
@@ -11,11 +11,11 @@ import com.garrezo.iec61131.errorConditions.ValueRangeError;
 public class SubrangeValue extends Value implements NumericValue {
 	private SubrangeType subrangeType;
 
-	private DataType3 baseType;
+	private DataType baseType;
 
 	private Value delegate;
 
-	public SubrangeValue(DataType3 subrange) {
+	public SubrangeValue(DataType subrange) {
 		subrangeType = (SubrangeType) subrange.unwrapDerived();
 		baseType = subrangeType.getTypeInfo(true);
 		delegate = Value.create(baseType);
@@ -38,7 +38,7 @@ public class SubrangeValue extends Value implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return subrangeType;
 	}
 

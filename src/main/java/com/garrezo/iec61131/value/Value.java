@@ -3,7 +3,7 @@ package com.garrezo.iec61131.value;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.EdgeType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.EnumType;
@@ -43,8 +43,8 @@ public abstract class Value {
      * then does the class of the unwrapped base type decide. Any type that matches neither throws
      * TypeMismatchError.
      */
-    public static Value create(DataType3 typeDef) {
-        DataType3 baseType = typeDef.unwrapDerived();
+    public static Value create(DataType typeDef) {
+        DataType baseType = typeDef.unwrapDerived();
         ElementaryType std = typeDef.getTypeInfo(false);
         DataType2 statement = std != null ? std.getKind() : null;
         if (statement != null) {
@@ -218,8 +218,8 @@ public abstract class Value {
         throw new GebException("incompatible type for class=" + getClass());
     }
 
-    public DataType3 getDataType() {
-        DataType3 res = ElementaryType.compareByName(DataType2.ANY);
+    public DataType getDataType() {
+        DataType res = ElementaryType.compareByName(DataType2.ANY);
         return res;
     }
 
@@ -284,7 +284,7 @@ public abstract class Value {
      * Runs the type's child expressions first and the variable's init value last, converting each
      * result into this value. The last one therefore wins.
      */
-    public void evaluateArguments(IecRunnerThread env, IecInstance container, DataType3 options, Variable var) {
+    public void evaluateArguments(IecRunnerThread env, IecInstance container, DataType options, Variable var) {
         List<Expression2> initList = new ArrayList<>();
         if (options != null)
             initList = options.getChildExpressions();

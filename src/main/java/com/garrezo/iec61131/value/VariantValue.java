@@ -2,7 +2,7 @@ package com.garrezo.iec61131.value;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.run.IecInstance;
@@ -180,7 +180,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.ACCUMULATOR);
 	}
 
@@ -189,7 +189,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	 * earlier evaluation remains.
 	 */
 	@Override
-	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType3 dataType,
+	public void evaluateArguments(IecRunnerThread thread, IecInstance iecInstance, DataType dataType,
 			Variable newVariable) {
 		boolValue = false;
 		longValue = 0;

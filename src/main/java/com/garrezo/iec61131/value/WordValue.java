@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
 import com.garrezo.iec61131.run.IecRunnerThread;
@@ -61,7 +61,7 @@ public class WordValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.WORD);
 	}
 
@@ -78,7 +78,7 @@ public class WordValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public void evaluateArguments(IecRunnerThread runnerThread,
-			IecInstance enclosing_instance, DataType3 dataType, Variable context) {
+			IecInstance enclosing_instance, DataType dataType, Variable context) {
 		value = 0;
 		super.evaluateArguments(runnerThread, enclosing_instance, dataType,
 				context);

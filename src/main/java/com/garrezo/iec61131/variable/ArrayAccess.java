@@ -2,7 +2,7 @@ package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 
 /**
  * An element access on an array. The element type always comes from the parent array type, so the
@@ -36,7 +36,7 @@ public class ArrayAccess extends ArrayReference {
     }
 
     @Override
-    public DataType3 getDataType() {
+    public DataType getDataType() {
         // Derived types are unwrapped first. The cast throws if the parent does not resolve to an
         // ArrayType.
         return ((ArrayType) parentType.unwrapDerived()).getElementType();

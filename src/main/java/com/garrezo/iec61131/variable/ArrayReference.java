@@ -6,7 +6,7 @@ import com.garrezo.iec61131.antlr.IecLexer;
 import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.Literal;
 
@@ -190,13 +190,13 @@ public class ArrayReference extends VariableReference {
 		boolean res = true;
 		for (int k= 0; k <indices.length; k++){
 			// "&=" checks every index instead of stopping at the first failure.
-			res &= isResolved((CompileResultHolder) indices[k]) && DataType3.checkAnyIntExpression(indices[k]);
+			res &= isResolved((CompileResultHolder) indices[k]) && DataType.checkAnyIntExpression(indices[k]);
 		}
 		return res;
 	}
 
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 
 		// Fills the element type lazily when isComplete has not run. Failures are swallowed, so
 		// this returns null when the parent is unset or not an array.

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.StructType;
 
@@ -87,7 +87,7 @@ public class FieldAccess extends VariableReference {
      * For POU types inputs are searched first, so an input wins over an output of the same name.
      */
     private Variable resolveField() {
-        DataType3 derived = parentType.unwrapDerived();
+        DataType derived = parentType.unwrapDerived();
         if (derived instanceof StructType) {
             return ((StructType) derived).getField(fieldName);
         }

@@ -4,7 +4,7 @@ import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Pou2;
 import com.garrezo.iec61131.dataType.TypeReference;
@@ -67,7 +67,7 @@ public class Variable extends Declaration implements CompileResultHolder {
      * A null type leaves typeRef null, so getDeclaredType returns null and isComplete reports a
      * bad datatype.
      */
-    public static Variable create(ParseContext context, String name, DataType3 type, VariableKind kind) {
+    public static Variable create(ParseContext context, String name, DataType type, VariableKind kind) {
         Variable ref = new Variable(context, kind, null);
         ref.name = name;
         if (type != null) {
@@ -111,7 +111,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     /**
      * Resolves on every call; null when no type reference is set.
      */
-    public DataType3 getDeclaredType() {
+    public DataType getDeclaredType() {
         if (typeRef != null) {
             return typeRef.resolve();
         }
@@ -155,7 +155,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     }
 
     @Override
-    public DataType3 getDataType() {
+    public DataType getDataType() {
         return getDeclaredType();
     }
 
@@ -213,7 +213,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         address = wloc;
     }
 
-    public void setDataType(DataType3 type) {
+    public void setDataType(DataType type) {
         typeRef = TypeReference.referenceTo(type, type.getContext());
     }
 
@@ -353,7 +353,7 @@ public class Variable extends Declaration implements CompileResultHolder {
      */
     @Override
     public boolean isComplete() {
-        DataType3 dt = getDeclaredType();
+        DataType dt = getDeclaredType();
         if (dt == null) {
             return addErrorIfEmpty(new StringBuilder("Bad datatype ").append(getTypeRefName()).append(" for variable ").append(getName()).toString());
         }
@@ -554,7 +554,7 @@ public class Variable extends Declaration implements CompileResultHolder {
      */
     public boolean isSimpleType() {
         if (this.simpleType == null) {
-            this.simpleType = Boolean.valueOf(DataType3.isSimpleValueType(getDeclaredType()));
+            this.simpleType = Boolean.valueOf(DataType.isSimpleValueType(getDeclaredType()));
         }
         return this.simpleType.booleanValue();
     }

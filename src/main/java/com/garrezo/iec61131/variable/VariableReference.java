@@ -3,15 +3,15 @@ package com.garrezo.iec61131.variable;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
 import com.garrezo.util.CommonUtils;
 
 public abstract class VariableReference extends Declaration implements CompileResultHolder {
 
 	
-	protected DataType3 parentType;
-	protected DataType3 returnType;
+	protected DataType parentType;
+	protected DataType returnType;
 	
 	/**
 	 * Null means setResult has not been called yet.
@@ -41,7 +41,7 @@ public abstract class VariableReference extends Declaration implements CompileRe
 
 	public abstract boolean isIndexed();
 
-	public void setParentType(DataType3 dataDef) {
+	public void setParentType(DataType dataDef) {
 		this.parentType = dataDef;
 	}
 
@@ -49,7 +49,7 @@ public abstract class VariableReference extends Declaration implements CompileRe
 	 * Logs but still returns returnType, which may be null, when type checking has not run.
 	 */
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 
 		if (this.typeChecked==null){
 			CommonUtils.log((Object) "calling getReturnType before typeCheck?");

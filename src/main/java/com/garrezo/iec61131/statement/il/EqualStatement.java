@@ -2,7 +2,7 @@ package com.garrezo.iec61131.statement.il;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.Operator;
 
@@ -20,7 +20,7 @@ public class EqualStatement extends ILStatement
     }
 
     @Override
-    public DataType3 getDataType()
+    public DataType getDataType()
     {
         // Always BOOL, whatever the operand type. Unlike the base class, this is available before
         // isComplete runs.

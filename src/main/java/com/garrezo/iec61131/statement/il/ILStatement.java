@@ -3,7 +3,7 @@ package com.garrezo.iec61131.statement.il;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.Expression2;
 import com.garrezo.iec61131.expression.InstructionListExpression;
@@ -33,7 +33,7 @@ public abstract class ILStatement extends Statement implements Labeled
 
 	protected boolean					parenthesized 	= false;
 
-	private DataType3					returnType;
+	private DataType					returnType;
 
 	/**
 	 * Factory method, creating correct subtype
@@ -418,7 +418,7 @@ public abstract class ILStatement extends Statement implements Labeled
 	}
 
 	@Override
-	public DataType3 getDataType()
+	public DataType getDataType()
 	{
 		if (getResult() == null)
 			CommonUtils

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.statement.il;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType2;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.Operator;
 
@@ -20,7 +20,7 @@ public class NotEqualOp extends ILStatement
 	 * A comparison always yields BOOL, whatever the operand types are.
 	 */
 	@Override
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		return ElementaryType.compareByName(DataType2.BOOL);
 	}
 

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.statement.il;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType3;
+import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.VariableReference;
 
@@ -14,7 +14,7 @@ public abstract class TypedOperandStatement extends ILStatement
 	/**
 	 * Set by isComplete(). It stays null until isComplete gets past the operand lookup.
 	 */
-	protected DataType3 operandType;		
+	protected DataType operandType;		
 	
 	public TypedOperandStatement(ParseContext ctx) {
 		super(ctx);
@@ -31,7 +31,7 @@ public abstract class TypedOperandStatement extends ILStatement
 		}
 		
 		// Determine return datatype
-		DataType3 dataType = operand==null ? null : operand.getDataType();
+		DataType dataType = operand==null ? null : operand.getDataType();
 		// A null operand and an operand without a data type both fail here.
 		if (dataType==null) {
 			return addError("Unknown return type");
@@ -77,7 +77,7 @@ public abstract class TypedOperandStatement extends ILStatement
 	/**
 	 * Null until isComplete() has set it.
 	 */
-	public DataType3 getOperandType()
+	public DataType getOperandType()
 	{
 		return operandType;
 	}

@@ -18,12 +18,12 @@ import java.util.List;
 /*
  * represents ONLY a type (never a value)
  */
-public abstract class DataType3 extends Declaration implements CompileResultHolder, Cloneable {
+public abstract class DataType extends Declaration implements CompileResultHolder, Cloneable {
 
 	/**
 	 * The name starts empty; named subclasses set it later.
 	 */
-	DataType3(ParseContext context) {
+	DataType(ParseContext context) {
 		super(context);
 		this.name = "";
 	}
@@ -55,7 +55,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 		return resolveTypeInfo(unwrapDerived, unwrapDerived, false);
 	}
 
-	public static DataType2 getDataType(DataType3 dt, boolean unwrapDerived) {
+	public static DataType2 getDataType(DataType dt, boolean unwrapDerived) {
 		if (dt == null)
 			return null;
 		ElementaryType ti = dt.resolveTypeInfo(unwrapDerived, unwrapDerived , false);
@@ -71,7 +71,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 		// DerivedType chains are followed to their end first, so the flags apply to the final
 		// type. Arrays, structs and POUs always give null. Enums give INT only with wrapEnum, and
 		// subranges give their base kind only with unwrapDerived.
-		DataType3 dt = this;
+		DataType dt = this;
 		while (dt instanceof DerivedType)
 			dt = ((DerivedType) dt).getUnderlyingType();
 
@@ -98,9 +98,9 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	 * Only DerivedType aliases are unwrapped; arrays, enums and subranges are returned as they
 	 * are.
 	 */
-	public DataType3 unwrapDerived() {
+	public DataType unwrapDerived() {
 		// go to simplest type
-		DataType3 dt = this;
+		DataType dt = this;
 		while (dt instanceof DerivedType)
 			dt = ((DerivedType) dt).getUnderlyingType();
 		return dt;
@@ -110,7 +110,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	 * return the type of this
 	 */
 	@Override	
-	public DataType3 getDataType() {
+	public DataType getDataType() {
 		// Only logs; the method still returns this.
 		if (getResult() == null)
 			CommonUtils.log("calling getReturnType before typeCheck?");
@@ -248,7 +248,7 @@ public abstract class DataType3 extends Declaration implements CompileResultHold
 	/*
 	 * The type is "simple"
 	 */
-	public static boolean isSimpleValueType(DataType3 type) {
+	public static boolean isSimpleValueType(DataType type) {
 		if (type == null)
 			return true;
 
