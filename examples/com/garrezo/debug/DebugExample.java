@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.garrezo.core.GebMain;
 import com.garrezo.iec61131.compiler.CompilationUnit2;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 
@@ -124,7 +124,7 @@ public class DebugExample {
 
 	/** prints, as the graphical editor shows them, the link states held for each graphical POU */
 	static void printLinks(ProjectDebugger client, ModuleScope module) {
-		for (Pou2 pou : module.listPous()) {
+		for (Pou pou : module.listPous()) {
 			if (pou.hasLanguageFlag()) {
 				ScopeKey key = new ScopeKey(pou.getPouIndex(), module.moduleId);
 				System.out.println("  links of " + pou.getName() + ": " + client.formatValues(key, true, null));

@@ -13,7 +13,7 @@ import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.EnumType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.util.CommonUtils;
@@ -750,9 +750,9 @@ public class Cbor {
             {
                 if(clientValue.type != ValueType.Map)
                     return GebValue.error( "expected map (for pou)");
-                if(!(dataType instanceof Pou2))
+                if(!(dataType instanceof Pou))
                     return GebValue.error( "should be a function");
-                Pou2 pou = (Pou2) dataType;
+                Pou pou = (Pou) dataType;
                 StructValue structValue = new StructValue(target, pou);
                 reply = structValue;
 

@@ -3,7 +3,7 @@ package com.garrezo.debug;
 import java.text.MessageFormat;
 
 import com.garrezo.iec61131.compiler.ExecutionTask;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.StringUtils;
@@ -62,7 +62,7 @@ public class CommandSession extends RunSession {
     // With only a file name given, the program name is taken from a POU whose source ends with
     // that file name; when several match, the last in listPous order wins.
     if( StringUtils.isEmpty(debugSes.programName) && StringUtils.isNotEmpty(debugSes.fileName) ) {
-      for (Pou2 p : scope.listPous()) {
+      for (Pou p : scope.listPous()) {
         if(p.getUri().toString().endsWith(debugSes.fileName) && p.isWideStringType()) {
           debugSes.programName = p.getName();
         }

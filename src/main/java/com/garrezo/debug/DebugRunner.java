@@ -8,12 +8,12 @@ import com.garrezo.iec61131.compiler.CompilerSymbols;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.dataType.TopologyContext;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.run.Controllable;
 import com.garrezo.iec61131.run.ExpressionInstance;
 import com.garrezo.iec61131.run.ForcedVariables;
@@ -709,7 +709,7 @@ public final class DebugRunner implements Runnable {
 		try {
 			if (iecInstance != null && iecInstance instanceof FunctionInstance) {
 				FunctionInstance finst = (FunctionInstance) iecInstance;
-				Pou2 fun = finst.getFunctionType();
+				Pou fun = finst.getFunctionType();
 				// Only POUs for which isWideStringType holds and that have a topology declaration
 				// produce a ladder report. All others return false.
 				if (!fun.isWideStringType()) {
@@ -737,7 +737,7 @@ public final class DebugRunner implements Runnable {
 						continue;
 					}
 
-					Expression2 expr = topoEditor.getExpressions().get(group.getId());
+					Expression expr = topoEditor.getExpressions().get(group.getId());
 					// Each group's expression is evaluated on the given runner thread to get its
 					// current value. Groups without a value are logged and left out.
 					ExpressionInstance test = (ExpressionInstance) finst.createChild(expr);
@@ -1058,9 +1058,9 @@ public final class DebugRunner implements Runnable {
 						DebugValue value = dumpValue(valueDefi, depth);
 						result.getArrayItems().add(value);
 					}
-				} else if (typ instanceof Pou2) {
+				} else if (typ instanceof Pou) {
 					StructValue3 fbinst = (StructValue3) valueDefi;
-					Pou2 fun = (Pou2) typ;
+					Pou fun = (Pou) typ;
 					result = DebugValue.newMap();
 					for (String fixedVar : fun.getVariableNames()) {
 						if (!fun.getPouScope().findVariable(fixedVar).getKind().isVisible()) {

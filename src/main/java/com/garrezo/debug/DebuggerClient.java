@@ -13,7 +13,7 @@ import java.util.Set;
 
 import com.garrezo.core.FloodPreventer;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.CommonUtils;
@@ -520,7 +520,7 @@ public abstract class DebuggerClient implements Closeable {
         SymbolTableRegistry scoper = getContext().scopes;
         String modName = scoper.getModuleName(scope.modNum);
         String pouName = scoper.getModule(modName).getStringAt(scope.pouNum);
-        Pou2 modEntry = scoper.getModule(modName).getFunction(pouName, false);
+        Pou modEntry = scoper.getModule(modName).getFunction(pouName, false);
 
         com.garrezo.iec61131.variable.Variable mv = modEntry.getScope().findVariable(varName);
 

@@ -3,7 +3,7 @@ package com.garrezo.debug;
 import java.net.URI;
 import java.text.MessageFormat;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.util.StringUtils;
@@ -18,7 +18,7 @@ public class SourceLoc extends SourceLocNum {
   public final String projectName;
   public URI uri;
   
-  protected Pou2 dataType;
+  protected Pou dataType;
 
 
   /**
@@ -60,7 +60,7 @@ public class SourceLoc extends SourceLocNum {
     return new SourceLoc(project, line, scope.indexOfFile(fileURI),scope.moduleId, pouId );
   }
 
-  public Pou2 getDataType() { return dataType; }
+  public Pou getDataType() { return dataType; }
 
   public String getTypeName() {
     return this.dataType != null ? this.dataType.getName() : "?";

@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.SymbolTableRegistry;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.util.NameList;
@@ -29,7 +29,7 @@ public class StackFrame {
   public NameList<String> getNames() {
     // Computed on the first call and cached. A location without a data type gets an empty list.
     if (cachedNames == null) {
-      Pou2 dataType = location.getDataType();
+      Pou dataType = location.getDataType();
       
       if (dataType != null) {
         cachedNames = dataType.getVariableNames();

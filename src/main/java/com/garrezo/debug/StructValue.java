@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.eclipse.debug.core.model.IVariable;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StructType;
 
 /**
@@ -20,7 +20,7 @@ public class StructValue extends GebValue {
     setName(type.getName());
   }
 
-  public StructValue(GebDebugTarget target, Pou2 pou) {
+  public StructValue(GebDebugTarget target, Pou pou) {
     super(target);
     setName(pou.getName());
   }

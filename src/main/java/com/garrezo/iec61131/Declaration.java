@@ -8,7 +8,7 @@ import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StringType;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.dataType.SubrangeType;
@@ -233,8 +233,8 @@ public abstract class Declaration extends BaseElement implements Comparable{
     final ModuleScope module = getScope().getModule();
     final int stringId = module.indexOfFile(getUri());
     final Declaration compiler = getScope().getCompiler();
-    // Only a Pou2 compiler has a POU key. Otherwise the index is looked up for a null key.
-    final String pouKey = compiler instanceof Pou2 ? ((Pou2)compiler).getName() : null;
+    // Only a Pou compiler has a POU key. Otherwise the index is looked up for a null key.
+    final String pouKey = compiler instanceof Pou ? ((Pou)compiler).getName() : null;
     final int pouId = module.indexOfString(pouKey);
     return new SourceLocNum(getLine(), stringId, module.moduleId, pouId);
   }

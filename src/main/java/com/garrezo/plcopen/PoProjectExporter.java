@@ -7,12 +7,12 @@ import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StringType;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.dataType.SubrangeType;
 import com.garrezo.iec61131.expression.ArrayExpression;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.expression.StructLiteral;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -88,7 +88,7 @@ public class PoProjectExporter {
 	 * passed on.
 	 */
 	public void process(){
-		for(Pou2 x: gst.listPous()){
+		for(Pou x: gst.listPous()){
 			addPouToProject(x);}
 		for(NamedType p: gst.listDataTypes(false)){
 			if(p instanceof DerivedType){
@@ -105,7 +105,7 @@ public class PoProjectExporter {
 		types().getDataTypes().getDataType().add(plc);
 	}
 
-	private void addPouToProject(Pou2 x) {
+	private void addPouToProject(Pou x) {
 		addMsg("Exporting pou "+x.getName());
 		Project.Types.Pous.Pou plc = factory.createProjectTypesPousPou();
 		plc.setName(x.getName());
@@ -137,7 +137,7 @@ public class PoProjectExporter {
 	 * A VAR_GLOBAL declared in the POU stands in its scope as EXTERNAL, and as GLOBAL (with its
 	 * initial value) in the module, at the same source position: it is exported from there.
 	 */
-	private void addVariables(Pou2 x, Project.Types.Pous.Pou.Interface itf) {
+	private void addVariables(Pou x, Project.Types.Pous.Pou.Interface itf) {
 		VarList list = null;
 		for(Variable v: x){
 			if(v.getKind()==VariableKind.RET_FUNCTION || v.isNoStorage()){
@@ -186,7 +186,7 @@ public class PoProjectExporter {
 	 * it (its line and column): the text after its last END_VAR (after its first line if it has
 	 * none) up to its END_ keyword.
 	 */
-	private String bodyText(Pou2 x) {
+	private String bodyText(Pou x) {
 		SourceFile sf = gst.getSourceFile(x.getUri());
 		String src;
 		try {
@@ -217,7 +217,7 @@ public class PoProjectExporter {
 	}
 
 	/** a literal as a simple value, array and structure literals as array and structured values */
-	private Value value(Expression2 e) {
+	private Value value(Expression e) {
 		Value v = new Value();
 		if(e instanceof ArrayExpression){
 			ArrayExpression a = (ArrayExpression) e;
@@ -229,7 +229,7 @@ public class PoProjectExporter {
 				v.getArrayValue().getValue().add(elem);}
 		}else if(e instanceof StructLiteral){
 			v.setStructValue(new Value.StructValue());
-			for(Map.Entry<String, Expression2> f: ((StructLiteral) e).getFields().entrySet()){
+			for(Map.Entry<String, Expression> f: ((StructLiteral) e).getFields().entrySet()){
 				Value.StructValue.Val2 member = new Value.StructValue.Val2();
 				copy(value(f.getValue()), member);
 				member.setMember(f.getKey());

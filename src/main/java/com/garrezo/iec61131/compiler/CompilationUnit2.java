@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.compiler;
 
 import com.garrezo.iec61131.Library;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.TopologyContext;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -191,10 +191,10 @@ public class CompilationUnit2 {
 	/**
 	 * Returns the given POU names plus all names they depend on, transitively.
 	 */
-	public static Set<String> collectDependencies(Collection<? extends Pou2> pous) {
+	public static Set<String> collectDependencies(Collection<? extends Pou> pous) {
 		Set<String> nameSet = new HashSet<String>();
 		
-        for (Pou2 p: pous) {
+        for (Pou p: pous) {
         	ModuleScope ms = p.getScope().getModule();
         	
 			nameSet.addAll(collectDependencyNames(p.getName(), ms, nameSet));
@@ -221,7 +221,7 @@ public class CompilationUnit2 {
 			}
 		}
 		
-		Pou2 p;
+		Pou p;
 		Set<String> ns0 = new HashSet<String>();
 		Set<String> x = new HashSet<String>(sourceDepends);
 		for(String n: ns) {
@@ -267,7 +267,7 @@ public class CompilationUnit2 {
 		ModuleScope ms = this.scopes.getModule(name);
 		TopologyContext decl = null;
 		
-		for(Pou2 p: ms.listPous()) {
+		for(Pou p: ms.listPous()) {
 			if(structsOnly==false || p.isWideStringType()) {
 				System.out.println(p.toString());
 				decl = p.getTopology();

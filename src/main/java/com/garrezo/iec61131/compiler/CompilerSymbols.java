@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.compiler;
 
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.variable.Variable;
@@ -23,7 +23,7 @@ import java.util.Set;
 public class CompilerSymbols {
 
     private NameList<String>                 names;
-    private Map<String, List<Pou2>>       variablesByGroup;
+    private Map<String, List<Pou>>       variablesByGroup;
     private ArrayList<Program>               dataTypes;
     private NameList<String>                 symbolNames;
     private IndexedMap<String, Set<Variable>> variablesByKey;
@@ -96,10 +96,10 @@ public class CompilerSymbols {
             if (lib.equals("m__STDLIB__")) {
                 continue;
             }
-            this.variablesByGroup.put(lib, new ArrayList<Pou2>());
+            this.variablesByGroup.put(lib, new ArrayList<Pou>());
             for (DataType _dt : scope.getLibrary().getModule(lib).listPous()) {
-                // Every entry returned here must be a Pou2, or the cast throws ClassCastException.
-                Pou2 dt = (Pou2) _dt;
+                // Every entry returned here must be a Pou, or the cast throws ClassCastException.
+                Pou dt = (Pou) _dt;
 
                 if (!depNames.contains(dt.getName())) {
                     continue;
@@ -120,7 +120,7 @@ public class CompilerSymbols {
         return dataTypes;
     }
 
-    public Map<String, List<Pou2>> getVariablesByGroup() {
+    public Map<String, List<Pou>> getVariablesByGroup() {
         return variablesByGroup;
     }
 

@@ -15,12 +15,10 @@ import com.garrezo.graphmodel.ladder.Connector;
 import com.garrezo.graphmodel.ladder.ConnectorBegin;
 import com.garrezo.graphmodel.ladder.ConnectorEnd;
 import com.garrezo.graphmodel.ladder.Contact;
-import com.garrezo.graphmodel.ladder.Expression;
 import com.garrezo.graphmodel.ladder.Gnode;
 import com.garrezo.graphmodel.ladder.Jump;
 import com.garrezo.graphmodel.ladder.Label;
 import com.garrezo.graphmodel.ladder.Link;
-import com.garrezo.graphmodel.ladder.Pou;
 import com.garrezo.graphmodel.ladder.Rail;
 import com.garrezo.graphmodel.ladder.Return;
 import com.garrezo.graphmodel.ladder.VarRef;
@@ -30,12 +28,12 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.dataType.PouType;
 import com.garrezo.iec61131.dataType.TopologyContext;
 import com.garrezo.iec61131.dataType.TypeReference;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.FormalFunctionCall;
 import com.garrezo.iec61131.expression.FunctionCall;
 import com.garrezo.iec61131.expression.Literal;
@@ -75,7 +73,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 {
     protected CompilationUnit graphicItem;
     private LocalSymbolTable pouScope;
-    private Pou2 pouContext;
+    private Pou pouContext;
     private final static boolean DEBUG_ENABLED = false;
 
     public LadderPouCompiler(ModuleScope scope)
@@ -175,7 +173,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
     {
         boolean r1 = true;
         TopologyContext d = graphicItem.pou;
-        pouContext = Pou2.createNamedPou(ParseContext.forLocation(scope, graphicItem.uri, 1), PouLanguage.fromPouLang(d.pou.getLang()), PouType.fromPouType(d.pou.getType()), d.pou.getName());
+        pouContext = Pou.createNamedPou(ParseContext.forLocation(scope, graphicItem.uri, 1), PouLanguage.fromPouLang(d.pou.getLang()), PouType.fromPouType(d.pou.getType()), d.pou.getName());
         pouScope = (LocalSymbolTable)pouContext.getScope();
         r1 = pouContext.isValid();
         if (!r1)
@@ -272,7 +270,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                         r1 &= reportNonFatal("Variable reference should not have outputs. Please delete and recreate it, or replace with an expression", gn);
                     }
                 }
-                if (gn instanceof Expression)
+                if (gn instanceof com.garrezo.graphmodel.ladder.Expression)
                 {
                     // expressions are used only when connected directly to a Block or Coil/Contact
                     List<Link> links = graphicItem.pou.topology.getLinksFromConnOut(gn.getConnsOut().get(0));
@@ -417,7 +415,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
     private boolean declareVariables()
     {
         TopologyContext d = pouContext.getTopology();
-        Pou c = d.pou;
+        com.garrezo.graphmodel.ladder.Pou c = d.pou;
         boolean r1 = true;
         // copy explicit PoU variables to pou
         int line = 2; // fake
@@ -444,7 +442,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             String init = vs.getInit();
             if (StringUtils.isNotEmpty(init))
             {
-                Expression2 cex = com.garrezo.iec61131.expression.Expression2.parse(ctx2, init);
+                Expression cex = com.garrezo.iec61131.expression.Expression.parse(ctx2, init);
                 if (cex != null)
                 {
                     qv.setInitValue(cex);
@@ -511,9 +509,9 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
      * @param cpout
      * @param ctx
      */
-    private Expression2 outputExpression(ConnPointOut cpout, ParseContext ctx)
+    private Expression outputExpression(ConnPointOut cpout, ParseContext ctx)
     {
-        Expression2 oe = null;
+        Expression oe = null;
         Gnode gn = cpout.getGnode();
         ctx = ParseContext.forLocation(ctx.scope, ctx.uri, ModelUtils.getPseudoLineNumber(gn));
         if (gn instanceof Block || gn instanceof CoilContact)
@@ -547,9 +545,9 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             // The TRUE literal is marked resolved at once, because it needs no lookup.
             Declaration.isResolved((CompileResultHolder)l);
         }
-        else if (gn instanceof Expression)
+        else if (gn instanceof com.garrezo.graphmodel.ladder.Expression)
         {
-            oe = Expression2.parse(ctx, gn.getName());
+            oe = Expression.parse(ctx, gn.getName());
         }
         else if (gn instanceof VarRef)
         {
@@ -617,10 +615,10 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     d.getConnPoints().put(lg.getId(), gt);
                     found = true;
                 }
-                else if (ModelUtils.isFBCC(gn, false) || gn instanceof VarRef || gn instanceof Expression)
+                else if (ModelUtils.isFBCC(gn, false) || gn instanceof VarRef || gn instanceof com.garrezo.graphmodel.ladder.Expression)
                 {
                     // block, coil contact, var ref or expression is the source of the group
-                    Expression2 cp1;
+                    Expression cp1;
                     if (ModelUtils.isFBCC(gn, false))
                     {
                         // outputExpression yields a VariableReference for blocks and
@@ -633,7 +631,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     }
                     else
                     {
-                        cp1 = Expression2.parse(ctx, gn.getName());
+                        cp1 = Expression.parse(ctx, gn.getName());
                     }
                     d.getExpressions().put(lg.getId(), cp1);
                     d.getConnPoints().put(lg.getId(), gop);
@@ -697,7 +695,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         ParseContext ctx = ParseContext.forLocation(pouScope, graphicItem.uri, line);
         if (gn instanceof Block)
         {
-            Expression2 exec = null;
+            Expression exec = null;
             Block blk = (Block)gn;
             boolean isFb  = ((Block)gn).isFb();
             // Single-input functions take only their first input and are called with one formal
@@ -729,7 +727,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                     {
                         continue;
                     }
-                    Expression2 exec2 = groupExpression(lg, cp.isNegated(), ctx);
+                    Expression exec2 = groupExpression(lg, cp.isNegated(), ctx);
                     if (null == exec2)
                     {
                         continue;
@@ -784,7 +782,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             FunctionCall coilFc = FunctionCall.create(ctx, coilTypeName, ModelUtils.getVarNameForNode(gn), true);
             ConnPointIn cpIn = gn.getConnsIn().get(0);
             LinksGroup lg = d.linkGroups.get(cpIn);
-            Expression2 exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
+            Expression exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
             // The "in" argument is omitted when this input is not a changed point of its group.
             if (exp3 != null && !d.isPointChanged(lg, cpIn))
             {
@@ -834,7 +832,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 reportNonFatal("Return/Jump with no input, it will be ignored", gn);
                 return result;
             }
-            Expression2 exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
+            Expression exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
             // Without a condition expression, no jump or return statement is produced.
             if (exp3 != null)
             {
@@ -867,7 +865,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             {
                 ConnPointIn cpIn = gn.getConnsIn().get(0);
                 PouWithTopology.LinksGroup lg = d.linkGroups.get(cpIn);
-                Expression2 exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
+                Expression exp3 = groupExpression(lg, cpIn.isNegated(), ctx);
                 if (exp3 != null)
                 {
                     if (!d.isPointChanged(lg, cpIn))
@@ -881,7 +879,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 }
             }
         }
-        else if (gn instanceof Expression)
+        else if (gn instanceof com.garrezo.graphmodel.ladder.Expression)
         {
             // expression feeding a wired-or group is assigned to it
             ConnPointOut cpOut = gn.getConnsOut().get(0);
@@ -891,7 +889,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             if (lgOut != null && lgOut.isWiredOr())
             {
                 VariableReference outExp = groupOutput(lgOut, ctx);
-                result.add(AssignmentStatement.create(outExp, Expression2.parse(ctx, gn.getName())));
+                result.add(AssignmentStatement.create(outExp, Expression.parse(ctx, gn.getName())));
             }
         }
         else if (gn instanceof Rail || gn instanceof Label)
@@ -938,13 +936,13 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         return pouScope.getModule().addMessage(s, pouScope.getCompiler().getUri(), linein, 0, fatal);
     }
 
-    private Expression2 groupExpression(LinksGroup lg, boolean negated, ParseContext ctx)
+    private Expression groupExpression(LinksGroup lg, boolean negated, ParseContext ctx)
     {
         if (lg == null)
         {
             return null;
         }
-        Expression2 exp = null;
+        Expression exp = null;
         if (lg.isLeftRail())
         {
             // Left rail groups have no entry in the expression map, which assignLinkGroups skips,
@@ -953,7 +951,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         }
         else
         {
-            exp = (Expression2)pouContext.getTopology().getExpressions().get(lg.getId());
+            exp = (Expression)pouContext.getTopology().getExpressions().get(lg.getId());
         }
         // A negated input wraps the group value in NOT. A missing value stays null.
         if (negated)
@@ -978,7 +976,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         {
             return null;
         }
-        Expression2 exp = (Expression2)pouContext.getTopology().getExpressions().get(groupDef.getId());
+        Expression exp = (Expression)pouContext.getTopology().getExpressions().get(groupDef.getId());
         // Only a VariableReference can be written to. A group bound to a parsed expression gets no
         // output binding, and null is returned.
         return (exp instanceof VariableReference)?((VariableReference)exp):null;
@@ -989,7 +987,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
      * @param cpIn
      * @param ctx
      */
-    public Expression2 inputExpression(ConnPointIn cpIn, ParseContext ctx)
+    public Expression inputExpression(ConnPointIn cpIn, ParseContext ctx)
     {
         VariableReference oe = null;
         Gnode gn = cpIn.getGnode();

@@ -10,7 +10,7 @@ import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.NamedType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.dataType.TopologyContext;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -429,7 +429,7 @@ public class ModuleCompiler {
 			ok &= Declaration.isResolved((CompileResultHolder) var);
 		}
 
-		for (Pou2 pou : symbolTable.listPous()) {
+		for (Pou pou : symbolTable.listPous()) {
 			ok &= Declaration.isResolved((CompileResultHolder) pou);
 			if (!ok)
 				break;
@@ -593,14 +593,14 @@ public class ModuleCompiler {
 	public void dumpSymbols(boolean detailed) {
 		if (detailed) {
 			System.out.println("----------- Pous: ");
-			for (Pou2 pou : getSymbolTable().listPous()) {
+			for (Pou pou : getSymbolTable().listPous()) {
 				System.out.println(
 						pou.getName() + "=" + pou.getTypeName() + " (" + pou.getClass() + ")");
 			}
 		}
 		System.out.println("----------- Named Datatypes: ");
 		for (NamedType dt : getSymbolTable().listDataTypes(false)) {
-			if (dt instanceof Pou2)
+			if (dt instanceof Pou)
 				continue;
 			System.out.println(dt.getName() + " (" + dt.getClass() + ")");
 		}
@@ -637,13 +637,13 @@ public class ModuleCompiler {
 			return "no symboltable";
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("\n (*  POUS *) \n");
-		for (Pou2 pou : this.getSymbolTable().listPous()) {
+		for (Pou pou : this.getSymbolTable().listPous()) {
 			buffer.append(pou.toString());
 		}
 
 		buffer.append("\n (*  DATA TYPES *) \n");
 		for (NamedType dt : this.getSymbolTable().listDataTypes(false)) {
-			if (dt instanceof Pou2)
+			if (dt instanceof Pou)
 				continue;
 			buffer.append(dt.toString());
 		}

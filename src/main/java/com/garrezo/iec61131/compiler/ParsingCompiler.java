@@ -11,7 +11,7 @@ import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.antlr.UriCharStream;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.NamedType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.util.CommonUtils;
@@ -172,7 +172,7 @@ public class ParsingCompiler extends CompileStage {
 		case 60:
 		case 61:
 		case 112:
-			stp = Pou2.createPouByCode(pc, defaultLang, tokenType);
+			stp = Pou.createPouByCode(pc, defaultLang, tokenType);
 			stat &= stp.isValid();			
 			declaredTypes.add(stp.getName());
 			break;

@@ -4,7 +4,7 @@ import com.garrezo.core.GebException;
 import com.garrezo.core.GebFatalException;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.expression.ArrayExpression;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.expression.VariableReference;
 import com.garrezo.iec61131.variable.ArrayReference;
@@ -42,7 +42,7 @@ public class ArrayType extends DerivedType2 {
 
 			ArrayReference arrayRef = ArrayReference.createRaw(arrayReference.getContext());
 			int[] indices = at.computeIndices(i);
-			Expression2[] ii = new Expression2[indices.length];
+			Expression[] ii = new Expression[indices.length];
 			for (int j = 0; j < indices.length; j++) {
 				ii[j] = Literal.createIntLiteral(arrayReference.getContext(), String.valueOf(indices[j]));
 			}					
@@ -184,14 +184,14 @@ public class ArrayType extends DerivedType2 {
 	}
 
 	@Override
-	public boolean checkInitExpression(Expression2 initExpression,	boolean allowVariables) {
+	public boolean checkInitExpression(Expression initExpression,	boolean allowVariables) {
 		if (initExpression == null 
 				|| !(initExpression instanceof ArrayExpression)) 
 			return addError("Bad init expression (not IecExpressionArrayInit?)");
 
 		ArrayExpression init = (ArrayExpression)initExpression;
 
-		for (Expression2 e : init.getElements()) {
+		for (Expression e : init.getElements()) {
 			if (!elementType.resolve().checkInitExpression(e, allowVariables))
 				return false;
 		}

@@ -6,7 +6,7 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.compiler.RealFormatter;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.value.Value;
 import com.garrezo.util.CommonUtils;
@@ -120,8 +120,8 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 	 * A new list is returned on each call. DerivedType.getChildExpressions appends to the list it
 	 * gets here, so the list must not be shared.
 	 */
-	public List<Expression2> getChildExpressions() {
-		return new ArrayList<Expression2>();
+	public List<Expression> getChildExpressions() {
+		return new ArrayList<Expression>();
 	}
 
 	public boolean isEdgeType() {
@@ -131,7 +131,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 	public boolean isCharacterType() {
 		if (isStringType())
 			return false;
-		return this instanceof Pou2;
+		return this instanceof Pou;
 	}
 	public boolean isStringType() {
 		if (isWideStringType())
@@ -171,7 +171,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 		return ti != null ? ti.getKind().isString() : false;
 	}
 
-	abstract public boolean checkInitExpression(Expression2 initExpression, boolean isFunction); 
+	abstract public boolean checkInitExpression(Expression initExpression, boolean isFunction); 
 
 	public String format(RealFormatter f) {
 		return f.formatType(this);
@@ -207,7 +207,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 	 * If onlyBOOL is set any bit type is accepted, otherwise BOOL is
 	 * required and a generic (ANY) result is cast to BOOL.
 	 */
-	public static boolean checkBoolean(Expression2 address, boolean onlyBOOL) {
+	public static boolean checkBoolean(Expression address, boolean onlyBOOL) {
 		// A null result means typecheck was skipped, which is a programming error. A false result
 		// was already reported, so no second message is added.
 		if (address.getResult() == null)
@@ -254,7 +254,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 
 		type = type.unwrapDerived();
 
-		if (type instanceof Pou2)
+		if (type instanceof Pou)
 			return false;
 
 		if (type instanceof DerivedType2) {  // array,enum,subrange
@@ -272,7 +272,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 
 		return true;
 	}
-	public static boolean checkAnyIntExpression(Expression2 right2) {
+	public static boolean checkAnyIntExpression(Expression right2) {
 		// A false result throws here, so this may only be called after a successful typecheck.
 		if (!right2.getResult())
 			throw new GebException("forgot to call typecheck() ?"+right2);

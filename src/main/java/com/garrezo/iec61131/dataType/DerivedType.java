@@ -2,7 +2,7 @@ package com.garrezo.iec61131.dataType;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.value.EnumValue;
@@ -36,7 +36,7 @@ public class DerivedType extends NamedType {
 		return ret;
 	}
 	protected TypeReference baseType;
-	private Expression2 initValue;
+	private Expression initValue;
 
 	// TYPE .. END_TYPE
 	DerivedType(ParseContext pc) {
@@ -89,7 +89,7 @@ public class DerivedType extends NamedType {
 			CommonTree type_init = (CommonTree) etReader.getChild(2);
 			if (type_init != null) {   
 				// has init value
-				this.initValue = Expression2.create(ParseContext.create(this.scope, type_init, this.getUri()));
+				this.initValue = Expression.create(ParseContext.create(this.scope, type_init, this.getUri()));
 				// The non-short-circuit & keeps an earlier failure even when the init value is
 				// valid.
 				ret = ret & initValue.isValid();
@@ -112,22 +112,22 @@ public class DerivedType extends NamedType {
 	public DataType getUnderlyingType() {
 		return baseType.resolve();
 	}
-	public Expression2 getInitValue() {
+	public Expression getInitValue() {
 		return initValue;
 	}
 
 	@Override
-	public boolean checkInitExpression(Expression2 initExpression, boolean allowVariables) {
+	public boolean checkInitExpression(Expression initExpression, boolean allowVariables) {
 		return baseType.resolve().checkInitExpression(initExpression, allowVariables);
 	}
 	@Override
-	public List<Expression2> getChildExpressions() {
-		List<Expression2> ret = this.baseType.resolve().getChildExpressions(); 
+	public List<Expression> getChildExpressions() {
+		List<Expression> ret = this.baseType.resolve().getChildExpressions(); 
 		if (initValue != null)
 			ret.add(initValue);
 		return ret ;
 	}
-	public void setInitValue(Expression2 initValue) {
+	public void setInitValue(Expression initValue) {
 		this.initValue = initValue;
 	}
 

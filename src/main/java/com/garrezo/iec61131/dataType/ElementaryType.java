@@ -4,7 +4,7 @@ import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.RealFormatter;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.value.Value;
 import com.garrezo.util.CommonUtils;
@@ -328,7 +328,7 @@ public class ElementaryType extends DataType {
 	}
 	
 	@Override
-	public boolean checkInitExpression(final Expression2 e, boolean strict){
+	public boolean checkInitExpression(final Expression e, boolean strict){
 		return TypeChecker.checkAssignment(e, this, e);
 	}
 	/**

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.dataType;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class EnumType extends DerivedType2  {
 	 * assignment for THIS type
 	 */
 	@Override
-	public boolean checkInitExpression(Expression2 initExpression, boolean allowVariables) {
+	public boolean checkInitExpression(Expression initExpression, boolean allowVariables) {
 		if (initExpression==null || initExpression.getDataType()==null)
 			return addError("bad init expression");
 

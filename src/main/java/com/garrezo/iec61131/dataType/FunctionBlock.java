@@ -17,7 +17,7 @@ import org.antlr.runtime.tree.CommonTree;
 /**
  * A function block POU.<br>
  */
-public class FunctionBlock extends Pou2 {
+public class FunctionBlock extends Pou {
 
     private Boolean readOnly = null;
 

@@ -3,7 +3,7 @@ package com.garrezo.iec61131.dataType;
 import com.garrezo.graphmodel.ladder.PouTypeEnum;
 
 /**
- * Description: Defines a {@link PouType} enum defining the type of a {@link Pou2}.<br>
+ * Description: Defines a {@link PouType} enum defining the type of a {@link Pou}.<br>
  */
 public enum PouType {
 

@@ -3,7 +3,7 @@ package com.garrezo.iec61131.dataType;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.StructLiteral;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.iec61131.variable.VariableKind;
@@ -102,7 +102,7 @@ public class StructType extends DerivedType2 {
     }
 	
 	@Override
-	public boolean checkInitExpression(final Expression2 e, boolean strict) {
+	public boolean checkInitExpression(final Expression e, boolean strict) {
 		// Only a StructLiteral is accepted. Every field it names must exist and pass its own
 		// type's check. Fields the literal leaves out are not required. Checking stops at the
 		// first failure.
@@ -110,7 +110,7 @@ public class StructType extends DerivedType2 {
 
 		final StructLiteral sl = (StructLiteral) e;
 		for (final String fieldName : sl.getFields().keySet()) {
-			final Expression2 fieldExpression = sl.getField(fieldName);
+			final Expression fieldExpression = sl.getField(fieldName);
 			if (fieldExpression == null || !fieldsByName.containsKey(fieldName)) return addError("Bad init expression for struct (field " + fieldName + " ?)");
 			final DataType dt = fieldsByName.get(fieldName).getDataType();
 			if (dt == null)

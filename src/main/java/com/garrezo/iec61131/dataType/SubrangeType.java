@@ -2,7 +2,7 @@ package com.garrezo.iec61131.dataType;
 
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 
 import java.text.MessageFormat;
@@ -77,9 +77,9 @@ public class SubrangeType extends DerivedType2 {
 
 			// A bound that is not a Literal throws ClassCastException. The catch below reports it
 			// as an error.
-			final Literal lb = (Literal) Expression2.create(ParseContext.create(scope, t.getChild(1), getUri()), true);
+			final Literal lb = (Literal) Expression.create(ParseContext.create(scope, t.getChild(1), getUri()), true);
 			ok = ok & lb.isValid();
-			final Literal ub = (Literal) Expression2.create(ParseContext.create(scope, t.getChild(2), getUri()), true);
+			final Literal ub = (Literal) Expression.create(ParseContext.create(scope, t.getChild(2), getUri()), true);
 			ok = ok & ub.isValid();
 			if (!ok) return false;
 			// Only integer-like bases are supported. Equal bounds are allowed, giving a range of
@@ -108,7 +108,7 @@ public class SubrangeType extends DerivedType2 {
 	}
 
 	@Override
-	public boolean checkInitExpression(final Expression2 e, boolean strict) {
+	public boolean checkInitExpression(final Expression e, boolean strict) {
 		return TypeChecker.checkAssignment(e, this, e);
 	}
 
@@ -124,7 +124,7 @@ public class SubrangeType extends DerivedType2 {
 	 * @return local ndt representing this base
 	 */
 	@Override
-	public List<Expression2> getChildExpressions() {
+	public List<Expression> getChildExpressions() {
 		// Built once from the lower bound and the base type, then reused. Each call returns a new
 		// list that holds the same literal.
 		if (cachedLiteral == null) {
@@ -132,7 +132,7 @@ public class SubrangeType extends DerivedType2 {
 			cachedLiteral.setTypeAndValue(baseType, String.valueOf(this.getLowerBound()));
 			Declaration.isResolved(this.cachedLiteral);
 		}
-		final List<Expression2> list = new ArrayList<Expression2>();
+		final List<Expression> list = new ArrayList<Expression>();
 		list.add(cachedLiteral);
 		return list;
 	}

@@ -4,7 +4,7 @@ import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.graphmodel.ladder.ConnPoint;
 import com.garrezo.graphmodel.ladder.ConnPointIn;
 import com.garrezo.graphmodel.ladder.Pou;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.variable.Variable;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class TopologyContext {
 
 
-    private HashMap<Integer, Expression2> expressions = new HashMap<>();
+    private HashMap<Integer, Expression> expressions = new HashMap<>();
     private HashMap<Integer, ConnPoint> connPoints = new HashMap<>();
     private HashMap<Integer, Variable> variables = new HashMap<>();
 
@@ -33,7 +33,7 @@ public class TopologyContext {
     }
 
 
-    public HashMap<Integer, Expression2> getExpressions() {
+    public HashMap<Integer, Expression> getExpressions() {
         return expressions;
     }
 

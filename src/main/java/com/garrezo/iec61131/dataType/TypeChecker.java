@@ -2,7 +2,7 @@ package com.garrezo.iec61131.dataType;
 
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.scopes.StandardFunctions;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class TypeChecker {
 	/**
 	 * check that rightSide expression can be assigned to left side variable ref
 	 */
-	public static boolean checkAssignment(Declaration parent, DataType leftSide, Expression2 rightSide) {
+	public static boolean checkAssignment(Declaration parent, DataType leftSide, Expression rightSide) {
 		// rightType is null here, so the right-hand type is taken from rightSide.getDataType().
 		return checkAssignmentImpl(parent, leftSide, null, rightSide);
 	}
@@ -30,7 +30,7 @@ public class TypeChecker {
 	 * parent must be non-null, since every error is reported on it. Any exception thrown while
 	 * checking is also turned into an error on parent.
 	 */
-	private static boolean checkAssignmentImpl(Declaration parent, DataType leftSide, DataType rightType, Expression2 rightSide) {
+	private static boolean checkAssignmentImpl(Declaration parent, DataType leftSide, DataType rightType, Expression rightSide) {
 		boolean typesOk = true;
 
 		try {
@@ -116,7 +116,7 @@ public class TypeChecker {
 	 * null entries and unresolved expressions. It returns null as soon as an argument is not
 	 * elementary, or when two concrete kinds cannot be unified.
 	 */
-	public static DataType2 findCommonType(String functionName, List<Expression2> expresions) {
+	public static DataType2 findCommonType(String functionName, List<Expression> expresions) {
 		int anyCounter = 0;
 		DataType2 ret = null; // result
 		DataType2 anyType = null;
@@ -128,7 +128,7 @@ public class TypeChecker {
 			if (i == indexToIgnore) 
 				continue;
 
-			Expression2 e = expresions.get(i);
+			Expression e = expresions.get(i);
 			if (e == null)
 				continue;
 

@@ -9,7 +9,7 @@ import com.garrezo.iec61131.dataType.ElementaryType;
  * Stands in for an expression that is not in the source. It carries only a type and always counts
  * as complete.
  */
-public class AbsentExpression extends Expression2 implements TypedResultVisitor {
+public class AbsentExpression extends Expression implements TypedResultVisitor {
 
     protected AbsentExpression(DataType type) {
         // No ParseContext exists for an absent expression.

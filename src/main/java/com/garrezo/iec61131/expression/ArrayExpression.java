@@ -11,12 +11,12 @@ import org.antlr.runtime.tree.CommonTree;
 /**
  * Array initializer; elements[i] stands for repeatCounts[i] consecutive array positions.
  */
-public class ArrayExpression extends Expression2 {
+public class ArrayExpression extends Expression {
 
     /**
      * elements of the array
      */
-    private Expression2[] elements;
+    private Expression[] elements;
 
     /**
      * repitition counts (at the same positions than <code>elements</code>
@@ -33,7 +33,7 @@ public class ArrayExpression extends Expression2 {
      * @param position 0-based position in array
      * @return resolved element at position accounting for multiplicity
      */
-    public Expression2 getElementAt(int position) {
+    public Expression getElementAt(int position) {
         int acum = 0;
         int idx = 0;
         int count = repeatCounts[idx];
@@ -55,7 +55,7 @@ public class ArrayExpression extends Expression2 {
      * @param position 0-based position in array
      * @return element starting at position and its repetition count
      */
-    public Pair<Expression2, Integer> getElementRange(int position) {
+    public Pair<Expression, Integer> getElementRange(int position) {
         int acum = 0;
         int idx = 0;
         int count = repeatCounts[idx];
@@ -91,7 +91,7 @@ public class ArrayExpression extends Expression2 {
         return new int[] {acum, count - 1};
     }
 
-    public Expression2[] getElements() {
+    public Expression[] getElements() {
         return elements;
     }
 
@@ -129,7 +129,7 @@ public class ArrayExpression extends Expression2 {
     /**
      * Both arrays must have the same length, since positions are paired by index.
      */
-    public void setContents(Expression2[] expressions, int[] repeatCountsi) {
+    public void setContents(Expression[] expressions, int[] repeatCountsi) {
         this.elements = expressions;
         this.repeatCounts = repeatCountsi;
     }
@@ -149,7 +149,7 @@ public class ArrayExpression extends Expression2 {
             throw new GebException("empty array initialization?");
 
         repeatCounts = new int[children];
-        elements = new Expression2[children];
+        elements = new Expression[children];
 
         int idx = 0;
         for (CommonTree arrayElement : TreeUtils.childrenOf(tree)) {
@@ -159,7 +159,7 @@ public class ArrayExpression extends Expression2 {
 
             int count = 1;
             // note: get the expressionAttached to the arrayInitElement
-            Expression2 expression = Expression2.create(
+            Expression expression = Expression.create(
                     ParseContext.create(scope, arrayElement.getChild(0), getUri()),
                     true);
             valid &= expression.isValid();
@@ -192,7 +192,7 @@ public class ArrayExpression extends Expression2 {
     public boolean isComplete() {
         boolean result = true;
         // &= keeps checking every element instead of stopping at the first unresolved one.
-        for (Expression2 element : elements) {
+        for (Expression element : elements) {
             result &= isResolved(element);
         }
         return result;

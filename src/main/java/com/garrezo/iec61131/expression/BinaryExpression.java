@@ -14,9 +14,9 @@ import org.antlr.runtime.tree.CommonTree;
  * two-argument function.
  */
 public class BinaryExpression extends FormalFunctionCall {
-    Expression2 left = null;
+    Expression left = null;
     Operator operator = null;
-    Expression2 right = null;
+    Expression right = null;
 
     BinaryExpression(ParseContext context) {
         super(context);
@@ -25,7 +25,7 @@ public class BinaryExpression extends FormalFunctionCall {
     /**
      * builds a binary expression from already parsed operands
      */
-    public static BinaryExpression fromOperands(Expression2 leftExp, Expression2 rightExp,
+    public static BinaryExpression fromOperands(Expression leftExp, Expression rightExp,
             Operator operator) {
         // The new node reuses the left operand's context. It throws GebException unless the result
         // resolves immediately.
@@ -49,7 +49,7 @@ public class BinaryExpression extends FormalFunctionCall {
     /**
      * Returns the left operand.
      */
-    public Expression2 checkEnumArgs() {
+    public Expression checkEnumArgs() {
         return left;
     }
 
@@ -60,7 +60,7 @@ public class BinaryExpression extends FormalFunctionCall {
         return operator;
     }
 
-    public Expression2 getRight() {
+    public Expression getRight() {
         return right;
     }
 
@@ -109,7 +109,7 @@ public class BinaryExpression extends FormalFunctionCall {
         throw new TypeMismatchError("Unknown operator '" + operator + "'");
     }
 
-    public void setLeft(Expression2 expression) {
+    public void setLeft(Expression expression) {
         this.left = expression;
     }
 
@@ -117,7 +117,7 @@ public class BinaryExpression extends FormalFunctionCall {
         this.operator = operator;
     }
 
-    public void setRight(Expression2 expression) {
+    public void setRight(Expression expression) {
         this.right = expression;
     }
 
@@ -129,7 +129,7 @@ public class BinaryExpression extends FormalFunctionCall {
         }
 
         // Several token types map to one operator, so keep this switch in step with the binary
-        // cases listed in Expression2.create.
+        // cases listed in Expression.create.
         switch (tree.getToken().getType()) {
             case 5:
             case 12:

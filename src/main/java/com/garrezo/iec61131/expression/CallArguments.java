@@ -14,14 +14,14 @@ import java.util.Map;
     public class CallArguments{
 
         // arguments in the order of the formal parameters (null when not given)
-        public List<Expression2> values;
+        public List<Expression> values;
 
 
         /**
          * EN and ENO are held apart from values and never counted as parameters.
          */
-        public Expression2 enInput;
-        public Expression2 enoOutput ;
+        public Expression enInput;
+        public Expression enoOutput ;
 
         // formal parameters of the called POU
         public IndexedMap<String, Variable> paramDefs ;
@@ -35,7 +35,7 @@ import java.util.Map;
         boolean isMux;
 
         // named arguments collected while parsing
-        Map<String, Expression2> inputArgs;
+        Map<String, Expression> inputArgs;
         /**
          * Output arguments must be variable references; addArg rejects anything else.
          */
@@ -76,7 +76,7 @@ import java.util.Map;
         /**
          * EN and ENO are answered first and never looked up in paramDefs.
          */
-        public Expression2 getArg(String name ) {
+        public Expression getArg(String name ) {
             if( name.equals("EN") )
                 return enInput;
             if( name.equals("ENO") )
@@ -124,7 +124,7 @@ import java.util.Map;
          * EN must be an input and ENO an output, each at most once; any other name may appear once
          * as input or output.
          */
-        public boolean addArg(String name,Expression2 expression,boolean isInput)  {
+        public boolean addArg(String name,Expression expression,boolean isInput)  {
             // EN and ENO
             if( name.equals("EN") ){
                 if ( ! isInput  )

@@ -17,7 +17,7 @@ import org.antlr.runtime.tree.CommonTree;
  * One item list of a CASE statement. Each item is a start literal with an optional range end, or
  * the list is an ELSE with no values.
  */
-public class CaseExpression extends Expression2 {
+public class CaseExpression extends Expression {
     private List<Literal> values = new ArrayList<Literal>();
 
     /**
@@ -70,7 +70,7 @@ public class CaseExpression extends Expression2 {
                 continue;
             }
 
-            Expression2 expression = Expression2.create(
+            Expression expression = Expression.create(
                     ParseContext.create(scope, child, getUri()), true);
 
             // Only literals are accepted as CASE labels.

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class FormalFunctionCall extends FunctionCall  {
         // The POU comes directly from the variable's data type, so no lookup happens and the cast
         // requires that type to be a POU.
         FormalFunctionCall functionCall = new FormalFunctionCall(ctx) ;
-        functionCall.function = (Pou2) vr.getVariable().getDataType() ;
+        functionCall.function = (Pou) vr.getVariable().getDataType() ;
         functionCall.name  = vr.getVariable().getName() ;
         return functionCall ;
     }
@@ -38,7 +38,7 @@ public class FormalFunctionCall extends FunctionCall  {
         return functionCall ;
     }
 
-    protected final List<Expression2>     formalArgs = new ArrayList<>();
+    protected final List<Expression>     formalArgs = new ArrayList<>();
 
     FormalFunctionCall(ParseContext ctx) {
         super(ctx);
@@ -98,7 +98,7 @@ public class FormalFunctionCall extends FunctionCall  {
         return true ;
     }
 
-    public List<Expression2> getFormalArgs() {
+    public List<Expression> getFormalArgs() {
         return formalArgs ;
     }
 
@@ -147,7 +147,7 @@ public class FormalFunctionCall extends FunctionCall  {
 
             final CommonTree funBlockArgValueTree = (CommonTree)tree.getChild(i+1) ;
 
-            Expression2 expression = create(ParseContext.create(scope, funBlockArgValueTree, getUri() ));
+            Expression expression = create(ParseContext.create(scope, funBlockArgValueTree, getUri() ));
             result &= expression.isValid() ;
 
             formalArgs.add(expression) ;

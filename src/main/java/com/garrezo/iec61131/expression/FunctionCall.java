@@ -4,7 +4,7 @@ import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.TypeChecker;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.scopes.StandardFunctions;
@@ -24,8 +24,8 @@ import org.antlr.runtime.tree.CommonTree;
  * Call of a POU with named arguments; the parsed arguments are kept in args until isComplete()
  * orders them by the formal parameter list.
  */
-public class FunctionCall extends Expression2 {
-    protected Pou2        function;
+public class FunctionCall extends Expression {
+    protected Pou        function;
     protected final CallArguments args     = new CallArguments(this);
     protected String      instanceName = null;
     protected boolean     functionBlock= false;
@@ -58,7 +58,7 @@ public class FunctionCall extends Expression2 {
     // -------------------------------------------------
     protected boolean lookupFunction(){
 
-        List<Pou2> items =  scope.getModule().findFunctions(name, true) ;
+        List<Pou> items =  scope.getModule().findFunctions(name, true) ;
         if( items.isEmpty() ){
 
             return addError(  ( functionBlock ? "FunctionBlock " : "Function ")  + name + " not found "   );
@@ -107,7 +107,7 @@ public class FunctionCall extends Expression2 {
 
             // name of the function for the resolved type
             String newFunctionNameWithType = StandardFunctions.toTypedFunctionName(name, genericType );
-            List<Pou2> funcList = scope.getModule().findFunctions(newFunctionNameWithType, true) ;
+            List<Pou> funcList = scope.getModule().findFunctions(newFunctionNameWithType, true) ;
             if( funcList.isEmpty() ){
 
                 // try the cast targets of the resolved type
@@ -130,7 +130,7 @@ public class FunctionCall extends Expression2 {
                 return addError("Generic function " + newFunctionNameWithType + " not found");
             }
 
-            function = (Pou2) funcList.get(0) ;
+            function = (Pou) funcList.get(0) ;
             // From here on name is the typed name; checkEnumArgs and checkArgTypes work with this
             // name.
             name = newFunctionNameWithType ;
@@ -237,7 +237,7 @@ public class FunctionCall extends Expression2 {
             // The slots after the operator's special pin (G of SEL, K of MUX) are examined; the pin
             // is not part of the enum rule.
             for(int i=StandardFunctions.getPinIndex(StandardFunctions.toBaseOperator(name))+1;i<args.values.size();i++){
-                Expression2 actualArgument = args.values.get(i) ;
+                Expression actualArgument = args.values.get(i) ;
                 String param = args.paramDefs.keyAt(i) ;
                 if( actualArgument == null )  continue;
                 enumCount++;
@@ -276,7 +276,7 @@ public class FunctionCall extends Expression2 {
         boolean  resultAndOptionsValid = true;
 
         for ( int i=0; i < args.values.size() ; i++ ) {
-            Expression2 actualArgument = args.values.get( i ) ;
+            Expression actualArgument = args.values.get( i ) ;
             if( actualArgument == null )  continue;
             // takes in order of declaration
             resultAndOptionsValid &= isResolved(actualArgument );
@@ -410,7 +410,7 @@ public class FunctionCall extends Expression2 {
     /** Get the underlying pou signature for the called function
      * @return   Pou.
      */
-    public Pou2 getFunction() {
+    public Pou getFunction() {
         return function ;
     }
     /** Get the underlying pou signature as a typed FB for the called function
@@ -430,7 +430,7 @@ public class FunctionCall extends Expression2 {
     /** Sets the called pou
      * @param pou
      */
-    public void setScope(Pou2 pou) {
+    public void setScope(Pou pou) {
         // Despite its name, this sets the called POU, not a scope.
         this.function = pou ;
     }
@@ -493,7 +493,7 @@ public class FunctionCall extends Expression2 {
 
             // Each argument value becomes its own expression; errors are collected with &= so
             // every argument is still parsed.
-            Expression2 expression = create(ParseContext.create(scope, treeArgValue, getUri() ));
+            Expression expression = create(ParseContext.create(scope, treeArgValue, getUri() ));
             result &= expression.isValid() ;
 
 
@@ -525,7 +525,7 @@ public class FunctionCall extends Expression2 {
             return false ;
 
         // check each argument expression
-        for (Expression2 cpr : args.inputArgs.values()) {
+        for (Expression cpr : args.inputArgs.values()) {
             result &= isResolved(cpr);
         }
         for (VariableReference cpr : args.outputArgs.values()) {

@@ -14,7 +14,7 @@ import org.antlr.runtime.tree.CommonTree;
         an expression that is made of many Instructions
       	*/
 
-public  class InstructionListExpression extends Expression2  {
+public  class InstructionListExpression extends Expression  {
     /**
      * returnType follows the last statement of the leading run that passes; after the first
      * failure it is no longer updated.

@@ -18,7 +18,7 @@ import com.garrezo.util.StringUtils;
 
 import org.antlr.runtime.tree.CommonTree;
 
-public class Literal extends Expression2 implements TypedResultVisitor {
+public class Literal extends Expression implements TypedResultVisitor {
 
 	/**
 	 * Integer.parseInt is called only for its NumberFormatException, so non-decimal text or text

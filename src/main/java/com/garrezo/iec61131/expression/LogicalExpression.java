@@ -3,12 +3,12 @@ package com.garrezo.iec61131.expression;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType;
 
-public class LogicalExpression extends Expression2 {
+public class LogicalExpression extends Expression {
 
 	public static LogicalExpression create(ParseContext context){ return new LogicalExpression(context);}
 		
 	private LogicalOperator operator;
-	private Expression2 left, right;
+	private Expression left, right;
 
 	LogicalExpression(ParseContext context) {
 		super(context);
@@ -44,19 +44,19 @@ public class LogicalExpression extends Expression2 {
 		this.operator = operator;
 	}
 
-	public void setLeft(Expression2 left) {
+	public void setLeft(Expression left) {
 		this.left = left;
 	}
 
-	public Expression2 getLeft() {
+	public Expression getLeft() {
 		return left;
 	}
 	
-	public void setRight(Expression2 right) {
+	public void setRight(Expression right) {
 		this.right = right;
 	}
 
-	public Expression2 getRight() {
+	public Expression getRight() {
 		return right;
 	}
 

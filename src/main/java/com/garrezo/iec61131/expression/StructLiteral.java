@@ -10,23 +10,23 @@ import java.util.Map;
 
 import org.antlr.runtime.tree.CommonTree;
 
-public class StructLiteral extends Expression2 {
+public class StructLiteral extends Expression {
 
 	/**
 	 * Keeps fields in written order. A repeated field name overwrites the earlier entry.
 	 */
-	private final Map<String, Expression2> fields = new LinkedHashMap<String, Expression2>(); 
+	private final Map<String, Expression> fields = new LinkedHashMap<String, Expression>(); 
 
 	
 	StructLiteral(ParseContext context) {
 		super(context);
 	}
 	
-	public Expression2 getField(String fieldName) {
+	public Expression getField(String fieldName) {
 		return fields.get(fieldName);
 	}
 
-	public Map<String, Expression2> getFields() {
+	public Map<String, Expression> getFields() {
 		return fields;
 	}
 
@@ -54,7 +54,7 @@ public class StructLiteral extends Expression2 {
 					final ParseContext expContext = ParseContext.create(scope, expNode, getUri());
 					// Each field value is parsed in its own context. &= keeps validating the
 					// remaining fields after a failure.
-					Expression2 expr = Expression2.create(expContext, true);
+					Expression expr = Expression.create(expContext, true);
 					bOK &= expr.isValid();
 					fields.put(fieldName, expr);
 				}
@@ -67,7 +67,7 @@ public class StructLiteral extends Expression2 {
 		boolean result = true;
 
 		// Every field is resolved even after one fails, so all errors are reported.
-		for (Expression2 e : fields.values())
+		for (Expression e : fields.values())
 			result &= isResolved(e);
 
 		return result;

@@ -15,7 +15,7 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 	 * Builds NOT of expr and runs isComplete at once. Its result is discarded, and only recorded
 	 * errors remain.
 	 */
-	public static UnaryExpression create(Expression2 expr){
+	public static UnaryExpression create(Expression expr){
 		UnaryExpression e = new UnaryExpression(expr.getContext());
 		e.operand = expr;
 		e.operator = Operator.NOT;
@@ -25,11 +25,11 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 
 	Operator operator = null;
 
-	Expression2 operand = null;
+	Expression operand = null;
 
         UnaryExpression(ParseContext context) { super(context); }
 
-	public Expression2 getOperand() {
+	public Expression getOperand() {
 		return operand;
 	}
 
@@ -48,7 +48,7 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 		throw new TypeMismatchError("Unknown unary operator '" + operator + "'");
 	}
 
-	public void setOperand(Expression2 expression) {
+	public void setOperand(Expression expression) {
 		operand = expression;
 	}
 
@@ -81,7 +81,7 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 		}
 		CommonTree child = (CommonTree) node.getChild(0);
 		ParseContext opContext = ParseContext.create(scope, child, getUri());
-		operand = Expression2.create(opContext);
+		operand = Expression.create(opContext);
 		bOK &= operand.isValid();
 		// The operand is also added as a formal argument, so the superclass checks it like a call
 		// argument.

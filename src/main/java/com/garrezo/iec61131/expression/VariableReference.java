@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.antlr.runtime.tree.CommonTree;
 
-public class VariableReference extends Expression2 {
+public class VariableReference extends Expression {
 	
 	private Variable variable = null;
 	private List<com.garrezo.iec61131.variable.VariableReference> fragments = null;
@@ -257,8 +257,8 @@ public class VariableReference extends Expression2 {
 	 * structs by field name. It stops early when a step yields null. Any other literal kind
 	 * throws.
 	 */
-	public Expression2 getLeafType() {
-		Expression2 ret = variable.getInitValue();
+	public Expression getLeafType() {
+		Expression ret = variable.getInitValue();
 		if(ret == null || fragments == null)
 			return ret;
 		

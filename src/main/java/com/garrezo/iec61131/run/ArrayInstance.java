@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.ArrayExpression;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.value.ArrayValue;
 import com.garrezo.iec61131.value.Value;
 
@@ -15,7 +15,7 @@ public class ArrayInstance extends ExpressionInstance {
     private ArrayList<Value> values = new ArrayList<>();
     private DataType resultType;
 
-    public ArrayInstance(Expression2 arrayExpression, IecInstance parent) {
+    public ArrayInstance(Expression arrayExpression, IecInstance parent) {
         super(arrayExpression, parent);
     }
 
@@ -34,7 +34,7 @@ public class ArrayInstance extends ExpressionInstance {
         values.clear();
         ArrayExpression arrayExpr = (ArrayExpression) element;
         for (int i = 0; i < arrayExpr.getElements().length; i++) {
-            Expression2 expr = (Expression2) arrayExpr.getElements()[i];
+            Expression expr = (Expression) arrayExpr.getElements()[i];
             int repeat = arrayExpr.getRepeatCounts()[i];
             for (int j = 0; j < repeat; j++) {
                 IecInstance instance = createChild(expr);

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run;
 
 import java.text.MessageFormat;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 /**
  * Base for expression runners: they report waiting and carry an enabled flag that starts as true.
@@ -10,7 +10,7 @@ public abstract class ExpressionInstance extends IecInstance {
 
     private boolean enabled = true;
 
-    public ExpressionInstance(Expression2 element,IecInstance parent) {
+    public ExpressionInstance(Expression element,IecInstance parent) {
         super(element,parent);
     }
 

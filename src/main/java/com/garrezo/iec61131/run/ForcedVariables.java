@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run;
 
 import com.garrezo.iec61131.Declaration;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.ModuleScope;
 import com.garrezo.iec61131.scopes.SourceFile;
 import com.garrezo.iec61131.statement.Statement;
@@ -25,13 +25,13 @@ public class ForcedVariables {
 	private final HashMap<String, Statement> variablesByKey = new HashMap<>();
 
 	public ForcedVariables(ModuleScope m) {
-		List<Pou2> pous = m.listPous();
-		for (Pou2 pou : pous) {
+		List<Pou> pous = m.listPous();
+		for (Pou pou : pous) {
 			indexStatements(pou);
 		}
 	}
 
-	private void indexStatements(Pou2 pou) {
+	private void indexStatements(Pou pou) {
 		List<Statement> items = pou.getStatements();
 		for (Statement item : items) {
 			String key = keyOf(item);

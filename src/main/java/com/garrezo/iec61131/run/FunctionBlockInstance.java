@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run;
 
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.value.NamedStructValue;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.iec61131.variable.VariableKind;
@@ -24,8 +24,8 @@ public class FunctionBlockInstance extends FunctionInstance {
         setValue(val);
     }
     @Override
-    public Pou2 getFunctionType(){
-        return (Pou2)((Variable) getVariable()).getDataType();    
+    public Pou getFunctionType(){
+        return (Pou)((Variable) getVariable()).getDataType();    
     }
    
   public FunctionBlock getDataType(){    
@@ -66,7 +66,7 @@ public class FunctionBlockInstance extends FunctionInstance {
   }
 
      
-    public void runNative(IecRunnerThread ir, Pou2 func) {
+    public void runNative(IecRunnerThread ir, Pou func) {
         // The native block receives all entries of this instance.
         RunnerHelper.run(func.getName(), getVariables().getEntries(), ir.timeManager); 
   }

@@ -7,7 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import com.garrezo.core.GebException;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.FunctionCall;
 import com.garrezo.iec61131.value.BoolValue;
 import com.garrezo.iec61131.value.Value;
@@ -65,7 +65,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
          for (int i=0;i<functionCall.getArguments().values.size() ; i++){                   
              boolean iOrO= functionCall.getArguments().getParamDirection(i).isInputLike();    
               String  argName =functionCall.getArguments(). getParamName(i);  
-               Expression2 exp=(functionCall. getArguments().values.get(i));
+               Expression exp=(functionCall. getArguments().values.get(i));
               if (exp==null)continue;
               if (iOrO)inputs.put(argName,(ExpressionInstance) this.<ExpressionInstance>createChild(exp   ));
               else outputs.put(argName,(VariableRef) this.<VariableRef>createChild(exp      ));               

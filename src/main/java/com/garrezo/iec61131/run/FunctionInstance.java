@@ -12,7 +12,7 @@ import com.garrezo.iec61131.SourceLocation;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
 import com.garrezo.iec61131.statement.il.LabeledStatement;
 import com.garrezo.iec61131.value.BoolValue;
@@ -155,8 +155,8 @@ public class FunctionInstance extends IecInstance {
     }
    
    
-   public Pou2  getFunctionType(){      
-      return (Pou2)((Variable) getVariable()).getDataType();    
+   public Pou  getFunctionType(){      
+      return (Pou)((Variable) getVariable()).getDataType();    
   }
   
   
@@ -340,7 +340,7 @@ public class FunctionInstance extends IecInstance {
      * names also get the source line as __LINE__. A null result leaves the return variable
      * unchanged.
      */
-    public void runNativeFunction(IecRunnerThread ir, Pou2 func, SourceLocation sourceLocation ) {
+    public void runNativeFunction(IecRunnerThread ir, Pou func, SourceLocation sourceLocation ) {
         String  name = func.getName();
         if (!func.isCharacterType()){
             throw new GebException("only functions are supported for native execution");
@@ -367,7 +367,7 @@ public class FunctionInstance extends IecInstance {
     }
     
     
-    public void runPlain(IecRunnerThread ir, Pou2 func){
+    public void runPlain(IecRunnerThread ir, Pou func){
     }
      
     /**

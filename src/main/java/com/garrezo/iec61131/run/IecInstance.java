@@ -4,14 +4,14 @@ import java.text.MessageFormat;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.expression.AccumulatorReference;
 import com.garrezo.iec61131.expression.ArrayExpression;
 import com.garrezo.iec61131.expression.BinaryExpression;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.FormalFunctionCall;
 import com.garrezo.iec61131.expression.FunctionCall;
 import com.garrezo.iec61131.expression.InstructionListExpression;
@@ -116,7 +116,7 @@ public class IecInstance implements IecRunnable, Comparable {
 
     /**
      * Builds a top-level instance for a POU type. The checks run in order (Program, then
-     * FunctionBlock, then Pou2), so a type matching several branches gets the first. A null type
+     * FunctionBlock, then Pou), so a type matching several branches gets the first. A null type
      * or any other type is logged and gives null, so callers must handle null.
      */
     public static IecInstance create(DataType xtype, IecInstance parent) {
@@ -135,7 +135,7 @@ public class IecInstance implements IecRunnable, Comparable {
         else if (xtype instanceof FunctionBlock) {
             return new FunctionBlockInstance(variable, parent);
         }
-        else if (xtype instanceof Pou2) {
+        else if (xtype instanceof Pou) {
             return new FunctionInstance(variable, parent);
         }
 
@@ -189,13 +189,13 @@ public class IecInstance implements IecRunnable, Comparable {
     /**
      * Builds the runtime node for a child element, with this instance as parent. A null element
      * gives null. Matching uses the exact runtime class (==), not instanceof, so a subclass of a
-     * listed type is not matched unless listed itself. Pou2 is checked before the Statement and
-     * Expression2 branches.
+     * listed type is not matched unless listed itself. Pou is checked before the Statement and
+     * Expression branches.
      */
     public IecInstance createChild(Declaration element) {
         if (element==null) return null;
         Class<? extends Declaration> clazz = element.getClass();
-        if (clazz == Pou2.class) return new FunctionInstance(element, this);
+        if (clazz == Pou.class) return new FunctionInstance(element, this);
 
         if (element instanceof Statement) {
             // IL statements not matched here fall through to the general Statement checks below.
@@ -249,7 +249,7 @@ public class IecInstance implements IecRunnable, Comparable {
             if(clazz == ExpressionStatement.class) return new ExprStatementRunner((ExpressionStatement)element,this);
             if(clazz == Statement.class) return new StatementNode((Statement)element, this);
         }
-        if (element instanceof Expression2) {
+        if (element instanceof Expression) {
             if (clazz == InstructionListExpression.class) return new InstructionGroup((InstructionListExpression)element,this);
 
             // Both reference classes are run by VariableRef.
@@ -266,13 +266,13 @@ public class IecInstance implements IecRunnable, Comparable {
             if(clazz == FunctionCall.class)
                 return new FunctionCallInstance((FunctionCall)element, this);
             if(clazz == StructLiteral.class)
-                return new StructLiteralRunner((Expression2)element, this);
+                return new StructLiteralRunner((Expression)element, this);
             if(clazz == ArrayExpression.class)
-                return new ArrayInstance((Expression2)element, this);
+                return new ArrayInstance((Expression)element, this);
             if(clazz == LogicalExpression.class)
                 return new com.garrezo.iec61131.run.LogicalExpression((LogicalExpression)element, this);
             if(clazz == ArrayExpression.class)
-                return new ArrayInstance((Expression2)element, this);
+                return new ArrayInstance((Expression)element, this);
         }
         // Variables are dispatched by data type in order: wide string, then string, then
         // character. Any other type gets a VariableRunner, and a type answering true to several

@@ -13,7 +13,7 @@ import com.garrezo.debug.SuspendCause;
 import com.garrezo.debug.WriteAccess;
 import com.garrezo.debug.WriteDenial;
 import com.garrezo.iec61131.Declaration;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StructType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -283,7 +283,7 @@ public class IecRunnerThread implements Runner {
 	 * @param currentFrame
 	 *            0= top of stack
 	 */
-	SourceLocNum createVariableInfo(Pou2 pou, int currentFrame) {
+	SourceLocNum createVariableInfo(Pou pou, int currentFrame) {
 		ModuleScope module = pou.getScope().getModule();
 		var pouUniqueId = module.indexOfString(pou.getName());
 		var fileId = module.indexOfFile(pou.getUri());
@@ -390,8 +390,8 @@ public class IecRunnerThread implements Runner {
 		}
 
 		List<String> names = new LinkedList<>();
-		if (entry instanceof Pou2) {
-			Pou2 pou = (Pou2) entry;
+		if (entry instanceof Pou) {
+			Pou pou = (Pou) entry;
 			for (Variable v : pou.getScope().getVariables()) {
 				names.add(v.getName());
 			}
@@ -492,7 +492,7 @@ public class IecRunnerThread implements Runner {
 			if (frameSelected == null) {
 				throw new RuntimeException("stackframe not found");
 			}
-			Pou2 pou = frameSelected.getFunctionType();
+			Pou pou = frameSelected.getFunctionType();
 			response.frameInfo.pouId = pou.getPouIndex();
 			response.frameInfo.moduleNum = pou.getScope().getModule().moduleId;
 			response.frameInfo.what = 8;
@@ -541,7 +541,7 @@ public class IecRunnerThread implements Runner {
 				throw new RuntimeException("Stackframe not found");
 			}
 
-			Pou2 pou = frameSelected.getFunctionType();
+			Pou pou = frameSelected.getFunctionType();
 
 			NameList varNames = pou.getVariableNames();
 			String varName = (String) varNames.get(offset);

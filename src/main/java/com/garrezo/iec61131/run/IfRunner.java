@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.run;
 
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.statement.IfStatement;
 import com.garrezo.iec61131.statement.Statement;
 import com.garrezo.iec61131.value.BoolValue;
@@ -41,7 +41,7 @@ public class IfRunner extends StatementNode{
 		// statement has none.
 		if(elem.getElseIfConditions()!=null){
 			elsifConditions=new ArrayList<ExpressionInstance>();
-			for(Expression2 e:elem.getElseIfConditions()){
+			for(Expression e:elem.getElseIfConditions()){
 				elsifConditions.add((ExpressionInstance) createChild(e));
 			}
 		}

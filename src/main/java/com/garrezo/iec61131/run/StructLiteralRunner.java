@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.run;
 
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.StructLiteral;
 import com.garrezo.iec61131.value.StructValue2;
 import com.garrezo.iec61131.value.Value;
@@ -14,7 +14,7 @@ public class StructLiteralRunner extends ExpressionInstance{
 	private HashMap<String,Value> values=new HashMap<String, Value>();
 	private DataType type;
 
-	public StructLiteralRunner(Expression2 expr, IecInstance parent) {
+	public StructLiteralRunner(Expression expr, IecInstance parent) {
 		super(expr, parent);
 	
 	}

@@ -42,7 +42,7 @@ public class VariableRef extends ExpressionInstance {
                 indexes.add(null);
                 continue;
             }
-          com.garrezo.iec61131.expression.Expression2[] ids=(((com.garrezo.iec61131.variable.ArrayReference)frag).getIndices());
+          com.garrezo.iec61131.expression.Expression[] ids=(((com.garrezo.iec61131.variable.ArrayReference)frag).getIndices());
            
            // One child expression per index, so a[i,j] yields an array of two children.
            ExpressionInstance arr[]= new ExpressionInstance[ids.length];

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.scopes;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class BlockNameResolver {
 		pending.clear();
 
 		catalogEntries.clear();
-		for (Pou2 pou : module.listPous()) {
+		for (Pou pou : module.listPous()) {
 			String category = scopeName;
 			for (StandardLibrary section : StandardLibrary.values()) {
 				if (section.libraryFile.equals(pou.getFileName(false))) {

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.scopes;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 
 /**
  * One pou of the catalog: its name, the category it is listed under and the pou itself.
@@ -8,9 +8,9 @@ import com.garrezo.iec61131.dataType.Pou2;
 public class CatalogEntry {
 	public final String name;
 	public final String category;
-	public final Pou2 pou;
+	public final Pou pou;
 
-	public CatalogEntry(String name, String category, Pou2 pou) {
+	public CatalogEntry(String name, String category, Pou pou) {
 		this.name = name;
 		this.category = category;
 		this.pou = pou;

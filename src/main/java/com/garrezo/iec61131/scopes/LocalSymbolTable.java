@@ -3,7 +3,7 @@ package com.garrezo.iec61131.scopes;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.expression.AccumulatorReference;
 import com.garrezo.iec61131.statement.il.LabeledStatement;
@@ -194,10 +194,10 @@ public class LocalSymbolTable extends VariableScope
     * 
     * @return
     */
-   public Pou2 getDefiningPou()
+   public Pou getDefiningPou()
    {
-      // The creating object must be a Pou2, or this cast throws ClassCastException.
-      return (Pou2) this.compiler ;
+      // The creating object must be a Pou, or this cast throws ClassCastException.
+      return (Pou) this.compiler ;
    }
    
 

@@ -18,7 +18,7 @@ import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
 import com.garrezo.iec61131.dataType.FunctionKind;
 import com.garrezo.iec61131.dataType.NamedType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.dataType.TopologyContext;
@@ -94,7 +94,7 @@ public class ModuleScope extends VariableScope
 	private final Map<String, DerivedType2> userTypes = new LinkedHashMap<String, DerivedType2>();
 	private final Map<String, Program> programs = new LinkedHashMap<String, Program>();
 	private final Map<String, FunctionBlock> functionBlocks = new LinkedHashMap<String, FunctionBlock>();
-	private final Map<String, Pou2> functions = new HashMap<String, Pou2>();
+	private final Map<String, Pou> functions = new HashMap<String, Pou>();
 	private final Map<String, com.garrezo.iec61131.value.Value> constants = new LinkedHashMap<String, com.garrezo.iec61131.value.Value>();
 	private final boolean isStdlib;	// is this the stdlib module itself.
 	public final int moduleId;
@@ -146,14 +146,14 @@ public class ModuleScope extends VariableScope
 	
 	public void addDataType(DataType dt)
 	{
-		if(dt instanceof Pou2)
+		if(dt instanceof Pou)
 		{
 			throw new GebException("only for data types");
 		}
 		String name = dt.getName();
 		putUniqueType(dt, dataTypes, name);
 	}
-	public void addFunction(Pou2 func)
+	public void addFunction(Pou func)
 	{
 		if(!func.isCharacterType() || StringUtils.isEmpty(func.getName()))
 		{
@@ -306,16 +306,16 @@ public class ModuleScope extends VariableScope
 		}
 	}
 	
-	public Pou2 getFunction(String funcName)
+	public Pou getFunction(String funcName)
 	{
-		Pou2 func = functions.get(funcName);
+		Pou func = functions.get(funcName);
 		return func;
 	}
 	
-	public Collection<Pou2> listFunctions(boolean inLibraries)
+	public Collection<Pou> listFunctions(boolean inLibraries)
 	{
 		
-		Collection<Pou2> retVal = new LinkedHashSet<Pou2>(functions.values());
+		Collection<Pou> retVal = new LinkedHashSet<Pou>(functions.values());
 
 		
 		if(inLibraries)
@@ -333,10 +333,10 @@ public class ModuleScope extends VariableScope
 		}
 	}
 	
-	public List<Pou2> findFunctions(String name, boolean inLibraries)
+	public List<Pou> findFunctions(String name, boolean inLibraries)
 	{
 		
-		List<Pou2> retval = new ArrayList<Pou2>();
+		List<Pou> retval = new ArrayList<Pou>();
 
 		// This lookup is local only. A name that is a local variable or data type leaves the
 		// result empty, so the search continues in the libraries.
@@ -392,17 +392,17 @@ public class ModuleScope extends VariableScope
 		return retval;
 	}
 	
-	public Pou2 getFunction(String name, boolean incLibraries)
+	public Pou getFunction(String name, boolean incLibraries)
 	{
-		List<Pou2> s = findFunctions(name, incLibraries);
+		List<Pou> s = findFunctions(name, incLibraries);
 		// This returns the first match; for an alias, that is the first target in alias order.
 		return s.isEmpty() ? null : s.get(0);
 	}
 	
-	public Pou2 findPouIgnoreCase(String name)
+	public Pou findPouIgnoreCase(String name)
 	{
-		List<Pou2> pous = listPous();
-		for(Pou2 pou : pous)
+		List<Pou> pous = listPous();
+		for(Pou pou : pous)
 		{
 			// Matching uses getFileName(false), not getName.
 			String pname = pou.getFileName(false);
@@ -509,11 +509,11 @@ public class ModuleScope extends VariableScope
 	}
 	
 	// includes programs fbs fs (not dt)
-	public List<Pou2> listPous()
+	public List<Pou> listPous()
 	{
 		// The order is programs, functions, then FBs. Functions come from a HashMap, so their
 		// order among themselves is unspecified.
-		List<Pou2> ret = new ArrayList<Pou2>();
+		List<Pou> ret = new ArrayList<Pou>();
 		ret.addAll(getPrograms());
 		ret.addAll(listFunctions(false));
 		ret.addAll(listFunctionBlocks(false));
@@ -688,7 +688,7 @@ public class ModuleScope extends VariableScope
 	
 	
 	
-	public LocalSymbolTable addChild(Pou2 pou, URI uri, PouLanguage whichLang)
+	public LocalSymbolTable addChild(Pou pou, URI uri, PouLanguage whichLang)
 	{
 		LocalSymbolTable child = new LocalSymbolTable(this, pou, uri, whichLang);
 		children.add(child);
@@ -901,7 +901,7 @@ public class ModuleScope extends VariableScope
 	{
 		// names are added in sorted order
 		ArrayList<String> localKeys = new ArrayList<String>();
-		for(Pou2 pou : listPous())
+		for(Pou pou : listPous())
 		{
 			localKeys.add(pou.getName());
 		}
@@ -1050,7 +1050,7 @@ public class ModuleScope extends VariableScope
 			buf.append("\n");
 			buf.append(" Pous (only this module):  ");
 			buf.append("\n   Functions: ");
-			for(Pou2 f : listFunctions(false))
+			for(Pou f : listFunctions(false))
 			{
 				buf.append(f.getName() + " ");
 			}

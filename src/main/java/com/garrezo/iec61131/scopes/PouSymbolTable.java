@@ -7,7 +7,7 @@ import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.NamedType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.util.TopologicalSorter;
 
@@ -342,7 +342,7 @@ public class PouSymbolTable
          }
 
          // A stdlib POU is kept only when stdSkipVarying is true and it is not a character type.
-         if (dataType instanceof Pou2 && ((Pou2) dataType).isStdlib())
+         if (dataType instanceof Pou && ((Pou) dataType).isStdlib())
          {
             if (dataType.isCharacterType() || !stdSkipVarying)
             {

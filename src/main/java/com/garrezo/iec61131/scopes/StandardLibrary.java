@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.scopes;
 
 import com.garrezo.core.GebException;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -69,15 +69,15 @@ import java.util.List;
     	  return byDisplayName.get(displayName);
       }
 
-	public List<Pou2> getFunctions(SymbolTableRegistry reg, boolean filterProtectedStdlibBlocks) {
-	    List<Pou2> result = new ArrayList<>();
+	public List<Pou> getFunctions(SymbolTableRegistry reg, boolean filterProtectedStdlibBlocks) {
+	    List<Pou> result = new ArrayList<>();
 		
 		ModuleScope stdlib = reg.getModule(SymbolTableRegistry.STDLIB_MODULE_NAME);
 		if(stdlib == null) {
 			throw new GebException("stdlib not compiled?");
 		}
 		
-		for (Pou2 pou : stdlib.listPous()) {
+		for (Pou pou : stdlib.listPous()) {
 			// When filtering is requested, every pou whose name starts with "GEB_" is left out of
 			// every section.
 			if(filterProtectedStdlibBlocks && pou.getName().startsWith("GEB_")) {

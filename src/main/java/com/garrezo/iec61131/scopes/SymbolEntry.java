@@ -3,7 +3,7 @@ package com.garrezo.iec61131.scopes;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.util.FileUtil;
 import com.garrezo.util.TreeNode;
@@ -56,7 +56,7 @@ public class SymbolEntry implements TreeNode, Comparable
       uri = declaration != null ? declaration.getUri() : null;
       directory = FileUtil.uriToFileName(uri);
 
-      // The order of these checks matters if the types are subclasses of each other. Pou2 is the
+      // The order of these checks matters if the types are subclasses of each other. Pou is the
       // catch-all for functions, so it comes last.
       if (declaration instanceof DerivedType)
       {
@@ -70,7 +70,7 @@ public class SymbolEntry implements TreeNode, Comparable
       {
          category = PouCategory.FUNCTIONBLOCK;
       }
-      else if (declaration instanceof Pou2)
+      else if (declaration instanceof Pou)
       {
          category = PouCategory.FUNCTION;
       }

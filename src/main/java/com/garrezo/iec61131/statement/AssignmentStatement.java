@@ -3,7 +3,7 @@ package com.garrezo.iec61131.statement;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.TypeChecker;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.FunctionCall;
 import com.garrezo.iec61131.expression.VariableReference;
 
@@ -14,7 +14,7 @@ import org.antlr.runtime.tree.CommonTree;
  */
 public class AssignmentStatement extends Statement
 {
-	Expression2 value;
+	Expression value;
 	VariableReference target;
 	private boolean referenceAssign = false;
 	
@@ -25,7 +25,7 @@ public class AssignmentStatement extends Statement
 	 * Builds an assignment with no parse node. Errors attach to the call's context when the right
 	 * side is a function call, otherwise to the target's context.
 	 */
-	public static AssignmentStatement create(VariableReference leftVariable, Expression2 right) {
+	public static AssignmentStatement create(VariableReference leftVariable, Expression right) {
 		AssignmentStatement ais = new AssignmentStatement(right instanceof FunctionCall ? right.getContext() : leftVariable.getContext());
 		ais.target = leftVariable;
 		ais.value = right;	
@@ -33,14 +33,14 @@ public class AssignmentStatement extends Statement
 		return ais;
 	}
 
-	public Expression2 getValue() {
+	public Expression getValue() {
 		return value;
 	}
 	public VariableReference getTarget() {
 		return target;
 	}
 
-	public void setValue(Expression2 value) {
+	public void setValue(Expression value) {
 		this.value = value;
 	}
 
@@ -63,12 +63,12 @@ public class AssignmentStatement extends Statement
 			CommonTree child = (CommonTree)tree.getChild(0);
 			// The first child is the target; the cast throws if it does not build a
 			// VariableReference.
-			this.target = (VariableReference)Expression2.create(ParseContext.create(scope, child, getUri()));		
+			this.target = (VariableReference)Expression.create(ParseContext.create(scope, child, getUri()));		
 			ok &= target.isValid();
 		}
 		{
 			CommonTree child = (CommonTree)tree.getChild(1);
-			this.value = Expression2.create(ParseContext.create(scope, child, getUri()));
+			this.value = Expression.create(ParseContext.create(scope, child, getUri()));
 			this.value.markResolved();
 			ok &= this.value.isValid();
 		}

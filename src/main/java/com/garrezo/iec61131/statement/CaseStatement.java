@@ -5,7 +5,7 @@ import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.CaseExpression;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.VariableReference;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CaseStatement extends StatementList
 		try {
 			// The first child must build a VariableReference. Any exception while building it or
 			// casting it becomes this one error.
-			this.selector = (VariableReference) Expression2.create(ParseContext.create(scope, (Tree) list.get(0), getUri()));
+			this.selector = (VariableReference) Expression.create(ParseContext.create(scope, (Tree) list.get(0), getUri()));
 		} catch (Exception e) {
 			return addError("Only variable references are allowed in CASE statements");
 		}

@@ -5,7 +5,7 @@ import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.graphmodel.ladder.Label;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 import java.text.MessageFormat;
 
@@ -18,7 +18,7 @@ public class CommandStatement extends Statement {
 
 	private CommandType type;
 	private String label;
-	private Expression2 condition;
+	private Expression condition;
 	protected PouWithTopology.LinksGroup linksGroup;
 
 	CommandStatement(ParseContext parsecontext)
@@ -83,10 +83,10 @@ public class CommandStatement extends Statement {
 	public void setType(CommandType type) {
 		this.type = type;
 	}
-	public Expression2 getCondition() {
+	public Expression getCondition() {
 		return condition;
 	}
-	public void setCondition(Expression2 e) {
+	public void setCondition(Expression e) {
 		this.condition = e;
 	}
 	public String getLabel() {

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.statement;
 
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 /**
  * Pairs a condition expression with the statements that belong to it.
@@ -12,10 +12,10 @@ public class ExpressionHolder
      * There are no setters, so both fields are filled from within this package; either may be
      * null.
      */
-    Expression2 expression;
+    Expression expression;
     StatementList statement;
 
-    public Expression2 getExpression()
+    public Expression getExpression()
     {
         return expression;
     }

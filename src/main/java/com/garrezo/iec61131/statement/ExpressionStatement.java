@@ -2,7 +2,7 @@ package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.FormalFunctionCall;
 
 import org.antlr.runtime.tree.CommonTree;
@@ -12,13 +12,13 @@ import org.antlr.runtime.tree.CommonTree;
  */
 public class ExpressionStatement extends Statement
 {
-	private Expression2 expression;
+	private Expression expression;
 	
 	ExpressionStatement(ParseContext parseContext) {
 		super(parseContext);
 	}
 
-	public static ExpressionStatement create(ParseContext parseContext, Expression2 e) {
+	public static ExpressionStatement create(ParseContext parseContext, Expression e) {
 		ExpressionStatement es = new ExpressionStatement(parseContext);
 		es.expression = e;
 		es.expression.setConstantFlag(true);
@@ -30,18 +30,18 @@ public class ExpressionStatement extends Statement
 		// Null until validateTree or create sets the expression.
 		return expression==null?null : expression.getDataType();
 	}
-	public Expression2 getExpression() {
+	public Expression getExpression() {
 		return expression;
 	}
 
-	public void setExpression(Expression2 value)
+	public void setExpression(Expression value)
 	{
 		this.expression = value;
 	}
 	@Override
 	protected boolean validateTree(CommonTree tree) {
 		boolean ok = true;
-		this.expression = Expression2.create(ParseContext.create(scope, tree, getUri()));
+		this.expression = Expression.create(ParseContext.create(scope, tree, getUri()));
 		ok &= this.expression.isValid();
 		this.expression.setConstantFlag(true);
 		return ok;

@@ -5,7 +5,7 @@ import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.TypeChecker;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.VariableReference;
 
 import java.text.MessageFormat;
@@ -19,9 +19,9 @@ import org.antlr.runtime.tree.CommonTree;
  */
 public class ForStatement extends StatementList
 {
-	Expression2 begin;
-	Expression2 step;
-	Expression2 end;
+	Expression begin;
+	Expression step;
+	Expression end;
 	VariableReference loopVariable;
 	
 	ForStatement(ParseContext parseContext) 
@@ -32,26 +32,26 @@ public class ForStatement extends StatementList
 			throw new TypeMismatchError(MessageFormat.format("Node type doe not match: {0}",parseContext.tree));
 	}
 
-	public Expression2 getBegin() {
+	public Expression getBegin() {
 		return begin;
 	}
-	public Expression2 getStep() {
+	public Expression getStep() {
 		return step;
 	}
-	public Expression2 getEnd() {
+	public Expression getEnd() {
 		return end;
 	}
 	public VariableReference getLoopVariable() {
 		return loopVariable;
 	}
 
-	public void setBegin(Expression2 value) {
+	public void setBegin(Expression value) {
 		this.begin = value;
 	}
-	public void setStep(Expression2 newValue) {
+	public void setStep(Expression newValue) {
 		this.step = newValue;
 	}
-	public void setEnd(Expression2 newValue) {
+	public void setEnd(Expression newValue) {
 		this.end = newValue;
 	}
 	public void setLoopVariable(VariableReference newValue) {
@@ -71,7 +71,7 @@ public class ForStatement extends StatementList
 		}
 		{
 			final CommonTree child = (CommonTree)list.get(0);
-			this.loopVariable = (VariableReference) Expression2.create(ParseContext.create(scope, child, getUri()));
+			this.loopVariable = (VariableReference) Expression.create(ParseContext.create(scope, child, getUri()));
 			ok &= loopVariable.isValid();
 			list.remove(0);
 		}
@@ -82,7 +82,7 @@ public class ForStatement extends StatementList
 		}
 		{
 			final CommonTree child = (CommonTree)list.get(0);
-			this.begin = Expression2.create(ParseContext.create(scope, child, getUri()));
+			this.begin = Expression.create(ParseContext.create(scope, child, getUri()));
 			ok &= begin.isValid();
 			list.remove(0);
 		}
@@ -94,7 +94,7 @@ public class ForStatement extends StatementList
 		}
 		{
 			final CommonTree child = (CommonTree)list.get(0);
-			this.end = Expression2.create(ParseContext.create(scope, child, getUri()));
+			this.end = Expression.create(ParseContext.create(scope, child, getUri()));
 			ok &= end.isValid();
 			list.remove(0);
 		}
@@ -107,7 +107,7 @@ public class ForStatement extends StatementList
 		{
 			list.remove(0);
 			CommonTree child = (CommonTree)list.get(0);
-			this.step = Expression2.create(ParseContext.create(scope, child, getUri()));
+			this.step = Expression.create(ParseContext.create(scope, child, getUri()));
 			ok &= step.isValid();
 			list.remove(0);
 		}

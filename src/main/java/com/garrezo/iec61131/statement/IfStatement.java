@@ -3,7 +3,7 @@ package com.garrezo.iec61131.statement;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -18,27 +18,27 @@ import org.antlr.runtime.tree.Tree;
  */
 public class IfStatement extends StatementList
 {
-	Expression2 condition = null;
+	Expression condition = null;
 	StatementList elseBlock;
-	List<Expression2> elseIfConditions;
+	List<Expression> elseIfConditions;
 	List<StatementList> elseIfBlocks;
 	StatementList thenBlock = null;
 	
 	IfStatement(ParseContext parseContext) 
 	{
 		super(parseContext);
-		elseIfConditions = new ArrayList<Expression2>();
+		elseIfConditions = new ArrayList<Expression>();
 		elseIfBlocks = new ArrayList<StatementList>();
 		elseBlock = null;				
 	}
 
-	public Expression2 getCondition() {
+	public Expression getCondition() {
 		return condition;
 	}
 	public StatementList getElseBlock() {
 		return elseBlock;
 	}
-	public List<Expression2> getElseIfConditions() {
+	public List<Expression> getElseIfConditions() {
 		return elseIfConditions;
 	}
 	public List<StatementList> getElseIfBlocks() {
@@ -47,7 +47,7 @@ public class IfStatement extends StatementList
 	public StatementList getThenBlock() {
 		return thenBlock;
 	}
-	public void setCondition(Expression2 value) {
+	public void setCondition(Expression value) {
 		this.condition = value;
 	}
 	public void setElseBlock(StatementList elseBlock) {
@@ -56,7 +56,7 @@ public class IfStatement extends StatementList
 	public void setThenBlock(StatementList thenBlock) {
 		this.thenBlock = thenBlock;
 	}
-	public void setElseIfConditions(List<Expression2> elseIfConditions) {
+	public void setElseIfConditions(List<Expression> elseIfConditions) {
 		this.elseIfConditions = elseIfConditions;
 	}
 	public void setElseIfBlocks(List<StatementList> elseIfBlocks) {
@@ -72,7 +72,7 @@ public class IfStatement extends StatementList
 		final List<CommonTree> list = TreeUtils.childrenOf(ifNode);
 		
 	
-		this.condition = Expression2.create(ParseContext.create(scope, (Tree) list.get(0), getUri()));
+		this.condition = Expression.create(ParseContext.create(scope, (Tree) list.get(0), getUri()));
 		ok &= this.condition.isValid();		
 		
 		IfKind kind = IfKind.IF;
@@ -103,7 +103,7 @@ public class IfStatement extends StatementList
 			{
 				// An expression starts a new ELSIF branch only while in ELSIF mode. In IF or ELSE
 				// mode it is reported as an error and parsing continues.
-				final Expression2 expressionCondition = Expression2.create(ParseContext.create(scope, child, getUri()));
+				final Expression expressionCondition = Expression.create(ParseContext.create(scope, child, getUri()));
 				ok &= expressionCondition.isValid();
 				if(kind == IfKind.ELSIF)
 				{

@@ -5,7 +5,7 @@ import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.antlr.runtime.tree.Tree;
 public class RepeatStatement extends StatementList
 {
 
-    Expression2 condition;
+    Expression condition;
 
     RepeatStatement(ParseContext ctxt)
     {
@@ -30,12 +30,12 @@ public class RepeatStatement extends StatementList
             throw new TypeMismatchError("Bad node type : " + ctxt.tree);
     }
 
-    public Expression2 getCondition()
+    public Expression getCondition()
     {
         return condition;
     }
 
-    public void setCondition(Expression2 cond)
+    public void setCondition(Expression cond)
     {
         condition = cond;
     }
@@ -51,7 +51,7 @@ public class RepeatStatement extends StatementList
         children.addAll(TreeUtils.childrenOf(tree));
 
         // first child is condition
-        condition = Expression2.create(ParseContext.create(scope,
+        condition = Expression.create(ParseContext.create(scope,
             (Tree) children.get(0), getUri()));
         result &= condition.isValid();
         children.remove(0);

@@ -5,7 +5,7 @@ import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.scopes.LocalSymbolTable;
 import com.garrezo.iec61131.statement.il.ILStatement;
 
@@ -102,8 +102,8 @@ public abstract class Statement extends Declaration implements CompileResultHold
 		return (LocalSymbolTable) this.scope;
 	}
 
-	public Pou2 getOwnerType() {
-		return (Pou2) getScope2().getDefiningPou();
+	public Pou getOwnerType() {
+		return (Pou) getScope2().getDefiningPou();
 	}
 
 	public boolean isLoop()

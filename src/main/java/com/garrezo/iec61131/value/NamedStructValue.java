@@ -1,11 +1,11 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.FunctionBlock;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 
 /**
  * The type is stored in the inherited structType field; getStructDef throws ClassCastException if
- * a Pou2 that is not a FunctionBlock was set.
+ * a Pou that is not a FunctionBlock was set.
  */
 public class NamedStructValue extends StructValue3 {
 
@@ -15,7 +15,7 @@ public class NamedStructValue extends StructValue3 {
 	
 	public NamedStructValue(FunctionBlock facet) {
 		super();
-		setStructType((Pou2) facet);
+		setStructType((Pou) facet);
 	}
 
 	public FunctionBlock getStructDef() {

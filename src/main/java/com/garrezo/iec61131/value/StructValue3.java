@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.variable.Variable;
 
 import java.util.ArrayList;
@@ -12,24 +12,24 @@ import java.util.Map;
 
 public class StructValue3 extends StructValue {
 	
-	Pou2 structType;
+	Pou structType;
 
 	
 	public StructValue3() {
 		super();
 	}
 	
-	public StructValue3(Pou2 facet) {
+	public StructValue3(Pou facet) {
 		setStructType(facet);
 	}
 
 	
-	public Pou2 getStructType() {
+	public Pou getStructType() {
 		return structType;
 	}
 
 	
-	public void setStructType(Pou2 aFacet) {
+	public void setStructType(Pou aFacet) {
 		this.structType = aFacet;
 	}
 	

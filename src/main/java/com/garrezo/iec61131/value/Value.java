@@ -14,7 +14,7 @@ import com.garrezo.iec61131.dataType.SubrangeType;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.run.ArrayInstance;
 import com.garrezo.iec61131.run.ExpressionInstance;
 import com.garrezo.iec61131.run.IecInstance;
@@ -285,12 +285,12 @@ public abstract class Value {
      * result into this value. The last one therefore wins.
      */
     public void evaluateArguments(IecRunnerThread env, IecInstance container, DataType options, Variable var) {
-        List<Expression2> initList = new ArrayList<>();
+        List<Expression> initList = new ArrayList<>();
         if (options != null)
             initList = options.getChildExpressions();
         if (var != null && var.getInitValue() != null)
             initList.add(var.getInitValue());
-        for (Expression2 init : initList) {
+        for (Expression init : initList) {
             ExpressionInstance crunner = (ExpressionInstance) container.createChild(init);
             // Array and struct literals get the target type before they run.
             if (crunner instanceof ArrayInstance)

@@ -7,7 +7,7 @@ import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 
 import java.io.StringReader;
@@ -20,7 +20,7 @@ import org.antlr.runtime.tree.CommonTree;
 public class ArrayReference extends VariableReference {
 
 
-	private Expression2[] indices = null;
+	private Expression[] indices = null;
 
 	protected ArrayReference(ParseContext ctx) {
 		super(ctx);
@@ -102,11 +102,11 @@ public class ArrayReference extends VariableReference {
 		return dataDef.computeFlatIndex(vals);
 	}
 
-	public Expression2[] getIndices() {
+	public Expression[] getIndices() {
 		return indices;
 	}
 
-	public void setIndices(Expression2[] indices) {
+	public void setIndices(Expression[] indices) {
 		this.indices = indices;
 	}
 
@@ -140,10 +140,10 @@ public class ArrayReference extends VariableReference {
 			throw new GebException("Malformed tree to define a variable reference (array) '" + tree.toStringTree() + "'\n\t" + tree.toStringTree());
 		}
 		// An array reference tree always has at least one child, so indices is never empty here.
-		indices = new Expression2[tokenCount];
+		indices = new Expression[tokenCount];
 		for (int k = 0; k < tokenCount; k++) {
 			// Each index gets its own context from this reference's scope and uri.
-			indices[k] = Expression2.create(ParseContext.create(scope, tree.getChild(k), getUri()));
+			indices[k] = Expression.create(ParseContext.create(scope, tree.getChild(k), getUri()));
 			// "&=" still creates every index after an invalid one.
 			result &= indices[k].isValid();
 		}

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.dataType.DataType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StructType;
 
 import java.text.MessageFormat;
@@ -91,8 +91,8 @@ public class FieldAccess extends VariableReference {
         if (derived instanceof StructType) {
             return ((StructType) derived).getField(fieldName);
         }
-        if (derived instanceof Pou2) {
-            Pou2 fb = (Pou2) derived;
+        if (derived instanceof Pou) {
+            Pou fb = (Pou) derived;
             Variable fld = fb.findInputVariable(fieldName);
             if (fld == null) {
                 fld = fb.findOutputVariable(fieldName);

@@ -6,10 +6,10 @@ import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType2;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.TypeReference;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.util.StringUtils;
 
@@ -27,7 +27,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     public static final String IN_VAR_NAME = "__in";
     protected VariableAttribute attribute;
     protected TypeReference typeRef;
-    protected Expression2 initValue;
+    protected Expression initValue;
     protected VariableKind kind;
     protected IecAddress address;
     protected boolean noStorage = false;
@@ -150,7 +150,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         return address == null ? "" : address.toString();
     }
 
-    public Expression2 getInitValue() {
+    public Expression getInitValue() {
         return initValue;
     }
 
@@ -221,7 +221,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         this.noStorage = noStorage;
     }
 
-    public void setInitValue(Expression2 initValue) {
+    public void setInitValue(Expression initValue) {
         this.initValue = initValue;
     }
 
@@ -321,7 +321,7 @@ public class Variable extends Declaration implements CompileResultHolder {
                         this.scope.getModule().addError("Bad var declaration syntax", child, getUri());
                         return false;
                     } else {
-                        this.initValue = Expression2.create(ParseContext.create(this.scope, child, getUri()));
+                        this.initValue = Expression.create(ParseContext.create(this.scope, child, getUri()));
                         // A failed parse and a bare variable used as initializer are both
                         // rejected.
                         if (this.initValue == null || (this.initValue instanceof com.garrezo.iec61131.expression.VariableReference)) {
@@ -360,7 +360,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         if (!isResolved(dt)) {
             return false;
         }
-        Pou2 parent = getParentDataType();
+        Pou parent = getParentDataType();
         // The full AT rules apply to VAR and GLOBAL. An EXTERNAL with an address skips the
         // attribute, init and width checks.
         if (this.address != null) {
@@ -486,9 +486,9 @@ public class Variable extends Declaration implements CompileResultHolder {
     /**
      * Null when the scope owner is not a POU type.
      */
-    public Pou2 getParentDataType() {
+    public Pou getParentDataType() {
         Declaration parent = getScope().getCompiler();
-        return parent instanceof Pou2 ? (Pou2) parent : null;
+        return parent instanceof Pou ? (Pou) parent : null;
     }
 
     /**
@@ -613,7 +613,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         if (isAggregate()) {
             return StorageClass.AUTOMATIC;
         }
-        Pou2 parent = getParentDataType();
+        Pou parent = getParentDataType();
         if (parent != null) {
             if (parent.isCharacterType()) {
                 if (this.kind == VariableKind.IN_OUT || this.kind == VariableKind.OUTPUT) {

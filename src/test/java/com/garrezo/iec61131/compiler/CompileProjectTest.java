@@ -3,7 +3,7 @@ package com.garrezo.iec61131.compiler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garrezo.iec61131.dataType.Pou2;
+import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.Program;
 import com.garrezo.iec61131.expression.FunctionCall;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -44,7 +44,7 @@ class CompileProjectTest {
 		assertEquals("", module.formatMessages(null, false));
 
 		Program main = module.getProgram("Main");
-		Pou2 timer = (Pou2) main.getScope().findVariable("t1").getDataType();
+		Pou timer = (Pou) main.getScope().findVariable("t1").getDataType();
 		assertEquals("TON", timer.getName());
 		assertEquals(SymbolTableRegistry.STDLIB_MODULE_NAME, timer.getScope().getModule().getModuleName());
 		assertEquals("Point", main.getScope().findVariable("p").getDataType().getName());
@@ -55,7 +55,7 @@ class CompileProjectTest {
 		assertEquals("INT_TO_REAL", calledFunction(main, 2));
 	}
 
-	private static String calledFunction(Pou2 pou, int statement) {
+	private static String calledFunction(Pou pou, int statement) {
 		AssignmentStatement assignment = (AssignmentStatement) pou.getStatements().get(statement);
 		return ((FunctionCall) assignment.getValue()).getFunction().getName();
 	}

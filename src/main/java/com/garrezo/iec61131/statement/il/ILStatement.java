@@ -5,7 +5,7 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.InstructionListExpression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.expression.Operator;
@@ -23,7 +23,7 @@ public abstract class ILStatement extends Statement implements Labeled
 {
 	protected String					label			= "";
 
-	protected Expression2			operand;
+	protected Expression			operand;
 
 	protected String					operatorText	= "";
 
@@ -222,7 +222,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		operand = null;
 	}
 
-	public Expression2 getOperand()
+	public Expression getOperand()
 	{
 		return operand;
 	}
@@ -255,7 +255,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		conditional = cond;
 	}
 
-	public void setOperand(Expression2 expr)
+	public void setOperand(Expression expr)
 	{
 		operand = expr;
 	}
@@ -291,7 +291,7 @@ public abstract class ILStatement extends Statement implements Labeled
 			else
 			{
 				CommonTree nChild = (CommonTree) tree.getChild(i + 1);
-				operand = Expression2.create(ParseContext.create(scope, nChild,
+				operand = Expression.create(ParseContext.create(scope, nChild,
 						getUri()), true);
 				result &= operand.isValid();
 			}
@@ -428,7 +428,7 @@ public abstract class ILStatement extends Statement implements Labeled
 
 	public abstract boolean isLoad();
 
-	public Expression2 getOperandExpression()
+	public Expression getOperandExpression()
 	{
 		return operand;
 	}

@@ -18,14 +18,14 @@ import org.antlr.runtime.ANTLRReaderStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.tree.CommonTree;
 
-public abstract class Expression2 extends Declaration implements CompileResultHolder {
+public abstract class Expression extends Declaration implements CompileResultHolder {
 
     protected DataType returnType;
     private Boolean typeCheckResult = null;
     protected boolean constantFlag = false;
     protected boolean resolved = false;
 
-    public static Expression2 create(ParseContext context) {
+    public static Expression create(ParseContext context) {
         return create(context, false);
     }
 
@@ -34,7 +34,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
      * allowLiteral set, a sign applied to a single operand becomes a Literal instead of a
      * UnaryExpression; a sign on a literal always does. Throws TypeMismatchError for a missing tree or an unknown token type.
      */
-    public static Expression2 create(ParseContext context, boolean allowLiteral) {
+    public static Expression create(ParseContext context, boolean allowLiteral) {
         CommonTree originTree = context.tree;
         if (originTree == null)
             throw new TypeMismatchError("bad expression (no tree)");
@@ -53,7 +53,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
             }
         }
 
-        Expression2 expression = null;
+        Expression expression = null;
 
         int type = tree.getType();
         // The chosen subclass receives the unwrapped tree. The error message below still shows
@@ -151,7 +151,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
      * expression, or on any exception raised while building it. Literals are allowed, so a signed
      * number parses as a Literal.
      */
-    public static Expression2 parse(ParseContext context, String expression) {
+    public static Expression parse(ParseContext context, String expression) {
         StringReader in = new StringReader(expression);
         try {
             IecLexer lex = new IecLexer(new ANTLRReaderStream(in));
@@ -163,7 +163,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
                 return null;
             }
 
-            Expression2 expr = create(ParseContext.withTree(context, parseTree), true);
+            Expression expr = create(ParseContext.withTree(context, parseTree), true);
             if (expr.isValid())
                 return expr;
             else
@@ -179,7 +179,7 @@ public abstract class Expression2 extends Declaration implements CompileResultHo
         }
     }
 
-    protected Expression2(ParseContext context) {
+    protected Expression(ParseContext context) {
         super(context);
         returnType = null;
     }

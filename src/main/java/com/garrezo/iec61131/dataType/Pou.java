@@ -8,7 +8,7 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
-import com.garrezo.iec61131.expression.Expression2;
+import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.scopes.BlockNameResolver;
 import com.garrezo.iec61131.scopes.LocalSymbolTable;
@@ -45,7 +45,7 @@ import org.antlr.runtime.tree.CommonTree;
  * programs.
  */
 
-public class Pou2 extends NamedType implements Iterable<Variable> {
+public class Pou extends NamedType implements Iterable<Variable> {
 
   // all formal parameters
   protected List<Variable> variables = new ArrayList<Variable>();
@@ -72,13 +72,13 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   private IndexedMap<String, Variable> variableMap;
 
   // create a POU by Antlr code and AntlrParseNode
-  public static Pou2 createPouByCode(ParseContext ctx, PouLanguage lang, int code) {
+  public static Pou createPouByCode(ParseContext ctx, PouLanguage lang, int code) {
 
-    Pou2 pou = null;
+    Pou pou = null;
     boolean success = true;
     switch (code) {
     case 60:
-      pou = new Pou2(ctx, lang);
+      pou = new Pou(ctx, lang);
       success = pou.validateTree(ctx.tree);
       if (success) {
         success = pou.determineKindAndCheckName();
@@ -109,13 +109,13 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   // create a POU by Java code and string
-  public static Pou2 createNamedPou(ParseContext ctx, PouLanguage lang, PouType type,
+  public static Pou createNamedPou(ParseContext ctx, PouLanguage lang, PouType type,
       String pouName) {
     boolean success = true;
-    Pou2 pou = null;
+    Pou pou = null;
     ModuleScope moduleScope = (ModuleScope) ctx.scope;
     if (type == PouType.FUNCTION) {
-      pou = new Pou2(ctx, lang);
+      pou = new Pou(ctx, lang);
     }
     else if (type == PouType.FUNCTION_BLOCK) {
       pou = new FunctionBlock(ctx, lang);
@@ -155,7 +155,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   // Constructor
-  Pou2(ParseContext ctx, PouLanguage lang) {
+  Pou(ParseContext ctx, PouLanguage lang) {
     super(ctx);
     ModuleScope moduleScope = (ModuleScope) ctx.scope;
     this.language = (lang != null) ? lang : PouLanguage.fromUri(ctx.uri);
@@ -172,7 +172,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     throw new TypeMismatchError("Node type does not match: " + tree);
   }
 
-  Pou2(ParseContext ctx) {
+  Pou(ParseContext ctx) {
     this(ctx, null);
   }
 
@@ -381,7 +381,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     if (this instanceof FunctionBlock) {
       return false;
     }
-    return (this instanceof Pou2);
+    return (this instanceof Pou);
   }
 
   @Override
@@ -585,7 +585,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   public static final boolean declareVariables(CommonTree tree, VariableKind kind,
-      VariableScope scope, Pou2 pou) {
+      VariableScope scope, Pou pou) {
     boolean success = true;
     VariableAttribute attribute = null;
     int child = 0;
@@ -671,7 +671,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     }
     TopologyContext top = this.getTopology();
     if (top != null) {
-      for (Expression2 exp : top.getExpressions().values()) {
+      for (Expression exp : top.getExpressions().values()) {
         success &= this.isResolved((CompileResultHolder) exp);
       }
     }
@@ -750,7 +750,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
   }
 
   @Override
-  public boolean checkInitExpression(Expression2 exp, boolean check) {
+  public boolean checkInitExpression(Expression exp, boolean check) {
     return this.addError("POUs cannot have init expressions");
   }
 
@@ -774,7 +774,7 @@ public class Pou2 extends NamedType implements Iterable<Variable> {
     if (obj == null || this.getClass() != obj.getClass()) {
       return false;
     }
-    Pou2 other = (Pou2) obj;
+    Pou other = (Pou) obj;
     String thisName = this.getName();
     String otherName = other.getName();
     if (thisName == null) {
