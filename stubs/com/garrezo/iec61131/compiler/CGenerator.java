@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Program;
@@ -108,10 +108,10 @@ public class CGenerator {
 
 	/** C type name of an elementary type; flags are not used */
 	public String format(ElementaryType type, int flags) {
-		DataType2 kind = type.getKind();
-		if (kind == DataType2.REAL)
+		EnumIecDataTypePrimitive kind = type.getKind();
+		if (kind == EnumIecDataTypePrimitive.REAL)
 			return "float";
-		if (kind == DataType2.LREAL)
+		if (kind == EnumIecDataTypePrimitive.LREAL)
 			return "double";
 		if (kind.bitWidth == 1)
 			return "uint8_t";

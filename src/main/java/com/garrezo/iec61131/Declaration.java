@@ -4,7 +4,7 @@ import com.garrezo.core.GebException;
 import com.garrezo.debug.SourceLocNum;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
@@ -142,8 +142,8 @@ public abstract class Declaration extends BaseElement implements Comparable{
         typeName = tree.getText();
         // Both abbreviations are normalised before declaring, so the short and long spellings
         // declare the same name.
-        if (typeName.equalsIgnoreCase("TOD")){ typeName = DataType2.TIME_OF_DAY.toString();}
-        if (typeName.equalsIgnoreCase("DT")){ typeName = DataType2.DATE_AND_TIME.toString();}
+        if (typeName.equalsIgnoreCase("TOD")){ typeName = EnumIecDataTypePrimitive.TIME_OF_DAY.toString();}
+        if (typeName.equalsIgnoreCase("DT")){ typeName = EnumIecDataTypePrimitive.DATE_AND_TIME.toString();}
       }
       // Inline types are never declared as names.
       if (!inline) { declareName(typeName, false, this); }

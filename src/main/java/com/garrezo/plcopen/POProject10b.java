@@ -1,7 +1,7 @@
 package com.garrezo.plcopen;
 
 import com.garrezo.graphmodel.ladder.Pou;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.PouLanguage;
 import com.garrezo.iec61131.dataType.PouType;
 import com.garrezo.iec61131.variable.VariableKind;
@@ -184,22 +184,22 @@ public class POProject10b extends POProject {
      * then rejected (only accepted in datatype definitions)
      */
     public void serializeDt(DataType dt, StringBuilder vertdo, boolean declaringVar) {
-        // The first non-null element of dt decides the type. DataType2.POINTER is then rewritten
+        // The first non-null element of dt decides the type. EnumIecDataTypePrimitive.POINTER is then rewritten
         // to INT with a warning, so pointer declarations come out as INT.
-        Pair<Object, DataType2> dtpair = dt != null ? getDataTypePair2(dt) : null;
+        Pair<Object, EnumIecDataTypePrimitive> dtpair = dt != null ? getDataTypePair2(dt) : null;
         //pair is dtObject
         if (dtpair == null) {
             addError("Unknown or missing data type");
             return;
         }
 
-        DataType2 type = dtpair.second;
-        if (type == DataType2.POINTER) {
+        EnumIecDataTypePrimitive type = dtpair.second;
+        if (type == EnumIecDataTypePrimitive.POINTER) {
             addWarning("Pointer not implemented: changed to INT");
-            type = DataType2.INT;
+            type = EnumIecDataTypePrimitive.INT;
         }
         // special cases
-        if (type == DataType2.ARRAY) {
+        if (type == EnumIecDataTypePrimitive.ARRAY) {
             // Array and struct bodies are written only in datatype definitions. In a variable
             // declaration an error is recorded and nothing is appended, so the line ends up as
             // "name: ;".
@@ -225,7 +225,7 @@ public class POProject10b extends POProject {
             } else {
                 addError("ARRAY/STRUCT definitions only accepted as DataType definitions (derived types)");
             }
-        } else if (type == DataType2.STRUCT) {
+        } else if (type == EnumIecDataTypePrimitive.STRUCT) {
             if (!declaringVar) {
                 //get type
                 VarListPlain strdesc = (VarListPlain) dtpair.first;
@@ -237,7 +237,7 @@ public class POProject10b extends POProject {
             } else {
                 addError("ARRAY/STRUCT definitions only accepted as DataType definitions (derived types)");
             }
-        } else if (type == DataType2.ENUM) {
+        } else if (type == EnumIecDataTypePrimitive.ENUM) {
             //get type
             List<DataType.Enum.Values.Value> elems = ((DataType.Enum) dtpair.first).getValues().getValue();
             //(p1,p2,p3)
@@ -250,10 +250,10 @@ public class POProject10b extends POProject {
                 }
             }
             vertdo.append(")");
-        } else if (type == DataType2.SUBRANGESIGNED || type == DataType2.SUBRANGEUNSIGNED) {
+        } else if (type == EnumIecDataTypePrimitive.SUBRANGESIGNED || type == EnumIecDataTypePrimitive.SUBRANGEUNSIGNED) {
             DataType baseType;
             String upper, lower;
-            if (type == DataType2.SUBRANGESIGNED) {
+            if (type == EnumIecDataTypePrimitive.SUBRANGESIGNED) {
                 DataType.SubrangeSigned sbdesc = (DataType.SubrangeSigned) dtpair.first;
                 baseType = sbdesc.getBaseType();
                 lower = String.valueOf(sbdesc.getRange().getLower());
@@ -269,15 +269,15 @@ public class POProject10b extends POProject {
             serializeDt(baseType, vertdo, declaringVar);
             vertdo.append(" (").append(lower).append("..").append(upper).append(")");
 
-        } else if (type == DataType2.DERIVED) {
+        } else if (type == EnumIecDataTypePrimitive.DERIVED) {
             //get type -> use name
             vertdo.append(((DataType.Derived) dtpair.first).getName());
         } else {
-            // Elementary types and strings are written as the DataType2 constant name, strings
+            // Elementary types and strings are written as the EnumIecDataTypePrimitive constant name, strings
             // with their length if given, e.g. "STRING(20)".
             vertdo.append(type.toString());
-            BigInteger len = type == DataType2.STRING ? ((DataType.String) dtpair.first).getLength()
-                    : type == DataType2.WSTRING ? ((DataType.Wstring) dtpair.first).getLength() : null;
+            BigInteger len = type == EnumIecDataTypePrimitive.STRING ? ((DataType.String) dtpair.first).getLength()
+                    : type == EnumIecDataTypePrimitive.WSTRING ? ((DataType.Wstring) dtpair.first).getLength() : null;
             if (len != null) {
                 vertdo.append("(").append(len).append(")");
             }
@@ -484,17 +484,17 @@ public class POProject10b extends POProject {
         return lang == null ? null : PouLanguage.valueOf(lang);
     }
 
-    public Pair<Object, DataType2> getDataTypePair2(DataType dt) {
+    public Pair<Object, EnumIecDataTypePrimitive> getDataTypePair2(DataType dt) {
         Pair<Object, String> p = getDataTypePair(dt);
         if (p == null) {
             return null;
         }
-        DataType2 dt2 = null;
+        EnumIecDataTypePrimitive dt2 = null;
         if (p.second != null) {
             // The short names from getDataTypePair are uppercased before lookup, so
             // "SubrangeSigned" becomes "SUBRANGESIGNED". A null from getDataTypePair is passed
             // through as null.
-            dt2 = DataType2.fromName(DataType2.expandShortName(p.second.toUpperCase()));
+            dt2 = EnumIecDataTypePrimitive.fromName(EnumIecDataTypePrimitive.expandShortName(p.second.toUpperCase()));
         }
         return Pair.of(p.first, dt2);
     }

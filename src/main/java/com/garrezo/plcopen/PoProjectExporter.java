@@ -2,7 +2,7 @@ package com.garrezo.plcopen;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DerivedType;
 import com.garrezo.iec61131.dataType.EnumType;
 import com.garrezo.iec61131.dataType.NamedType;
@@ -260,7 +260,7 @@ public class PoProjectExporter {
 		// placeholder, an empty element. STRING and WSTRING get their own nested objects instead.
 		Object empty = doc.createElement("empty");
 		if(t instanceof ElementaryType){
-			DataType2 dt = ((ElementaryType) t).getKind();
+			EnumIecDataTypePrimitive dt = ((ElementaryType) t).getKind();
 			switch(dt){
 			case BOOL:
 				plc.setBOOL(empty); break;

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.compiler;
 
 import java.util.regex.Matcher;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.util.CommonUtils;
@@ -31,7 +31,7 @@ public class AddressableExpression {
 	}
 
 	public static AddressableExpression ofBool(CharSequence sb) {
-		return new AddressableExpression(sb, ElementaryType.compareByName(DataType2.BOOL), true, false, false);
+		return new AddressableExpression(sb, ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL), true, false, false);
 	}
 
 	public static AddressableExpression of(CharSequence sb, DataType dt) {

@@ -26,7 +26,7 @@ import com.garrezo.graphmodel.ladder.VarSpec;
 import com.garrezo.graphmodel.ladder.Worksheet;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.Declaration;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.PouLanguage;
@@ -576,7 +576,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             // block output could stand for it.
             if (lg.isWiredOr())
             {
-                Variable q = Variable.create(ctx, newVarName, ElementaryType.compareByName(DataType2.BOOL_WIRED_OR), VariableKind.TEMP);
+                Variable q = Variable.create(ctx, newVarName, ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_WIRED_OR), VariableKind.TEMP);
                 q.setNoStorage(true);
                 pouContext.addVariable(q, false);
                 d.getExpressions().put(lg.getId(), VariableReference.createChecked(q, null, false));

@@ -1,10 +1,10 @@
 package com.garrezo.iec61131.compiler;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 
 /**
  * A result holder that can also be matched to a data type by name.
  */
 public interface TypedResultVisitor extends CompileResultHolder {
-	public boolean compareByName(DataType2 d0);
+	public boolean compareByName(EnumIecDataTypePrimitive d0);
 }

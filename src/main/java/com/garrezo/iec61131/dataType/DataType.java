@@ -55,7 +55,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 		return resolveTypeInfo(unwrapDerived, unwrapDerived, false);
 	}
 
-	public static DataType2 getDataType(DataType dt, boolean unwrapDerived) {
+	public static EnumIecDataTypePrimitive getDataType(DataType dt, boolean unwrapDerived) {
 		if (dt == null)
 			return null;
 		ElementaryType ti = dt.resolveTypeInfo(unwrapDerived, unwrapDerived , false);
@@ -77,12 +77,12 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 
 		if (dt instanceof ElementaryType) {
 			if (dt instanceof EdgeType && wrapEdge)
-				return ElementaryType.compareByName(DataType2.BOOL);
+				return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
 			return (ElementaryType) dt;
 		}
 
 		if (wrapEnum && dt instanceof EnumType)
-			return ElementaryType.compareByName(DataType2.INT);
+			return ElementaryType.compareByName(EnumIecDataTypePrimitive.INT);
 
 		if (unwrapDerived  && dt instanceof SubrangeType)
 			return ElementaryType.compareByName(((SubrangeType)dt).getBaseKind());
@@ -231,7 +231,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 				// we need to cast to BOOL
 				if (address instanceof TypedResultVisitor) {
 					// The result of narrowing the generic to BOOL becomes the check result.
-					ret = ((TypedResultVisitor)address).compareByName(DataType2.BOOL);
+					ret = ((TypedResultVisitor)address).compareByName(EnumIecDataTypePrimitive.BOOL);
 				}
 				else
 					return address.addError("Invalid type for BOOL usage: "+ti.getKind());
@@ -264,7 +264,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 				return false;
 		}
 
-		DataType2 ti = ((ElementaryType)type).getKind();
+		EnumIecDataTypePrimitive ti = ((ElementaryType)type).getKind();
 		if (ti.isAccumulator())
 			return false;
 		if (ti.isString())
@@ -289,7 +289,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 			// we need to cast to INT
 			if (right2 instanceof TypedResultVisitor) {
 				// A generic integer result is narrowed to INT, and that outcome is returned.
-				ret = ((TypedResultVisitor)right2).compareByName(DataType2.INT);
+				ret = ((TypedResultVisitor)right2).compareByName(EnumIecDataTypePrimitive.INT);
 			}
 			else
 				return right2.addError("Invalid type for ANY_INT usage: "+right2);

@@ -9,7 +9,7 @@ public class EdgeType extends ElementaryType {
 	public EdgeType(boolean rising) {
 		super(null);
 		// The kind and name are fixed from the flag here; setRising later changes only the flag.
-		kind = rising ? DataType2.BOOL_R_EDGE : DataType2.BOOL_F_EDGE;
+		kind = rising ? EnumIecDataTypePrimitive.BOOL_R_EDGE : EnumIecDataTypePrimitive.BOOL_F_EDGE;
 		this.rising = rising;
 		this.name = kind.toString();
 	}

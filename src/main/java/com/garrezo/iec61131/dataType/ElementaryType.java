@@ -20,7 +20,7 @@ import org.antlr.runtime.tree.CommonTree;
  * cached only once complete.
  */
 public class ElementaryType extends DataType {
-	protected DataType2 kind;
+	protected EnumIecDataTypePrimitive kind;
 	/**
 	 * Built by getRegistry. lookup writes to this field directly, so getRegistry must have run
 	 * before that put.
@@ -32,7 +32,7 @@ public class ElementaryType extends DataType {
 	 * Null kind gives null. Otherwise the registry instance is found by the enum name, which is
 	 * the key getRegistry stores under.
 	 */
-	public static ElementaryType compareByName(DataType2 type) {
+	public static ElementaryType compareByName(EnumIecDataTypePrimitive type) {
 		if (type == null) return null;
 		return lookup(type.name(), null);
 	}
@@ -54,12 +54,12 @@ public class ElementaryType extends DataType {
 	public static Map<String, ElementaryType> getRegistry() {
 		if (registry == null) {
 			registry = new HashMap<String, ElementaryType>();
-			for ( DataType2 kind : DataType2.values() ) {
+			for ( EnumIecDataTypePrimitive kind : EnumIecDataTypePrimitive.values() ) {
 				ElementaryType s = null;
 				// Edge kinds get an EdgeType. String kinds are skipped because their names carry a
 				// length and go through parseString.
-				if (kind == DataType2.BOOL_R_EDGE || kind == DataType2.BOOL_F_EDGE) {					
-					s = new EdgeType(kind == DataType2.BOOL_R_EDGE ? true : false);
+				if (kind == EnumIecDataTypePrimitive.BOOL_R_EDGE || kind == EnumIecDataTypePrimitive.BOOL_F_EDGE) {					
+					s = new EdgeType(kind == EnumIecDataTypePrimitive.BOOL_R_EDGE ? true : false);
 				}
 				else if (!kind.isStringType(false) ) {
 					// Shared registry instances have no parse context.
@@ -189,7 +189,7 @@ public class ElementaryType extends DataType {
 	}
 
 	public static boolean isEdgeBoolType(ElementaryType dt){
-		if (dt != null && (dt.getKind() == DataType2.BOOL_F_EDGE || dt.getKind() == DataType2.BOOL_R_EDGE)) return true;
+		if (dt != null && (dt.getKind() == EnumIecDataTypePrimitive.BOOL_F_EDGE || dt.getKind() == EnumIecDataTypePrimitive.BOOL_R_EDGE)) return true;
 		return false;
 	}
 	public static boolean isAnyType(ElementaryType dt) {
@@ -213,7 +213,7 @@ public class ElementaryType extends DataType {
 	 * @param literaltype token type of a literal, as produced by the parser
 	 * @return the kind of the literal, or null if the token type is not known
 	 */
-	public static DataType2 kindFromToken(final int literaltype){
+	public static EnumIecDataTypePrimitive kindFromToken(final int literaltype){
 		// Parser token types map to literal kinds, so these numbers must match the parser's token
 		// numbering. Several token types share ANY_INT and two share ENUM. Unknown tokens are
 		// logged and give null.
@@ -223,24 +223,24 @@ public class ElementaryType extends DataType {
 		case 84:
 		case 85:
 		case 90:
-			return DataType2.ANY_INT;
+			return EnumIecDataTypePrimitive.ANY_INT;
 		case 79 :
-			return DataType2.BOOL;
+			return EnumIecDataTypePrimitive.BOOL;
 		case 80:
-			return DataType2.DATE;
+			return EnumIecDataTypePrimitive.DATE;
 		case 91:
-			return DataType2.REAL;
+			return EnumIecDataTypePrimitive.REAL;
 		case 93:
-			return DataType2.TIME;
+			return EnumIecDataTypePrimitive.TIME;
 		case 94:
-			return DataType2.TIME_OF_DAY;
+			return EnumIecDataTypePrimitive.TIME_OF_DAY;
 		case 81: 
-			return DataType2.DATE_AND_TIME; 
+			return EnumIecDataTypePrimitive.DATE_AND_TIME; 
 		case 92:
-			return DataType2.ANY_STRING;
+			return EnumIecDataTypePrimitive.ANY_STRING;
 		case 69:
 		case 83:
-			return DataType2.ENUM;
+			return EnumIecDataTypePrimitive.ENUM;
 		default:
 			CommonUtils.log("Unexpected literal returned by parser: " + literaltype);
 		}
@@ -254,12 +254,12 @@ public class ElementaryType extends DataType {
 	@Override
 	public int getDimensionCount(){
 		// Bit width of the kind, e.g. WORD gives 16. Kinds without a listed width give 0.
-		if (kind == DataType2.BYTE || kind == DataType2.SINT || kind == DataType2.USINT) return 8;
-		if (kind == DataType2.INT || kind == DataType2.UINT || kind == DataType2.WORD) return 16;
-		if (kind == DataType2.DINT || kind == DataType2.UDINT  || kind == DataType2.DWORD) return 32;
-		if (kind == DataType2.LINT || kind == DataType2.ULINT  || kind == DataType2.LWORD) return 64;
-		if (kind == DataType2.REAL) return 32;
-		if (kind == DataType2.LREAL) return 64;
+		if (kind == EnumIecDataTypePrimitive.BYTE || kind == EnumIecDataTypePrimitive.SINT || kind == EnumIecDataTypePrimitive.USINT) return 8;
+		if (kind == EnumIecDataTypePrimitive.INT || kind == EnumIecDataTypePrimitive.UINT || kind == EnumIecDataTypePrimitive.WORD) return 16;
+		if (kind == EnumIecDataTypePrimitive.DINT || kind == EnumIecDataTypePrimitive.UDINT  || kind == EnumIecDataTypePrimitive.DWORD) return 32;
+		if (kind == EnumIecDataTypePrimitive.LINT || kind == EnumIecDataTypePrimitive.ULINT  || kind == EnumIecDataTypePrimitive.LWORD) return 64;
+		if (kind == EnumIecDataTypePrimitive.REAL) return 32;
+		if (kind == EnumIecDataTypePrimitive.LREAL) return 64;
 		return 0;
 	}
 
@@ -315,7 +315,7 @@ public class ElementaryType extends DataType {
 		return compareByName(kind);
 	}
 
-	public DataType2 getKind() {
+	public EnumIecDataTypePrimitive getKind() {
 		return kind;
 	}
 	/* (non-Javadoc)
@@ -323,7 +323,7 @@ public class ElementaryType extends DataType {
 	 */
 	@Override
 	public boolean isEdgeType() {
-		if (kind == DataType2.BOOL_F_EDGE || kind == DataType2.BOOL_R_EDGE) return true;
+		if (kind == EnumIecDataTypePrimitive.BOOL_F_EDGE || kind == EnumIecDataTypePrimitive.BOOL_R_EDGE) return true;
 		return false;	
 	}
 	
@@ -336,7 +336,7 @@ public class ElementaryType extends DataType {
 	 * @param dt2 the other type
 	 * @return the common kind
 	 */
-	public DataType2 commonKind( final ElementaryType dt2){
+	public EnumIecDataTypePrimitive commonKind( final ElementaryType dt2){
 		// The other type's kind is passed first and this type's kind second.
 		return TypeChecker.unifyTypes(dt2.getKind(), getKind(), false,  false);
 	}
@@ -344,7 +344,7 @@ public class ElementaryType extends DataType {
 		value = v;
 	}
 
-	public void setKind(DataType2 kind) {
+	public void setKind(EnumIecDataTypePrimitive kind) {
 		this.kind = kind;
 	}
 
@@ -393,7 +393,7 @@ public class ElementaryType extends DataType {
 	@Override
     public boolean isArray() {
 		// STRUCT, ARRAY and ACCUMULATOR kinds are instantiated as array variables.
-		if (kind == DataType2.STRUCT || kind == DataType2.ARRAY || kind == DataType2.ACCUMULATOR ) return true;
+		if (kind == EnumIecDataTypePrimitive.STRUCT || kind == EnumIecDataTypePrimitive.ARRAY || kind == EnumIecDataTypePrimitive.ACCUMULATOR ) return true;
 		return false;
     }
 

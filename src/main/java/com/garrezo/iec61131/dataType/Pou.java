@@ -188,7 +188,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   // NOTE: the pseudo-variables EN and ENO are added at the end of the formal parameters list
   public final void addEnoVariables() {
     ParseContext ctx = ParseContext.forElement(this.scope, this);
-    Variable enVar = Variable.create(ctx, "EN", ElementaryType.compareByName(DataType2.BOOL),
+    Variable enVar = Variable.create(ctx, "EN", ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL),
         VariableKind.INPUT);
     enVar.setNoStorage(true);
     Literal enValue = enVar.getDataType().toExpression();
@@ -196,7 +196,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     enVar.setInitValue(enValue);
     this.getScope().addVariable(enVar);
     //
-    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.compareByName(DataType2.BOOL),
+    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL),
         VariableKind.OUTPUT);
     enoVar.setNoStorage(true);
     Literal enoValue = enoVar.getDataType().toExpression();
@@ -217,8 +217,8 @@ public class Pou extends NamedType implements Iterable<Variable> {
     return this.returnType;
   }
 
-  public Map<String, DataType2> getTypedVariables(boolean paramsOnly) {
-    Map<String, DataType2> map = new HashMap<String, DataType2>();
+  public Map<String, EnumIecDataTypePrimitive> getTypedVariables(boolean paramsOnly) {
+    Map<String, EnumIecDataTypePrimitive> map = new HashMap<String, EnumIecDataTypePrimitive>();
     for (Variable variable : this.getScope().getVariables()) {
       if (paramsOnly && !variable.getKind().isInputLike()) {
         continue;
@@ -683,7 +683,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       this.returnType = this.scope.findVariable(this.name).getDataType();
     }
     else {
-      this.returnType = this.scope.getModule().resolveType(DataType2.NULL.toString(),
+      this.returnType = this.scope.getModule().resolveType(EnumIecDataTypePrimitive.NULL.toString(),
           (ParseContext) null);
     }
     if (this.returnType == null) {
@@ -699,7 +699,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
         for (Variable variable : this.scope.getVariables()) {
           ElementaryType type = variable.getDataType().getTypeInfo(false);
           if (type == null
-              || !(ElementaryType.isNumericType(type) || ElementaryType.isBitType(type) || type.getKind() == DataType2.STRING)) {
+              || !(ElementaryType.isNumericType(type) || ElementaryType.isBitType(type) || type.getKind() == EnumIecDataTypePrimitive.STRING)) {
             return this.addError("External functions must use only numeric/bit/string variables");
           }
           if (variable.getLocation() != null) {

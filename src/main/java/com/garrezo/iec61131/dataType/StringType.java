@@ -17,7 +17,7 @@ public class StringType extends ElementaryType {
 	public static final int DEFAULT_LENGTH = 80;
 	public static final int MAX_LENGTH = 255;
 	
-	public StringType(final ParseContext context, final DataType2 kind, final String s, final int length){
+	public StringType(final ParseContext context, final EnumIecDataTypePrimitive kind, final String s, final int length){
 		super(context);
 		this.kind = kind;
 		this.name = s;
@@ -86,7 +86,7 @@ public class StringType extends ElementaryType {
 		}
 		// A leading W, in either case, selects WSTRING.
 		final boolean isWide = Character.toUpperCase(s.charAt(0)) == 'W';
-		final StringType dtInt = new StringType(context, isWide ? DataType2.WSTRING : DataType2.STRING, s, len);
+		final StringType dtInt = new StringType(context, isWide ? EnumIecDataTypePrimitive.WSTRING : EnumIecDataTypePrimitive.STRING, s, len);
 		
 		return dtInt;
 	}

@@ -17,7 +17,7 @@ import org.antlr.runtime.tree.CommonTree;
 public class SubrangeType extends DerivedType2 {
 
 	long lowerBound, upperBound=0;
-	private DataType2 baseKind;
+	private EnumIecDataTypePrimitive baseKind;
 	private ElementaryType baseType;
 	/**
 	 * local ndt representing this base
@@ -37,7 +37,7 @@ public class SubrangeType extends DerivedType2 {
 		return upperBound;
 	}
 
-	public DataType2 getBaseKind() {
+	public EnumIecDataTypePrimitive getBaseKind() {
 		return baseKind;
 	}
 

@@ -64,7 +64,7 @@ public class TypeChecker {
 
 				if (rte != null) {
 					// right and left are elementary - then check typecompat
-					if (DataType2.isAssignable(rte.getKind(), lte.getKind()))  {
+					if (EnumIecDataTypePrimitive.isAssignable(rte.getKind(), lte.getKind()))  {
 						// A generic right kind, such as an ANY_INT literal, must be narrowed to
 						// the left kind through compareByName. Only TypedResultVisitor expressions
 						// can do that. rightSide is null when the check is called with a type, so
@@ -116,10 +116,10 @@ public class TypeChecker {
 	 * null entries and unresolved expressions. It returns null as soon as an argument is not
 	 * elementary, or when two concrete kinds cannot be unified.
 	 */
-	public static DataType2 findCommonType(String functionName, List<Expression> expresions) {
+	public static EnumIecDataTypePrimitive findCommonType(String functionName, List<Expression> expresions) {
 		int anyCounter = 0;
-		DataType2 ret = null; // result
-		DataType2 anyType = null;
+		EnumIecDataTypePrimitive ret = null; // result
+		EnumIecDataTypePrimitive anyType = null;
 
 		boolean genericTypesExist = false ;
 		int indexToIgnore = StandardFunctions.getPinIndex(functionName);
@@ -139,7 +139,7 @@ public class TypeChecker {
 			ElementaryType returnType = dt.resolveTypeInfo(true, true, true);
 			if (returnType == null)
 				return null;
-			DataType2 returnTypeKind = returnType.getKind();
+			EnumIecDataTypePrimitive returnTypeKind = returnType.getKind();
 
 			// Generic kinds are only counted; any concrete kind found overrides them when the
 			// result is returned.
@@ -160,7 +160,7 @@ public class TypeChecker {
 				else {
 					// Concrete kinds fold pairwise into the widest one; for example, two integer
 					// kinds give the one with the larger bitWidth.
-					DataType2 u = unifyTypes(ret, returnTypeKind, false, false);
+					EnumIecDataTypePrimitive u = unifyTypes(ret, returnTypeKind, false, false);
 					if (u == null)
 						return null;
 					ret = u;
@@ -179,15 +179,15 @@ public class TypeChecker {
 		// with ANY_REAL gives ANY.
 		if (!genericTypesExist) {
 			// only types of one category exist (INT_X), treat them as concrete
-			if (anyType == DataType2.ANY_INT)
-				return DataType2.INT;
-			if (anyType == DataType2.ANY_BIT)
-				return DataType2.WORD;
-			if (anyType == DataType2.ANY_REAL)
-				return DataType2.REAL;
+			if (anyType == EnumIecDataTypePrimitive.ANY_INT)
+				return EnumIecDataTypePrimitive.INT;
+			if (anyType == EnumIecDataTypePrimitive.ANY_BIT)
+				return EnumIecDataTypePrimitive.WORD;
+			if (anyType == EnumIecDataTypePrimitive.ANY_REAL)
+				return EnumIecDataTypePrimitive.REAL;
 		}
 
-		return DataType2.ANY;
+		return EnumIecDataTypePrimitive.ANY;
 	}
 
 	/**
@@ -195,18 +195,18 @@ public class TypeChecker {
 	 * Return the widest type of two types
 	 * returns null if types are not compatible
 	 */
-	public static DataType2 unifyTypes(DataType2 a, DataType2 b, boolean nullable, boolean onlyUnsigned) {
+	public static EnumIecDataTypePrimitive unifyTypes(EnumIecDataTypePrimitive a, EnumIecDataTypePrimitive b, boolean nullable, boolean onlyUnsigned) {
 
 		// Bit and integer kinds only unify with each other; mixing one with any other kind gives
 		// null.
 		if (a.isBitOrInteger(false)) {
-			DataType2 ret = null;
+			EnumIecDataTypePrimitive ret = null;
 			if (b.isBitOrInteger(false)) {
 				// On equal bitWidth, b is kept.
 				ret = (a.bitWidth > b.bitWidth) ? a : b;
 				if (onlyUnsigned|nullable) {
 					int signedMaskFlag = onlyUnsigned ? 3 : 1; 
-					ret = DataType2.fromWidth(ret.bitWidth, signedMaskFlag);
+					ret = EnumIecDataTypePrimitive.fromWidth(ret.bitWidth, signedMaskFlag);
 				}
 			}
 			return ret;
@@ -216,7 +216,7 @@ public class TypeChecker {
 			if (!b.isRealType(false))
 				return null;
 			// Two real kinds give REAL only when both are REAL; otherwise LREAL.
-			return (b==DataType2.REAL && a==DataType2.REAL) ? DataType2.REAL : DataType2.LREAL;
+			return (b==EnumIecDataTypePrimitive.REAL && a==EnumIecDataTypePrimitive.REAL) ? EnumIecDataTypePrimitive.REAL : EnumIecDataTypePrimitive.LREAL;
 		}
 
 		// Every other kind unifies only with itself.

@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 
@@ -26,7 +26,7 @@ public class AbsentExpression extends Expression implements TypedResultVisitor {
      * Accepts any type and adopts the one resolved from dataType.
      */
     @Override
-    public boolean compareByName(DataType2 dataType) {
+    public boolean compareByName(EnumIecDataTypePrimitive dataType) {
         returnType = ElementaryType.compareByName(dataType);
         return true;
     }

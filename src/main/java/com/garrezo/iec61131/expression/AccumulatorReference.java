@@ -2,7 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.iec61131.variable.VariableKind;
@@ -21,7 +21,7 @@ public class AccumulatorReference extends VariableReference implements TypedResu
 	}
 	
 	public static Variable createAccumulatorVariable(ParseContext context) {
-		Variable ret = Variable.create(context, ACCUMULATOR_NAME, ElementaryType.compareByName(DataType2.ACCUMULATOR), VariableKind.VAR);
+		Variable ret = Variable.create(context, ACCUMULATOR_NAME, ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR), VariableKind.VAR);
 		// The accumulator has no storage of its own.
 		ret.setNoStorage(true);
 		return ret;
@@ -32,7 +32,7 @@ public class AccumulatorReference extends VariableReference implements TypedResu
 	 * success.
 	 */
 	@Override
-	public boolean compareByName(DataType2 type) {
+	public boolean compareByName(EnumIecDataTypePrimitive type) {
 		returnType = ElementaryType.compareByName(type);
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.TypeChecker;
@@ -176,7 +176,7 @@ public class CaseExpression extends Expression {
      * Sets selectorType and checks every value and range end against dataType. It stops at the
      * first value that fails.
      */
-    public boolean compareByName(DataType2 dataType) {
+    public boolean compareByName(EnumIecDataTypePrimitive dataType) {
         boolean ok = true;
         selectorType = ElementaryType.compareByName(dataType);
 

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.expression;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.FunctionBlock;
@@ -29,7 +29,7 @@ public class FunctionCall extends Expression {
     protected final CallArguments args     = new CallArguments(this);
     protected String      instanceName = null;
     protected boolean     functionBlock= false;
-	DataType2 genericType                = null;
+	EnumIecDataTypePrimitive genericType                = null;
 	private DataType     enumType;
 
     // -------------------------------------------------
@@ -111,10 +111,10 @@ public class FunctionCall extends Expression {
             if( funcList.isEmpty() ){
 
                 // try the cast targets of the resolved type
-                DataType2[] types = genericType.getCastTargets();
+                EnumIecDataTypePrimitive[] types = genericType.getCastTargets();
                 // When no variant exists for the common type, the cast targets are tried in their
                 // given order and the first one with a variant replaces genericType.
-                for (DataType2 t : types) {
+                for (EnumIecDataTypePrimitive t : types) {
                     String castName = StandardFunctions.toTypedFunctionName(name, t);
                     funcList = scope.getModule().findFunctions(castName, true);
                     if (!funcList.isEmpty()) {
@@ -357,7 +357,7 @@ public class FunctionCall extends Expression {
             }
 
             // EN and ENO are both checked against BOOL.
-            ElementaryType result = ElementaryType.compareByName( DataType2.BOOL );
+            ElementaryType result = ElementaryType.compareByName( EnumIecDataTypePrimitive.BOOL );
             // check EN
             if ( args.enInput != null ){
                 resultAndOptionsValid  &= isResolved( args.enInput );
@@ -615,7 +615,7 @@ public class FunctionCall extends Expression {
         this.name =s;
     }
 
-    public DataType2 getGenericType() {
+    public EnumIecDataTypePrimitive getGenericType() {
         return genericType ;
     }
 

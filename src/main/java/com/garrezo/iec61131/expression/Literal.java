@@ -3,7 +3,7 @@ package com.garrezo.iec61131.expression;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.StringType;
@@ -27,7 +27,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	public static Literal createIntLiteral(ParseContext context, String text) {
 		Literal l = new Literal(context);
 		Integer.parseInt(text);
-		l.setTypeAndValue(ElementaryType.compareByName(DataType2.INT), text);
+		l.setTypeAndValue(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT), text);
 		Declaration.isResolved(l);
 		return l;
 	}
@@ -35,7 +35,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	public static Literal createIntegerLiteral(ParseContext context, String text) {
 			Literal l = new Literal(context);
 			Integer.parseInt(text);
-			l.setTypeAndValue(ElementaryType.compareByName(DataType2.INT), text);
+			l.setTypeAndValue(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT), text);
 			Declaration.isResolved(l);
 			return l;
 	}
@@ -198,7 +198,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 
 			value = new EnumValue();
 			value.setString(literalText);
-			this.returnType = ElementaryType.compareByName(DataType2.ENUM);
+			this.returnType = ElementaryType.compareByName(EnumIecDataTypePrimitive.ENUM);
 			return true;
 		}
 
@@ -221,7 +221,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 		}
 
 		else {
-			DataType2 kind;
+			EnumIecDataTypePrimitive kind;
 
 			if (literalNode.getChildCount() > 1 && literalNode.getChild(1) != null){
 
@@ -236,7 +236,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 					negative = !negative;
 				}
 
-				kind =  DataType2.valueOf(typeName);
+				kind =  EnumIecDataTypePrimitive.valueOf(typeName);
 
 				if (kind==null)
 					return addError("Cannot find cast type '" + typeName + "'");
@@ -268,11 +268,11 @@ public class Literal extends Expression implements TypedResultVisitor {
 	 * instead of propagating.
 	 */
 	@Override
-	public boolean compareByName(DataType2 data) {
+	public boolean compareByName(EnumIecDataTypePrimitive data) {
 
 		try {
 			if (data.isBoolType(true))
-				data = DataType2.BOOL;
+				data = EnumIecDataTypePrimitive.BOOL;
 			
 			ElementaryType eleType = ElementaryType.compareByName(data);
 			
@@ -304,33 +304,33 @@ public class Literal extends Expression implements TypedResultVisitor {
 	public boolean castGeneric(boolean justInt) {
 		ElementaryType typeInfo = returnType.resolveTypeInfo(true, false, true);
 
-		DataType2 data = null;
+		EnumIecDataTypePrimitive data = null;
 		
 		if (ElementaryType.isAnyType(typeInfo)) {
 
-			if (typeInfo.getKind() == DataType2.ANY_INT || typeInfo.getKind() == DataType2.ANY_BIT) {
+			if (typeInfo.getKind() == EnumIecDataTypePrimitive.ANY_INT || typeInfo.getKind() == EnumIecDataTypePrimitive.ANY_BIT) {
 				// pick the smallest type the value fits in
 				if (justInt) {
-					if (fitsType(DataType2.INT))
-						data = DataType2.INT;
-					else if (fitsType(DataType2.DINT))
-						data = DataType2.DINT;
+					if (fitsType(EnumIecDataTypePrimitive.INT))
+						data = EnumIecDataTypePrimitive.INT;
+					else if (fitsType(EnumIecDataTypePrimitive.DINT))
+						data = EnumIecDataTypePrimitive.DINT;
 					else
-						data = DataType2.LINT;
+						data = EnumIecDataTypePrimitive.LINT;
 				}
 				else {
-					if (fitsType(DataType2.WORD))
-						data =  DataType2.WORD;
-					else if (fitsType(DataType2.DWORD))
-						data =  DataType2.DWORD;
+					if (fitsType(EnumIecDataTypePrimitive.WORD))
+						data =  EnumIecDataTypePrimitive.WORD;
+					else if (fitsType(EnumIecDataTypePrimitive.DWORD))
+						data =  EnumIecDataTypePrimitive.DWORD;
 					else
-						data = DataType2.LWORD;
+						data = EnumIecDataTypePrimitive.LWORD;
 				}
 			}
-			else if (typeInfo.getKind() == DataType2.ANY_REAL)
-				data =  DataType2.REAL;
-			else if (typeInfo.getKind() == DataType2.ANY_STRING)
-				data =  DataType2.STRING;				
+			else if (typeInfo.getKind() == EnumIecDataTypePrimitive.ANY_REAL)
+				data =  EnumIecDataTypePrimitive.REAL;
+			else if (typeInfo.getKind() == EnumIecDataTypePrimitive.ANY_STRING)
+				data =  EnumIecDataTypePrimitive.STRING;				
 			
 			if (data == null)
 				return addError("Bad generic type " + typeInfo);
@@ -379,10 +379,10 @@ public class Literal extends Expression implements TypedResultVisitor {
 	 * BOOL accepts only 0 or 1. Listed integer and bit kinds use half-open ranges, e.g. SINT
 	 * -128..127, UINT 0..65535. Unlisted kinds such as LINT or LWORD always pass.
 	 */
-	public boolean fitsType(DataType2 data) {
+	public boolean fitsType(EnumIecDataTypePrimitive data) {
 		boolean bOK = true;
 		
-		if (data == DataType2.BOOL) {
+		if (data == EnumIecDataTypePrimitive.BOOL) {
 			long l = getValue().toLong();
 			bOK = (l==0 || l==1);
 		}
@@ -391,16 +391,16 @@ public class Literal extends Expression implements TypedResultVisitor {
 
 			long l = getValue().toLong();
 
-			bOK &= data!=DataType2.SINT || (l>=-0x80 && l<0x80);
-			bOK &= data!=DataType2.INT || (l>=-0x8000 && l<0x8000);
+			bOK &= data!=EnumIecDataTypePrimitive.SINT || (l>=-0x80 && l<0x80);
+			bOK &= data!=EnumIecDataTypePrimitive.INT || (l>=-0x8000 && l<0x8000);
 			// The long constants give DINT exactly -2147483648..2147483647.
-			bOK &= data!=DataType2.DINT || (l>=-0x80000000L && l<0x80000000L);
-			bOK &= data!=DataType2.USINT || (l>=0x00 && l<0x100);
-			bOK &= data!=DataType2.UINT || (l>=0x00 && l<0x10000);
-			bOK &= data!=DataType2.UDINT || (l>=0x00 && l<0x100000000L);
-			bOK &= data!=DataType2.BYTE || (l>=0x00 && l<0x100L);
-			bOK &= data!=DataType2.WORD || (l>=0x00 && l<0x10000L);
-			bOK &= data!=DataType2.DWORD || (l>=0x00 && l<0x100000000L);
+			bOK &= data!=EnumIecDataTypePrimitive.DINT || (l>=-0x80000000L && l<0x80000000L);
+			bOK &= data!=EnumIecDataTypePrimitive.USINT || (l>=0x00 && l<0x100);
+			bOK &= data!=EnumIecDataTypePrimitive.UINT || (l>=0x00 && l<0x10000);
+			bOK &= data!=EnumIecDataTypePrimitive.UDINT || (l>=0x00 && l<0x100000000L);
+			bOK &= data!=EnumIecDataTypePrimitive.BYTE || (l>=0x00 && l<0x100L);
+			bOK &= data!=EnumIecDataTypePrimitive.WORD || (l>=0x00 && l<0x10000L);
+			bOK &= data!=EnumIecDataTypePrimitive.DWORD || (l>=0x00 && l<0x100000000L);
 
 		} 
 

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 
 import java.text.MessageFormat;
@@ -125,7 +125,7 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 	}
 
 	@Override
-	public boolean compareByName(DataType2 dt) {
+	public boolean compareByName(EnumIecDataTypePrimitive dt) {
 		// The generic type is delegated to the operand, and the result type follows whatever the
 		// operand settles on.
 		if (operand instanceof TypedResultVisitor) {

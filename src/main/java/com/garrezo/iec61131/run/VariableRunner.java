@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.run;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.value.DelegatingValue;
 import com.garrezo.iec61131.value.Value;
@@ -19,7 +19,7 @@ public final class VariableRunner extends IecInstance {
 			// which getPointerValue relies on.
 			if(element.isPassedByReference()){
 				//inout
-				value=(DelegatingValue) Value.create(ElementaryType.compareByName(DataType2.POINTER));
+				value=(DelegatingValue) Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.POINTER));
 			}else{
 				value=Value.create(element.getDataType());
 			}

@@ -11,7 +11,7 @@ import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompilerMessage;
 import com.garrezo.iec61131.compiler.Severity;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.DerivedType2;
 import com.garrezo.iec61131.dataType.ElementaryType;
@@ -1123,7 +1123,7 @@ public class ModuleScope extends VariableScope
 		}
 		
 		// Only LINT and ULINT declarations are recorded, and the last one recorded wins.
-		if(et.getKind() == DataType2.LINT || et.getKind() == DataType2.ULINT)
+		if(et.getKind() == EnumIecDataTypePrimitive.LINT || et.getKind() == EnumIecDataTypePrimitive.ULINT)
 		{
 			lintSource = decl;
 		}

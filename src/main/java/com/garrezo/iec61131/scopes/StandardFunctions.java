@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.scopes;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -214,43 +214,43 @@ public class StandardFunctions
     * The reverse of toBaseOperator. BCD operators map to fixed names, and everything else gets an
     * underscore and the type's short name.
     */
-   public static String toTypedFunctionName(String baseName, DataType2 type)
+   public static String toTypedFunctionName(String baseName, EnumIecDataTypePrimitive type)
    {
       // modify name for data type
       if (baseName.equals("INT_TO_BCD"))
       {
-         if (type == DataType2.USINT)
+         if (type == EnumIecDataTypePrimitive.USINT)
          {
             return "USINT_TO_BCD_BYTE";
          }
-         else if (type == DataType2.UINT)
+         else if (type == EnumIecDataTypePrimitive.UINT)
          {
             return "UINT_TO_BCD_WORD";
          }
-         else if (type == DataType2.UDINT)
+         else if (type == EnumIecDataTypePrimitive.UDINT)
          {
             return "UDINT_TO_BCD_DWORD";
          }
-         else if (type == DataType2.ULINT)
+         else if (type == EnumIecDataTypePrimitive.ULINT)
          {
             return "ULINT_TO_BCD_LWORD";
          }
       }
       else if (baseName.equals("BCD_TO_INT"))
       {
-         if (type == DataType2.BYTE)
+         if (type == EnumIecDataTypePrimitive.BYTE)
          {
             return "BYTE_BCD_TO_USINT";
          }
-         else if (type == DataType2.WORD)
+         else if (type == EnumIecDataTypePrimitive.WORD)
          {
             return "WORD_BCD_TO_UINT";
          }
-         else if (type == DataType2.DWORD)
+         else if (type == EnumIecDataTypePrimitive.DWORD)
          {
             return "DWORD_BCD_TO_UDINT";
          }
-         else if (type == DataType2.LWORD)
+         else if (type == EnumIecDataTypePrimitive.LWORD)
          {
             return "LWORD_BCD_TO_ULINT";
          }

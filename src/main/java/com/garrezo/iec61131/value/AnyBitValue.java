@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 
@@ -11,7 +11,7 @@ public class AnyBitValue extends LwordValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.ANY_BIT);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY_BIT);
 	}
 
 }

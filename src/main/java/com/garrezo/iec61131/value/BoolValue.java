@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
@@ -122,7 +122,7 @@ public class BoolValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.BOOL);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
 	}
 	
 	/**

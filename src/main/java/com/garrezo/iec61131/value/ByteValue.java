@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
@@ -59,7 +59,7 @@ public class ByteValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.BYTE);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BYTE);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
@@ -70,7 +70,7 @@ public class DateAndTimeValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.DATE_AND_TIME);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.DATE_AND_TIME);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
@@ -54,8 +54,8 @@ public class EdgeBoolValue extends BoolValue {
 
 	@Override
 	public DataType getDataType() {
-		return rising ? ElementaryType.compareByName(DataType2.BOOL_R_EDGE)
-				: ElementaryType.compareByName(DataType2.BOOL_F_EDGE);
+		return rising ? ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_R_EDGE)
+				: ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_F_EDGE);
 	}
 
 	@Override

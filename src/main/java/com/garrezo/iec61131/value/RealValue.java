@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.compiler.RealFormatter;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.run.IecInstance;
@@ -80,7 +80,7 @@ public class RealValue extends AbstractValue implements NumericValue
 
 	@Override
 	public DataType getDataType() {
-				return ElementaryType.compareByName(DataType2.REAL);
+				return ElementaryType.compareByName(EnumIecDataTypePrimitive.REAL);
 	}
 
 	@Override

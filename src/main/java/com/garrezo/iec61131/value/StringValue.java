@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.StringType;
@@ -16,7 +16,7 @@ import com.garrezo.runtime.GebLib;
  * assignment.
  */
 public class StringValue extends AbstractValue implements TextValueHolder {
-	protected DataType2 dataType = null;
+	protected EnumIecDataTypePrimitive dataType = null;
 	protected int maxLength;
 	private String text = null;
 	private long longTag = 0;
@@ -35,7 +35,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 	 * Without a StringType this defaults to STRING of length 80.
 	 */
 	public StringValue(StringType st) {
-		dataType = (st == null) ? DataType2.STRING : st.getKind();
+		dataType = (st == null) ? EnumIecDataTypePrimitive.STRING : st.getKind();
 		maxLength = (st == null) ? 80 : st.getLength();
 	}
 
@@ -53,7 +53,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 
 	@Override
 	public String toLiteral() {
-		boolean wide = dataType == DataType2.WSTRING;
+		boolean wide = dataType == EnumIecDataTypePrimitive.WSTRING;
 		return GebLib.stringToEscaped(text, wide);
 	}
 
@@ -63,7 +63,7 @@ public class StringValue extends AbstractValue implements TextValueHolder {
 	 */
 	@Override
 	public void assignString(String source) {
-		boolean wide = dataType == DataType2.WSTRING;
+		boolean wide = dataType == EnumIecDataTypePrimitive.WSTRING;
 		try {
 			text = GebLib.parseIecString(source, wide);
 			truncateToMaxLength();

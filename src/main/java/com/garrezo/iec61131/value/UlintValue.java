@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.value;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.runtime.GebLib;
@@ -14,7 +14,7 @@ public class UlintValue extends LintValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.ULINT);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ULINT);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.garrezo.iec61131.value;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.dataType.ArrayType;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.EdgeType;
 import com.garrezo.iec61131.dataType.ElementaryType;
@@ -46,70 +46,70 @@ public abstract class Value {
     public static Value create(DataType typeDef) {
         DataType baseType = typeDef.unwrapDerived();
         ElementaryType std = typeDef.getTypeInfo(false);
-        DataType2 statement = std != null ? std.getKind() : null;
+        EnumIecDataTypePrimitive statement = std != null ? std.getKind() : null;
         if (statement != null) {
-            if (statement == DataType2.INT) {
+            if (statement == EnumIecDataTypePrimitive.INT) {
                 return new IntValue();
-            } else if (statement == DataType2.SINT) {
+            } else if (statement == EnumIecDataTypePrimitive.SINT) {
                 return new SintValue();
-            } else if (statement == DataType2.DINT) {
+            } else if (statement == EnumIecDataTypePrimitive.DINT) {
                 return new DintValue();
-            } else if (statement == DataType2.LINT) {
+            } else if (statement == EnumIecDataTypePrimitive.LINT) {
                 return new LintValue();
-            } else if (statement == DataType2.UINT) {
+            } else if (statement == EnumIecDataTypePrimitive.UINT) {
                 return new UintValue();
-            } else if (statement == DataType2.USINT) {
+            } else if (statement == EnumIecDataTypePrimitive.USINT) {
                 return new UsintValue();
-            } else if (statement == DataType2.UDINT) {
+            } else if (statement == EnumIecDataTypePrimitive.UDINT) {
                 return new UdintValue();
-            } else if (statement == DataType2.ULINT) {
+            } else if (statement == EnumIecDataTypePrimitive.ULINT) {
                 return new UlintValue();
-            } else if (statement == DataType2.BYTE) {
+            } else if (statement == EnumIecDataTypePrimitive.BYTE) {
                 return new ByteValue();
-            } else if (statement == DataType2.WORD) {
+            } else if (statement == EnumIecDataTypePrimitive.WORD) {
                 return new WordValue();
-            } else if (statement == DataType2.DWORD) {
+            } else if (statement == EnumIecDataTypePrimitive.DWORD) {
                 return new DwordValue();
-            } else if (statement == DataType2.LWORD) {
+            } else if (statement == EnumIecDataTypePrimitive.LWORD) {
                 return new LwordValue();
-            } else if (statement.isBoolType(true) || statement == DataType2.NULL) {
+            } else if (statement.isBoolType(true) || statement == EnumIecDataTypePrimitive.NULL) {
                 if (baseType instanceof EdgeType) {
                     boolean rising = ((EdgeType) baseType).isRising();
                     return new EdgeBoolValue(rising);
                 } else {
                     // The flag is set only for the wired-OR bool kind.
-                    return new BoolValue(statement == DataType2.BOOL_WIRED_OR);
+                    return new BoolValue(statement == EnumIecDataTypePrimitive.BOOL_WIRED_OR);
                 }
-            } else if (statement == DataType2.DATE) {
+            } else if (statement == EnumIecDataTypePrimitive.DATE) {
                 return new DateValue();
-            } else if (statement == DataType2.DATE_AND_TIME) {
+            } else if (statement == EnumIecDataTypePrimitive.DATE_AND_TIME) {
                 return new DateAndTimeValue();
-            } else if (statement == DataType2.TIME) {
+            } else if (statement == EnumIecDataTypePrimitive.TIME) {
                 return new TimeValue();
-            } else if (statement == DataType2.TIME_OF_DAY) {
+            } else if (statement == EnumIecDataTypePrimitive.TIME_OF_DAY) {
                 return new TimeOfDayValue();
-            } else if (statement == DataType2.LREAL) {
+            } else if (statement == EnumIecDataTypePrimitive.LREAL) {
                 return new LrealValue();
-            } else if (statement == DataType2.REAL) {
+            } else if (statement == EnumIecDataTypePrimitive.REAL) {
                 return new RealValue();
-            } else if (statement == DataType2.STRING || statement == DataType2.WSTRING) {
+            } else if (statement == EnumIecDataTypePrimitive.STRING || statement == EnumIecDataTypePrimitive.WSTRING) {
                 // Relies on the elementary info of a STRING or WSTRING kind being a StringType.
                 return new StringValue((StringType) std);
-            } else if (statement == DataType2.ANY_INT) {
+            } else if (statement == EnumIecDataTypePrimitive.ANY_INT) {
                 return new AnyIntValue();
-            } else if (statement == DataType2.ANY_REAL) {
+            } else if (statement == EnumIecDataTypePrimitive.ANY_REAL) {
                 return new AnyRealValue();
-            } else if (statement == DataType2.ANY_BIT) {
+            } else if (statement == EnumIecDataTypePrimitive.ANY_BIT) {
                 return new AnyBitValue();
-            } else if (statement == DataType2.ANY_DATE) {
+            } else if (statement == EnumIecDataTypePrimitive.ANY_DATE) {
                 return new AnyDateValue();
-            } else if (statement == DataType2.ACCUMULATOR) {
+            } else if (statement == EnumIecDataTypePrimitive.ACCUMULATOR) {
                 return new AccumulatorValue();
-            } else if (statement == DataType2.ENUM) {
+            } else if (statement == EnumIecDataTypePrimitive.ENUM) {
                 // A bare ENUM kind gets no type definition. An enum base type without that kind
                 // gets one below.
                 return new EnumValue(null);
-            } else if (statement == DataType2.POINTER) {
+            } else if (statement == EnumIecDataTypePrimitive.POINTER) {
                 return new DelegatingValue();
             }
         }
@@ -123,7 +123,7 @@ public abstract class Value {
             return new NamedStructValue((FunctionBlock) baseType);
         } else if (baseType instanceof SubrangeType) {
             return new SubrangeValue(typeDef);
-        } else if (statement == DataType2.ANY) {
+        } else if (statement == EnumIecDataTypePrimitive.ANY) {
             return new StringValue2();
         }
         throw new TypeMismatchError("Factory method unimplemented for type '" + statement + "/'" + typeDef + " Class: " + typeDef.getClass());
@@ -219,7 +219,7 @@ public abstract class Value {
     }
 
     public DataType getDataType() {
-        DataType res = ElementaryType.compareByName(DataType2.ANY);
+        DataType res = ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY);
         return res;
     }
 
@@ -232,7 +232,7 @@ public abstract class Value {
 
     public Class<?> getPrimitiveClass() {
         ElementaryType primitive = getDataType().getTypeInfo(true);
-        DataType2 statement = primitive != null ? primitive.getKind() : null;
+        EnumIecDataTypePrimitive statement = primitive != null ? primitive.getKind() : null;
 
         // A null kind makes this switch throw NullPointerException. Unlisted kinds are logged and
         // treated as long.

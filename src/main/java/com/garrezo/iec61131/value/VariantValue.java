@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.value;
 
 import com.garrezo.core.GebException;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
@@ -22,7 +22,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	double realValue = 0;
 	String stringValue = "";
 	Object objectValue;
-	DataType2 dataType = DataType2.INT;
+	EnumIecDataTypePrimitive dataType = EnumIecDataTypePrimitive.INT;
 	final AccumulatorValue context;
 
 	public VariantValue(AccumulatorValue context) {
@@ -34,19 +34,19 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	 * as an integer, and text that fails to parse reads as false.
 	 */
 	public boolean toBoolean() {
-		if (dataType == DataType2.BOOL) {
+		if (dataType == EnumIecDataTypePrimitive.BOOL) {
 			return boolValue;
 		} else if (isIntegral()) {
 			if (longValue != 0)
 				return true;
 			else
 				return false;
-		} else if (dataType == DataType2.REAL) {
+		} else if (dataType == EnumIecDataTypePrimitive.REAL) {
 			if (realValue != 0)
 				return true;
 			else
 				return false;
-		} else if (dataType == DataType2.STRING) {
+		} else if (dataType == EnumIecDataTypePrimitive.STRING) {
 			// boolvalue is not stored in string value, return the casted
 			// value.
 			try {
@@ -65,13 +65,13 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public double toDouble2() {
-		if (dataType == DataType2.BOOL) {
+		if (dataType == EnumIecDataTypePrimitive.BOOL) {
 			return boolValue ? 1 : 0;
 		} else if (isIntegral()) {
 			return longValue;
-		} else if (dataType == DataType2.REAL) {
+		} else if (dataType == EnumIecDataTypePrimitive.REAL) {
 			return realValue;
-		} else if (dataType == DataType2.STRING) {
+		} else if (dataType == EnumIecDataTypePrimitive.STRING) {
 			// A STRING that cannot be parsed gives 0 instead of an exception.
 			try {
 				return GebLib.parseIecDouble(objectValue.toString());
@@ -85,14 +85,14 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public long toLong2() {
-		if (dataType == DataType2.BOOL) {
+		if (dataType == EnumIecDataTypePrimitive.BOOL) {
 			return boolValue ? 1 : 0;
 		} else if (isIntegral()) {
 			return longValue;
-		} else if (dataType == DataType2.REAL) {
+		} else if (dataType == EnumIecDataTypePrimitive.REAL) {
 			// The cast truncates toward zero, so 2.7 gives 2 and -2.7 gives -2.
 			return (long) realValue;
-		} else if (dataType == DataType2.STRING) {
+		} else if (dataType == EnumIecDataTypePrimitive.STRING) {
 			try {
 				return GebLib.parseIecLong(objectValue.toString());
 			} catch (Exception ex) {
@@ -107,30 +107,30 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	 * Date and time kinds keep their value in longValue, so they convert like integers.
 	 */
 	boolean isIntegral() {
-		return dataType == DataType2.INT || dataType == DataType2.DATE || dataType == DataType2.TIME_OF_DAY
-				|| dataType == DataType2.DATE_AND_TIME || dataType == DataType2.TIME;
+		return dataType == EnumIecDataTypePrimitive.INT || dataType == EnumIecDataTypePrimitive.DATE || dataType == EnumIecDataTypePrimitive.TIME_OF_DAY
+				|| dataType == EnumIecDataTypePrimitive.DATE_AND_TIME || dataType == EnumIecDataTypePrimitive.TIME;
 	}
 
 	boolean isReal2() {
-		return dataType == DataType2.REAL;
+		return dataType == EnumIecDataTypePrimitive.REAL;
 	}
 
 	public void setBool(boolean newValue) {
 		boolValue = newValue;
-		dataType = DataType2.BOOL;
+		dataType = EnumIecDataTypePrimitive.BOOL;
 	}
 
 	@Override
 	public void setLong(long newValue) {
 		longValue = newValue;
-		dataType = DataType2.INT;
+		dataType = EnumIecDataTypePrimitive.INT;
 
 	}
 
 	@Override
 	public void setDouble(double newValue) {
 		realValue = newValue;
-		dataType = DataType2.REAL;
+		dataType = EnumIecDataTypePrimitive.REAL;
 
 	}
 
@@ -147,7 +147,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	@Override
 	public void setString(String newValue) {
 		objectValue = newValue;
-		dataType = DataType2.STRING;
+		dataType = EnumIecDataTypePrimitive.STRING;
 
 	}
 
@@ -181,7 +181,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(DataType2.ACCUMULATOR);
+		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 		realValue = 0;
 		stringValue = "";
 		objectValue = null;
-		this.dataType = DataType2.INT;
+		this.dataType = EnumIecDataTypePrimitive.INT;
 		super.evaluateArguments(thread, iecInstance, dataType, newVariable);
 	}
 
@@ -231,14 +231,14 @@ public class VariantValue extends AbstractValue implements NumericValue {
 			// class. Any other date class stays INT.
 			setLong(((NumericValue) src).toLong2());
 			if (src instanceof DateAndTimeValue)
-				dataType = DataType2.DATE_AND_TIME;
+				dataType = EnumIecDataTypePrimitive.DATE_AND_TIME;
 			else if (src instanceof DateValue)
-				dataType = DataType2.DATE;
+				dataType = EnumIecDataTypePrimitive.DATE;
 			else if (src instanceof TimeOfDayValue)
-				dataType = DataType2.TIME_OF_DAY;
+				dataType = EnumIecDataTypePrimitive.TIME_OF_DAY;
 		} else if (src.isTimeType()) {
 			setLong(((NumericValue) src).toLong2());
-			dataType = DataType2.TIME;
+			dataType = EnumIecDataTypePrimitive.TIME;
 			
 		} else if (src instanceof AccumulatorValue)
 			context.stack.push(((AccumulatorValue) src).currentFrame());
@@ -250,31 +250,31 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public String toString() {
-		if (dataType == DataType2.BOOL) {
+		if (dataType == EnumIecDataTypePrimitive.BOOL) {
 			return boolValue ? "TRUE" : "FALSE";
-		} else if (dataType == DataType2.INT) {
+		} else if (dataType == EnumIecDataTypePrimitive.INT) {
 			return "" + longValue;
-		} else if (dataType == DataType2.REAL) {
+		} else if (dataType == EnumIecDataTypePrimitive.REAL) {
 			return "" + realValue;
-		} else if (dataType == DataType2.STRING) {
+		} else if (dataType == EnumIecDataTypePrimitive.STRING) {
 			return objectValue.toString();
-		} else if (dataType == DataType2.STRING) {
+		} else if (dataType == EnumIecDataTypePrimitive.STRING) {
 			return objectValue.toString();
-		} else if (dataType == DataType2.DATE_AND_TIME) {
+		} else if (dataType == EnumIecDataTypePrimitive.DATE_AND_TIME) {
 			// Date and time kinds are rebuilt from the stored long so they print in their own text
 			// form.
 			DateAndTimeValue dt = new DateAndTimeValue();
 			dt.setLong(toLong2());
 			return dt.toString();
-		} else if (dataType == DataType2.DATE) {
+		} else if (dataType == EnumIecDataTypePrimitive.DATE) {
 			DateValue dt = new DateValue();
 			dt.setDays(toInt());
 			return dt.toString();
-		} else if (dataType == DataType2.TIME) {
+		} else if (dataType == EnumIecDataTypePrimitive.TIME) {
 			TimeValue dt = new TimeValue();
 			dt.setMillis(toInt());
 			return dt.toString();
-		} else if (dataType == DataType2.TIME_OF_DAY) {
+		} else if (dataType == EnumIecDataTypePrimitive.TIME_OF_DAY) {
 			TimeOfDayValue dt = new TimeOfDayValue();
 			dt.setLong(toLong2());
 			return dt.toString();

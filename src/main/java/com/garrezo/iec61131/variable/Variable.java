@@ -3,7 +3,7 @@ package com.garrezo.iec61131.variable;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.Pou;
@@ -377,7 +377,7 @@ public class Variable extends Declaration implements CompileResultHolder {
                     if (elem == null || elem.getKind() == null || !ElementaryType.isBitOrIntegerType(elem)) {
                         return addError("AT variables must be of a single elementary type (ANY_INT ANY_BIT)");
                     }
-                    DataType2 elemKind = elem.getKind();
+                    EnumIecDataTypePrimitive elemKind = elem.getKind();
                     // 64-bit types are refused before the width comparison. Otherwise the type
                     // width must equal the address bitSize exactly, e.g. a 16-bit type needs a
                     // 16-bit address.
@@ -477,7 +477,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     }
 
     public boolean isPassedByReference() {
-        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.compareByName(DataType2.POINTER)) {
+        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.compareByName(EnumIecDataTypePrimitive.POINTER)) {
             return true;
         }
         return false;

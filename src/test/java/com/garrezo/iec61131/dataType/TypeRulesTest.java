@@ -115,11 +115,11 @@ class TypeRulesTest {
 
 	@Test
 	void literalsNameTheirType() {
-		Value d = Value.create(ElementaryType.compareByName(DataType2.DINT));
+		Value d = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.DINT));
 		d.setString("-5");
-		Value w = Value.create(ElementaryType.compareByName(DataType2.WORD));
+		Value w = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.WORD));
 		w.setString("16#1FF");
-		Value i = Value.create(ElementaryType.compareByName(DataType2.INT));
+		Value i = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT));
 		i.setString("40000");
 		assertEquals(List.of("DINT#-5", "WORD#16#1FF", "-25536"), List.of(d.toLiteral(), w.toLiteral(), i.toLiteral()));
 	}

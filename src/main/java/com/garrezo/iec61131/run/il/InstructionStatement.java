@@ -1,6 +1,6 @@
 package com.garrezo.iec61131.run.il;
 
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.errorConditions.ValueRangeError;
 import com.garrezo.iec61131.run.ExpressionInstance;
@@ -59,7 +59,7 @@ public class InstructionStatement extends StatementNode {
       Variable variable = com.garrezo.iec61131.variable.Variable.create(
           null,
           "__ACCUMULATOR__",
-          ElementaryType.compareByName(DataType2.ACCUMULATOR),
+          ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR),
           com.garrezo.iec61131.variable.VariableKind.VAR);
       element.getScope().getModule().addVariable(variable);
       vv = createChild(variable);

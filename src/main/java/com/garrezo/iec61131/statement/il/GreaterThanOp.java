@@ -1,7 +1,7 @@
 package com.garrezo.iec61131.statement.il;
 
 import com.garrezo.iec61131.ParseContext;
-import com.garrezo.iec61131.dataType.DataType2;
+import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.expression.Operator;
@@ -29,7 +29,7 @@ public class GreaterThanOp extends ILStatement {
      */
     @Override
     public DataType getDataType() {
-        return ElementaryType.compareByName(DataType2.BOOL);
+        return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
     }
 
     @Override

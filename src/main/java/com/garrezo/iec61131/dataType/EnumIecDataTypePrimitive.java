@@ -11,7 +11,7 @@ import java.util.List;
  *
  *
  */
-public enum DataType2 {
+public enum EnumIecDataTypePrimitive {
 
     ANY,
     ANY_BIT,
@@ -69,7 +69,7 @@ public enum DataType2 {
     /**
      * list of available elementary types
      */
-    public static final DataType2[] ELEMENTARY_TYPES = {
+    public static final EnumIecDataTypePrimitive[] ELEMENTARY_TYPES = {
         BOOL, SINT, INT, DINT, LINT,
         UINT, USINT, UDINT, ULINT,
         REAL, LREAL, BYTE, WORD, DWORD,LWORD,
@@ -79,7 +79,7 @@ public enum DataType2 {
      * Integer and bit types only, including BOOL. getConversionCandidates picks from this list in
      * this order.
      */
-    public static final DataType2[] CONVERTIBLE_TYPES = {
+    public static final EnumIecDataTypePrimitive[] CONVERTIBLE_TYPES = {
         BOOL, SINT, INT, DINT, LINT,
         UINT, USINT, UDINT, ULINT,
         BYTE, WORD, DWORD, LWORD};
@@ -91,7 +91,7 @@ public enum DataType2 {
     /**
      * constructor for no size
      */
-    DataType2() {
+    EnumIecDataTypePrimitive() {
         this(0);
     }
 
@@ -100,7 +100,7 @@ public enum DataType2 {
      *
      * @param bitWidth
      */
-    DataType2(int bitWidth) {
+    EnumIecDataTypePrimitive(int bitWidth) {
         this.bitWidth = bitWidth;
     }
 
@@ -114,7 +114,7 @@ public enum DataType2 {
         // changes to it persist.
         if (typeNameCache == null) {
             typeNameCache = new LinkedHashSet<String>();
-            for (DataType2 type : ELEMENTARY_TYPES) {
+            for (EnumIecDataTypePrimitive type : ELEMENTARY_TYPES) {
                 typeNameCache.add(type.toString());
             }
 
@@ -156,7 +156,7 @@ public enum DataType2 {
      *
      * @return
      */
-    public DataType2 toConcreteType() {
+    public EnumIecDataTypePrimitive toConcreteType() {
         if (!isAnyType()) {
             return this;
         } else if (this == ANY_BIT) {
@@ -181,22 +181,22 @@ public enum DataType2 {
      *
      * @return
      */
-    public DataType2[] expandAnyType() {
+    public EnumIecDataTypePrimitive[] expandAnyType() {
         if (!isAnyType()) {
-            return new DataType2[]{this};
+            return new EnumIecDataTypePrimitive[]{this};
         } else if (this == ANY_BIT) {
-            return new DataType2[]{BOOL, BYTE, WORD, DWORD, LWORD};
+            return new EnumIecDataTypePrimitive[]{BOOL, BYTE, WORD, DWORD, LWORD};
         } else if (this == ANY_INT) {
-            return new DataType2[]{SINT, INT, DINT, LINT,USINT, UINT, UDINT, ULINT};
+            return new EnumIecDataTypePrimitive[]{SINT, INT, DINT, LINT,USINT, UINT, UDINT, ULINT};
         } else if (this == ANY_REAL) {
-            return new DataType2[]{REAL, LREAL};
+            return new EnumIecDataTypePrimitive[]{REAL, LREAL};
 
         } else if (this == ANY_STRING) {
-            return new DataType2[]{STRING, WSTRING};
+            return new EnumIecDataTypePrimitive[]{STRING, WSTRING};
         }
         else if (this == ANY_DATE) {
             // TIME is not part of ANY_DATE.
-            return new DataType2[]{DATE, DATE_AND_TIME, TIME_OF_DAY};
+            return new EnumIecDataTypePrimitive[]{DATE, DATE_AND_TIME, TIME_OF_DAY};
         } //cannot take ANY into account
         else {
             // ANY, ANY_NUM, ANY_MAGNITUDE and ACCUMULATOR have no expansion and throw.
@@ -211,14 +211,14 @@ public enum DataType2 {
      * @param typeName
      * @return
      */
-    public static DataType2 fromName(String typeName) {
+    public static EnumIecDataTypePrimitive fromName(String typeName) {
         if (typeName == null) {
             return null;
         }
 
         // Exact, case-sensitive constant names only. An unknown name throws
         // IllegalArgumentException, and short names like DT need expandShortName first.
-        return DataType2.valueOf(typeName);
+        return EnumIecDataTypePrimitive.valueOf(typeName);
 
     }
 
@@ -344,7 +344,7 @@ public enum DataType2 {
      * @return
      */
     public boolean isSigned() {
-        return this == DataType2.INT || this == DataType2.SINT || this == DataType2.DINT || this == DataType2.LINT;
+        return this == EnumIecDataTypePrimitive.INT || this == EnumIecDataTypePrimitive.SINT || this == EnumIecDataTypePrimitive.DINT || this == EnumIecDataTypePrimitive.LINT;
     }
 
     /**
@@ -445,7 +445,7 @@ public enum DataType2 {
      * @return
      */
     public boolean isTime() {
-        return this == DataType2.TIME;
+        return this == EnumIecDataTypePrimitive.TIME;
     }
 
     /**
@@ -454,7 +454,7 @@ public enum DataType2 {
      * @return
      */
     public boolean isTimeOfDay() {
-        return this == DataType2.TIME_OF_DAY;
+        return this == EnumIecDataTypePrimitive.TIME_OF_DAY;
     }
 
     /**
@@ -464,7 +464,7 @@ public enum DataType2 {
      * @param source
      * @return
      */
-    public static boolean isAssignable(DataType2 target, DataType2 source) {
+    public static boolean isAssignable(EnumIecDataTypePrimitive target, EnumIecDataTypePrimitive source) {
         // Same check as isCompatible, target first.
         return isCompatible(target, source);
     }
@@ -479,7 +479,7 @@ public enum DataType2 {
      * @param source
      * @return false if incompatible
      */
-    public static boolean isCompatible(DataType2 target, DataType2 source) {
+    public static boolean isCompatible(EnumIecDataTypePrimitive target, EnumIecDataTypePrimitive source) {
         //can happen when compiling scripts!
         if (target == null || source == null) {
             // A null on either side is incompatible rather than an error.
@@ -548,7 +548,7 @@ public enum DataType2 {
 
         }
 
-        if (source == DataType2.LREAL && target == DataType2.REAL) {
+        if (source == EnumIecDataTypePrimitive.LREAL && target == EnumIecDataTypePrimitive.REAL) {
             return true;
         } //a REAL target accepts an LREAL source
 
@@ -561,11 +561,11 @@ public enum DataType2 {
      * @return
      */
     public String getShortName() {
-        if (this == DataType2.DATE_AND_TIME) {
+        if (this == EnumIecDataTypePrimitive.DATE_AND_TIME) {
             return "DT";
-        } else if (this == DataType2.TIME_OF_DAY) {
+        } else if (this == EnumIecDataTypePrimitive.TIME_OF_DAY) {
             return "TOD";
-        } else if (this == DataType2.ACCUMULATOR) {
+        } else if (this == EnumIecDataTypePrimitive.ACCUMULATOR) {
             return "ACC";
         }
         return toString();
@@ -620,7 +620,7 @@ public enum DataType2 {
      * @param kind
      * @return
      */
-    public static DataType2 fromWidth(int width, int kind) {
+    public static EnumIecDataTypePrimitive fromWidth(int width, int kind) {
         if (kind == 1) {
             // Signed and unsigned kinds map any width up to 8 to the byte-sized type. Other widths
             // must match exactly, so 24 gives null.
@@ -652,15 +652,15 @@ public enum DataType2 {
         } else if (kind == 3) {
             // The bit kind has no up-to-8 rule; width 1 is its only extra case, giving BOOL.
             if (width == 8) {
-                return DataType2.BYTE;
+                return EnumIecDataTypePrimitive.BYTE;
             } else if (width == 16) {
-                return DataType2.WORD;
+                return EnumIecDataTypePrimitive.WORD;
             } else if (width == 32) {
-                return DataType2.DWORD;
+                return EnumIecDataTypePrimitive.DWORD;
             } else if (width == 64) {
-                return DataType2.LWORD;
+                return EnumIecDataTypePrimitive.LWORD;
             } else if (width == 1) {
-                return DataType2.BOOL;
+                return EnumIecDataTypePrimitive.BOOL;
             }
 
         }
@@ -678,8 +678,8 @@ public enum DataType2 {
      * @param includeSameType includes this type in list
      * @return
      */
-    public static List<DataType2> getConversionCandidates(DataType2 source, boolean allowSmaller, boolean allowLarger, boolean allowSignChange, boolean includeSameType) {
-        List<DataType2> result = new ArrayList<DataType2>();
+    public static List<EnumIecDataTypePrimitive> getConversionCandidates(EnumIecDataTypePrimitive source, boolean allowSmaller, boolean allowLarger, boolean allowSignChange, boolean includeSameType) {
+        List<EnumIecDataTypePrimitive> result = new ArrayList<EnumIecDataTypePrimitive>();
         // Sources other than integer, bit, real and string types get only this entry, if any.
         if (includeSameType) {
             result.add(source);
@@ -695,7 +695,7 @@ public enum DataType2 {
             int bits = source.bitWidth;
 
             //iterate
-            for (DataType2 iecType : CONVERTIBLE_TYPES) {
+            for (EnumIecDataTypePrimitive iecType : CONVERTIBLE_TYPES) {
                 if (iecType == source) {
                     continue;
                 };
@@ -717,20 +717,20 @@ public enum DataType2 {
             // Reals and strings only swap within their pair. allowSmaller and allowLarger apply to
             // reals, not to STRING and WSTRING.
             if (source == REAL && allowLarger) {
-                result.add(DataType2.LREAL);
+                result.add(EnumIecDataTypePrimitive.LREAL);
             }
 
             if (source == LREAL && allowSmaller) {
-                result.add(DataType2.REAL);
+                result.add(EnumIecDataTypePrimitive.REAL);
             }
         } //strings
         else if (source.isString()) {
             if (source == STRING) {
-                result.add(DataType2.WSTRING);
+                result.add(EnumIecDataTypePrimitive.WSTRING);
             }
 
             if (source == WSTRING) {
-                result.add(DataType2.STRING);;
+                result.add(EnumIecDataTypePrimitive.STRING);;
             }
         }
 
@@ -743,12 +743,12 @@ public enum DataType2 {
      *
      * @return
      */
-    public DataType2[] getCastTargets() {
+    public EnumIecDataTypePrimitive[] getCastTargets() {
         if (isBitOrInteger(false)) {
-            if (this == DataType2.BOOL) {
+            if (this == EnumIecDataTypePrimitive.BOOL) {
                 // A fixed list for BOOL instead of the width rule, which would give USINT and SINT
                 // for width 1.
-                return new DataType2[]{DataType2.BYTE, DataType2.USINT, DataType2.INT};
+                return new EnumIecDataTypePrimitive[]{EnumIecDataTypePrimitive.BYTE, EnumIecDataTypePrimitive.USINT, EnumIecDataTypePrimitive.INT};
             }
 
             //the same size types of the other two kinds
@@ -761,12 +761,12 @@ public enum DataType2 {
             }
 
             // INT (kind 1, 16 bits) gives WORD and UINT; BYTE gives USINT and SINT.
-            return new DataType2[]{
-                DataType2.fromWidth(bitWidth, types[0]), DataType2.fromWidth(bitWidth, types[1])};
-        } else if (this == DataType2.REAL) {
-            return new DataType2[]{DataType2.LREAL};
+            return new EnumIecDataTypePrimitive[]{
+                EnumIecDataTypePrimitive.fromWidth(bitWidth, types[0]), EnumIecDataTypePrimitive.fromWidth(bitWidth, types[1])};
+        } else if (this == EnumIecDataTypePrimitive.REAL) {
+            return new EnumIecDataTypePrimitive[]{EnumIecDataTypePrimitive.LREAL};
         } else {
-            return new DataType2[0];
+            return new EnumIecDataTypePrimitive[0];
         }
 
     }
@@ -774,7 +774,7 @@ public enum DataType2 {
     public static boolean isTypeName(String name) {
         try {
             // valueOf throws for unknown or null names, and both cases end up false here.
-            if (null != DataType2.valueOf(name)) {
+            if (null != EnumIecDataTypePrimitive.valueOf(name)) {
                 return true;
             } else {
                 return false;
