@@ -94,7 +94,7 @@ public abstract class BinaryHelper {
     /** Starts the job without waiting for it; a debug start suspended is asked through the run arguments */
     public boolean jobStart(boolean startSuspended) {
         if (this.job != null){
-            this.job.stop(false);
+            this.job.execute(false);
         }
 
         return true;

@@ -107,7 +107,7 @@ public class BinaryManager {
                 // The preference is in seconds and the job timeout in milliseconds, e.g. 30 s
                 // gives 30000 ms.
                 status.payload.job.setTimeout(1000 * this.preferences.getPrefCmdTimeoutSecs());
-                status.payload.job.stop(true);
+                status.payload.job.execute(true);
                 int exitCode = status.payload.job.getResultCode();
                 // Success needs both exit code 0 and no error output from the job.
                 ok = 0 == exitCode;
@@ -199,7 +199,7 @@ public class BinaryManager {
             }
             // The timeout is in milliseconds, derived from the seconds preference.
             h.job.setTimeout(1000 * this.preferences.getPrefCmdTimeoutSecs());
-            h.job.stop(true);
+            h.job.execute(true);
             int exitCode = h.job.getResultCode();
             if (exitCode != 0) {
                 return status.setError(

@@ -95,8 +95,8 @@ public abstract class ExecutionTask {
     /**
      * run and wait for termination
      */
-    public final void stop() {
-        stop(true);
+    public final void execute() {
+        execute(true);
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class ExecutionTask {
      *
      * @param wait return only when the task has ended
      */
-    public abstract void stop(boolean wait);
+    public abstract void execute(boolean wait);
 
     /**
      * check timeout
@@ -113,7 +113,7 @@ public abstract class ExecutionTask {
         // Zero or negative disables the timeout; the default -1 means none.
         if (timeoutMillis > 0) {
             long elapsed = (System.currentTimeMillis() - startTime);
-            // Elapsed time counts from start2. With timeout 5000 and a start at 1000, the check
+            // Elapsed time counts from start. With timeout 5000 and a start at 1000, the check
             // reports true at 6001.
             if ((int) elapsed > timeoutMillis) {
                 // Returns true on every later call too, but only an active task is moved to
@@ -163,8 +163,8 @@ public abstract class ExecutionTask {
     /**
      * start execution - should be called as first step on execute method
      */
-    protected void start2() {
-        // A task runs only once: calling start2 after it left NOT_STARTED throws.
+    protected void start() {
+        // A task runs only once: calling start after it left NOT_STARTED throws.
         synchronized (this) {
             if (state != ExecutionState.NOT_STARTED) {
                 throw new RuntimeException("unexpected state " + state);

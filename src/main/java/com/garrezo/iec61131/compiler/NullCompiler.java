@@ -11,8 +11,8 @@ public class NullCompiler extends ExecutionTask {
      * Runs nothing: starts and ends at once with result code 0; hasSucceeded always reports success.
      */
     @Override 
-    public void stop(boolean wait) {
-        start2();
+    public void execute(boolean wait) {
+        start();
         this.resultCode = 0;
         end();
     }

@@ -65,8 +65,8 @@ public class ProcessCommand extends ExecutionTask {
      * monitor thread. With wait, it blocks until that thread ends.
      */
     @Override 
-    public void stop(boolean wait) {
-		start2();
+    public void execute(boolean wait) {
+		start();
         try {
             if (command.size() > 0) {
                 // The resolved path permanently replaces element 0, so scripts and paths run from
@@ -115,8 +115,8 @@ public class ProcessCommand extends ExecutionTask {
 
 
     @Override
-	protected void start2() {
-		super.start2();
+	protected void start() {
+		super.start();
     }
 
 
@@ -170,7 +170,7 @@ public class ProcessCommand extends ExecutionTask {
     		ProcessCommand pc2 = new ProcessCommand(this.terminateCommand);
     		pc2.setWorkingDir(this.workingDir);
     		pc2.setOutput(this.getOutput());
-    		pc2.stop(true);
+    		pc2.execute(true);
     		return true;
     	}
     	return false;

@@ -24,10 +24,10 @@ public abstract class RemoteCompiler extends ExecutionTask {
 	}
 
 	@Override 
-	public void stop(boolean wait) {
+	public void execute(boolean wait) {
         this.resultCode = -1; // in progress
 		try {
-			start2();
+			start();
 			this.getOutput().printOut("Trying connection with remote server at " + this.host + ":" + this.port + "\n");
 			if (wait) {
 				generateId();
