@@ -63,7 +63,7 @@ public class CommandSession extends RunSession {
     // that file name; when several match, the last in listPous order wins.
     if( StringUtils.isEmpty(debugSes.programName) && StringUtils.isNotEmpty(debugSes.fileName) ) {
       for (Pou p : scope.listPous()) {
-        if(p.getUri().toString().endsWith(debugSes.fileName) && p.isWideStringType()) {
+        if(p.getUri().toString().endsWith(debugSes.fileName) && p.isProgram()) {
           debugSes.programName = p.getName();
         }
       }

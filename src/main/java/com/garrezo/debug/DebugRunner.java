@@ -710,9 +710,9 @@ public final class DebugRunner implements Runnable {
 			if (iecInstance != null && iecInstance instanceof FunctionInstance) {
 				FunctionInstance finst = (FunctionInstance) iecInstance;
 				Pou fun = finst.getFunctionType();
-				// Only POUs for which isWideStringType holds and that have a topology declaration
+				// Only POUs for which isProgram holds and that have a topology declaration
 				// produce a ladder report. All others return false.
-				if (!fun.isWideStringType()) {
+				if (!fun.isProgram()) {
 					return false;
 				}
 				TopologyContext topoEditor = fun.getTopology();

@@ -111,15 +111,15 @@ public class PoProjectExporter {
 		plc.setName(x.getName());
 		// FUNCTION applies whenever the declaration is neither a program nor a function block.
 		PouType pt = PouType.FUNCTION;
-		if(x.isWideStringType()){pt=PouType.PROGRAM;}
-		else if(x.isStringType()){pt=PouType.FUNCTION_BLOCK;}
+		if(x.isProgram()){pt=PouType.PROGRAM;}
+		else if(x.isFunctionBlock()){pt=PouType.FUNCTION_BLOCK;}
 		plc.setPouType(pt);
 		// The interface must exist before the return type is set, because setReturnType goes
 		// through getInterface().
 		plc.setInterface(factory.createProjectTypesPousPouInterface());
 		plc.setActions(factory.createProjectTypesPousPouActions());
 		plc.setBody(factory.createBody());
-		if(x.isCharacterType()){
+		if(x.isFunction()){
 			plc.getInterface().setReturnType(dataType(x.getDataType()));}
 		addVariables(x, plc.getInterface());
 		if(x.hasLanguageFlag()){

@@ -268,7 +268,7 @@ public class CompilationUnit2 {
 		TopologyContext decl = null;
 		
 		for(Pou p: ms.listPous()) {
-			if(structsOnly==false || p.isWideStringType()) {
+			if(structsOnly==false || p.isProgram()) {
 				System.out.println(p.toString());
 				decl = p.getTopology();
 				if(decl!=null) {

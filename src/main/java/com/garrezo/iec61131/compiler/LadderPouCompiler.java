@@ -464,7 +464,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         }
         // A POU with a type flag gets a RET_FUNCTION variable named after the POU, typed with the
         // POU's declared datatype.
-        if (pouContext.isCharacterType())
+        if (pouContext.isFunction())
         {
             ParseContext ctx2 = ParseContext.forLocation(pouScope, graphicItem.uri, line++);
             TypeReference dataType = TypeReference.namedReference(c.getDatatype(), ctx2);

@@ -128,18 +128,18 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 		return false;
 	}
 
-	public boolean isCharacterType() {
-		if (isStringType())
+	public boolean isFunction() {
+		if (isFunctionBlock())
 			return false;
 		return this instanceof Pou;
 	}
-	public boolean isStringType() {
-		if (isWideStringType())
+	public boolean isFunctionBlock() {
+		if (isProgram())
 			return false;
 		return this instanceof FunctionBlock;
 	} 
 
-	public boolean isWideStringType() {
+	public boolean isProgram() {
 		return this instanceof Program;
 	} 
 
@@ -152,8 +152,8 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 		return false;
 	}
 
-	public boolean isStringLike() {
-		if (isWideStringType() || isCharacterType() || isStringType())
+	public boolean isPou() {
+		if (isProgram() || isFunction() || isFunctionBlock())
 			return true;
 		return false;
 	}

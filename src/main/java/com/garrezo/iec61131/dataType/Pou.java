@@ -265,7 +265,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       return null;
     }
     if (name.equals("ENO")) {
-      if (this.isStringType()) {
+      if (this.isFunctionBlock()) {
         return this.scope.findVariable(name);
       }
     }
@@ -377,7 +377,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   }
 
   @Override
-  public boolean isCharacterType() {
+  public boolean isFunction() {
     if (this instanceof FunctionBlock) {
       return false;
     }
@@ -385,8 +385,8 @@ public class Pou extends NamedType implements Iterable<Variable> {
   }
 
   @Override
-  public boolean isStringType() {
-    if (this.isWideStringType()) {
+  public boolean isFunctionBlock() {
+    if (this.isProgram()) {
       return false;
     }
     return (this instanceof FunctionBlock);
@@ -405,7 +405,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   }
 
   @Override
-  public boolean isWideStringType() {
+  public boolean isProgram() {
     return (this instanceof Program);
   }
 
@@ -535,7 +535,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   private final boolean determineKindAndCheckName() {
     boolean success = true;
     if (this.isStdlib()) {
-      if (this.isCharacterType()) {
+      if (this.isFunction()) {
         this.externKind = FunctionKind.STDLIB_FUNC;
       }
       else {
@@ -652,12 +652,12 @@ public class Pou extends NamedType implements Iterable<Variable> {
               "Generic types are allowed only in standard libraries " + this.getName());
         }
       }
-      if (variable.hasLocation() && this.isCharacterType()) {
+      if (variable.hasLocation() && this.isFunction()) {
         success &= variable
             .addError("Directly represented (AT) variables  are only allowed in programs and function blocks ");
       }
       // EXTERNAL must correspond to a CONSTANT GLOBAL
-      if (success && this.isCharacterType()
+      if (success && this.isFunction()
           && variable.isGlobal(true) && !(this
               .getScope()
               .getModule()
@@ -679,7 +679,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     if (!success) {
       return false;
     }
-    if (this.isCharacterType()) {
+    if (this.isFunction()) {
       this.returnType = this.scope.findVariable(this.name).getDataType();
     }
     else {
@@ -724,7 +724,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
         if (variable.getKind() == VariableKind.RET_FUNCTION) {
         }
       }
-      if (this.isCharacterType() && inputs == 0) {
+      if (this.isFunction() && inputs == 0) {
         return this.addError("Functions require at least an input variable");
       }
     }
@@ -802,7 +802,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   }
 
   public boolean requiresEnable() {
-    return (this.hasEnableVariables() || this.isCharacterType());
+    return (this.hasEnableVariables() || this.isFunction());
   }
 
   public FunctionKind getExternKind() {

@@ -75,9 +75,9 @@ public class FormalFunctionCall extends FunctionCall  {
             return addError("Too many args for call ");
         }
 
-        // Positional arguments are allowed only for POUs passing isCharacterType(); an FB call
+        // Positional arguments are allowed only for POUs passing isFunction(); an FB call
         // with no arguments passes.
-        if (!function.isCharacterType() && formalArgs.size() > 0) {
+        if (!function.isFunction() && formalArgs.size() > 0) {
             return addError( "Function blocks must be invoked with formal calls" ) ;
         }
 

@@ -67,15 +67,15 @@ public class FunctionCall extends Expression {
             // When several POUs share the name, the first one returned by the scope is used.
             function = items.get(0) ;
         }
-        // An FB call needs isStringType() on the found POU and a function call needs
-        // isCharacterType(); otherwise the lookup ends with an error.
+        // An FB call needs isFunctionBlock() on the found POU and a function call needs
+        // isFunction(); otherwise the lookup ends with an error.
         if( functionBlock ) {
-            if ( !function.isStringType() )
+            if ( !function.isFunctionBlock() )
                 return addError("'" + name + "' is not a FunctionBlock");
         }else{
             if( function == null )
                 throw new RuntimeException("this shoul not happen!");
-            if( !function.isCharacterType())
+            if( !function.isFunction())
                 return addError("'" + name + "' is not a Function");
         }
 
@@ -135,7 +135,7 @@ public class FunctionCall extends Expression {
             // name.
             name = newFunctionNameWithType ;
 
-            if( !function.isCharacterType()) {
+            if( !function.isFunction()) {
                 return addError("Not a function? " + newFunctionNameWithType);
             } else if( funcList.size() > 1 ){
                 CommonUtils.log( "More than one function? " + newFunctionNameWithType );
@@ -171,9 +171,9 @@ public class FunctionCall extends Expression {
             return false;
 
         // argument count checks apply to functions only
-        if( function.isCharacterType() ) {
+        if( function.isFunction() ) {
 
-            // Count checks apply only to POUs passing isCharacterType(); each of the first
+            // Count checks apply only to POUs passing isFunction(); each of the first
             // formalCount slots must hold an argument.
             if( args.values.size()< args.formalCount) {
                 return addError("Bad arguments for call, too few arguments"  );
@@ -640,7 +640,7 @@ public class FunctionCall extends Expression {
             return "not type checked call: " + name;
 
         // An FB call prints its instance name, a function call the POU name.
-        sb.append( function.isStringType() ? instanceName : function.getName() );
+        sb.append( function.isFunctionBlock() ? instanceName : function.getName() );
 
         sb.append( "(") ;
         if (args != null && args.values != null  ){

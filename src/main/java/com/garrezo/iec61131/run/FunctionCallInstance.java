@@ -152,7 +152,7 @@ public class FunctionCallInstance extends  ExpressionInstance  {
         
        // The result is read from the variable named by the type's getName2. Under instruction list
        // code it is also copied into the accumulator, but only when it is a simple type.
-       if(expression.getFunction().isCharacterType()){
+       if(expression.getFunction().isFunction()){
             String chartName1 = function.getFunctionType().getName2();
               
            Variable c1=

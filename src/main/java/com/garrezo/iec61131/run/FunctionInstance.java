@@ -187,7 +187,7 @@ public class FunctionInstance extends IecInstance {
       }
       
       // On full initialisation only, a code-block, string-type POU also runs its pre-step.
-      if (!outputs && getFunctionType().getExternKind() == FunctionKind.STDLIB_FB_C && getFunctionType().   isStringType()){
+      if (!outputs && getFunctionType().getExternKind() == FunctionKind.STDLIB_FB_C && getFunctionType().   isFunctionBlock()){
           runFunctionBlock(ir, (FunctionBlock) getFunctionType(), true);          
       }
         
@@ -204,7 +204,7 @@ public class FunctionInstance extends IecInstance {
           return isVariableIncluded(curVar,csir) ;           
       }else if(entry instanceof FunctionInstance){
           // Nested character-type instances are reinitialised only on the outputs pass.
-          if( ((FunctionInstance)entry).getFunctionType().isCharacterType()){
+          if( ((FunctionInstance)entry).getFunctionType().isFunction()){
              return csir;
 
                       
@@ -288,7 +288,7 @@ public class FunctionInstance extends IecInstance {
                 // A null or empty next label ends execution.
                 if  (StringUtils.isEmpty(gotolbl))lastLabelRun=true;
             }
-        } else if (getFunctionType().isStringType()){            
+        } else if (getFunctionType().isFunctionBlock()){            
             runFunctionBlock(ir, (FunctionBlock) getFunctionType(), false);            
         }else{
             runPlain(ir, getFunctionType());
@@ -342,7 +342,7 @@ public class FunctionInstance extends IecInstance {
      */
     public void runNativeFunction(IecRunnerThread ir, Pou func, SourceLocation sourceLocation ) {
         String  name = func.getName();
-        if (!func.isCharacterType()){
+        if (!func.isFunction()){
             throw new GebException("only functions are supported for native execution");
         }
         int count =0;

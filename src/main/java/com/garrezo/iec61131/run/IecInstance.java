@@ -279,13 +279,13 @@ public class IecInstance implements IecRunnable, Comparable {
         // checks takes the first.
         if (clazz == Variable.class) {
             Variable variable = (Variable) element;
-            if (variable.getDataType().isWideStringType()) {
+            if (variable.getDataType().isProgram()) {
                 return new OnceStatement(variable, this);
             }
-            if (variable.getDataType().isStringType()) {
+            if (variable.getDataType().isFunctionBlock()) {
                 return new FunctionBlockInstance(variable, this);
             }
-            if (variable.getDataType().isCharacterType()) {
+            if (variable.getDataType().isFunction()) {
                 return new FunctionInstance(element, this);
             }
             return new VariableRunner(variable, this);

@@ -155,7 +155,7 @@ public class ModuleScope extends VariableScope
 	}
 	public void addFunction(Pou func)
 	{
-		if(!func.isCharacterType() || StringUtils.isEmpty(func.getName()))
+		if(!func.isFunction() || StringUtils.isEmpty(func.getName()))
 		{
 			throw new GebException("not a function or empty name!");
 		}
@@ -167,7 +167,7 @@ public class ModuleScope extends VariableScope
 	
 	public void addFunctionBlock(FunctionBlock fb)
 	{
-		if(!fb.isStringType())
+		if(!fb.isFunctionBlock())
 		{
 			throw new GebException("not a function block!");
 		}
@@ -1045,7 +1045,7 @@ public class ModuleScope extends VariableScope
 			
 			for(DataType dt :listDataTypes(true))
 			{
-				buf.append(MessageFormat.format("{0}({1}{2}) ", dt.getName(), dt.isStringType() ? " FB - " : "", dt.getClass().getSimpleName()));
+				buf.append(MessageFormat.format("{0}({1}{2}) ", dt.getName(), dt.isFunctionBlock() ? " FB - " : "", dt.getClass().getSimpleName()));
 			}
 			buf.append("\n");
 			buf.append(" Pous (only this module):  ");

@@ -344,7 +344,7 @@ public class PouSymbolTable
          // A stdlib POU is kept only when stdSkipVarying is true and it is not a character type.
          if (dataType instanceof Pou && ((Pou) dataType).isStdlib())
          {
-            if (dataType.isCharacterType() || !stdSkipVarying)
+            if (dataType.isFunction() || !stdSkipVarying)
             {
                continue;
             }
@@ -386,12 +386,12 @@ public class PouSymbolTable
 
          // A type matches at most one branch. String-like types (pous) count as POUs, and all
          // others count as DUTs.
-         if (collectDUTs && !dataType.isStringLike())
+         if (collectDUTs && !dataType.isPou())
          {
             result.add(dataType);
          }
 
-         else if (collectPOUs && dataType.isStringLike())
+         else if (collectPOUs && dataType.isPou())
          {
             result.add(dataType);
          }

@@ -400,12 +400,12 @@ public class Variable extends Declaration implements CompileResultHolder {
             if (!dt.checkInitExpression(this.initValue, false)) {
                 return addError("Incorrect initialization assignment (type mismatch?) ");
             }
-            if (parent != null && parent.isCharacterType() && (getKind().isInputLike() || getKind().isOutputLike())) {
+            if (parent != null && parent.isFunction() && (getKind().isInputLike() || getKind().isOutputLike())) {
                 addError("Init expressions in IN/OUT variables are not allowed for functions");
             }
         }
         if (this.attribute == VariableAttribute.RETAIN) {
-            if (this.kind != VariableKind.GLOBAL && this.kind != VariableKind.EXTERNAL && (parent == null || !parent.isWideStringType() || this.kind != VariableKind.VAR)) {
+            if (this.kind != VariableKind.GLOBAL && this.kind != VariableKind.EXTERNAL && (parent == null || !parent.isProgram() || this.kind != VariableKind.VAR)) {
                 return addError("Attribute RETAIN only implemented for local VAR in a PROGRAM or GLOBAL");
             }
         } else if (this.attribute == VariableAttribute.NON_RETAIN) {
@@ -541,7 +541,7 @@ public class Variable extends Declaration implements CompileResultHolder {
             return 2;
         }
         if (storage.isStatic()) {
-            if (getParentDataType() != null && getParentDataType().isStringType() && getKind() == VariableKind.VAR) {
+            if (getParentDataType() != null && getParentDataType().isFunctionBlock() && getKind() == VariableKind.VAR) {
                 return 2;
             }
             return 1;
@@ -615,7 +615,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         }
         Pou parent = getParentDataType();
         if (parent != null) {
-            if (parent.isCharacterType()) {
+            if (parent.isFunction()) {
                 if (this.kind == VariableKind.IN_OUT || this.kind == VariableKind.OUTPUT) {
                     return StorageClass.AUTOMATIC_POINTER;
                 }
