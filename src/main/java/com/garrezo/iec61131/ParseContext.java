@@ -37,14 +37,14 @@ public class ParseContext {
     return new ParseContext(basis.scope, newTree, basis.uri, basis.element, basis.line);
   }
   /**
-   * Lookup precedence: an explicit location (uri plus line of at least 0), then the owning
-   * element, then the tree. Returns false when there is no scope.
+   * The error is placed at an explicit location (uri plus line of at least 0), else at the owning
+   * element, else at the tree. Returns false when there is no scope.
    */
-  public boolean isDefined(String nameExpr){
+  public boolean addError(String msg){
     if (scope == null) { return false; }
-    if (uri != null && line >= 0) { return scope.getModule().addMessage(nameExpr, uri, line, 1, true); }
-    if (element != null) { return scope.getModule().addMessage(nameExpr, element, true); }
-    return scope.getModule().addMessage(nameExpr, tree, uri, true);
+    if (uri != null && line >= 0) { return scope.getModule().addMessage(msg, uri, line, 1, true); }
+    if (element != null) { return scope.getModule().addMessage(msg, element, true); }
+    return scope.getModule().addMessage(msg, tree, uri, true);
   }
   
   final public VariableScope scope;

@@ -102,7 +102,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 
         pouScope = pouContext.getPouScope();
         // This is the error count before compiling. The comparison at the end also fails the POU
-        // for errors raised through ParseContext.isDefined, which do not feed r1.
+        // for errors raised through ParseContext.addError, which do not feed r1.
         int nerrors = pouScope.getModule().getErrors().size();
         pouContext.addSymbol(pouContext);
         try
@@ -431,7 +431,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
                 IecAddress address = IecAddress.parse(at0);
                 if (address.hasError())
                 {
-                    r1 = ctx2.isDefined("Invalid AT spec: " + at0);
+                    r1 = ctx2.addError("Invalid AT spec: " + at0);
                 }
                 else
                 {
@@ -533,7 +533,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 
             if (null == oe)
             {
-                ctx.isDefined("Reference to '" + gn.getName() + "." + out + "' could not be resolved");
+                ctx.addError("Reference to '" + gn.getName() + "." + out + "' could not be resolved");
             }
         }
         else if (gn instanceof Rail)
@@ -551,11 +551,11 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         }
         else if (gn instanceof VarRef)
         {
-            ctx.isDefined("Cannot read from a Var ref '" + gn.getName() + "', use an expression instead");
+            ctx.addError("Cannot read from a Var ref '" + gn.getName() + "', use an expression instead");
         }
         else
         {
-            ctx.isDefined("expression not supported " + gn);
+            ctx.addError("expression not supported " + gn);
         }
         return oe;
     }
@@ -1006,7 +1006,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
 
             if (null == oe)
             {
-                ctx.isDefined("Reference to '" + gn.getName() + "." + out + "' could not be resolved");
+                ctx.addError("Reference to '" + gn.getName() + "." + out + "' could not be resolved");
             }
         }
         else if (gn instanceof Rail)
@@ -1023,7 +1023,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         }
         else
         {
-            ctx.isDefined("not supported " + gn);
+            ctx.addError("not supported " + gn);
         }
         return oe;
     }

@@ -267,7 +267,7 @@ public class ModuleCompiler {
 		if (library != null) {
 			symbolTable.setSettings(library);
 			if (library.getNativeType() == FunctionKind.UNKNOWN_INVALID) {
-				symbolTable.isDefined("Library " + library.getLibName()
+				symbolTable.addError("Library " + library.getLibName()
 						+ " invalid. Only external (pure ST) o pure C libraries are supported in this release ");
 				return false;
 			}
@@ -290,7 +290,7 @@ public class ModuleCompiler {
 			}
 		}
 		if (!this.symbolStores.isAcyclic(moduleName)) {
-			return symbolTable.isDefined("Modules/projects dependencies have a cycle");
+			return symbolTable.addError("Modules/projects dependencies have a cycle");
 		}
 		// The resolver is reset before units are loaded, so only this module's pending entries
 		// remain.
@@ -298,7 +298,7 @@ public class ModuleCompiler {
 		try {
 			this.loadUnits();
 		} catch (Exception ex) {
-			symbolTable.isDefined("Unexpected error :" + ex);
+			symbolTable.addError("Unexpected error :" + ex);
 			return false;
 		}
 		return ok;
@@ -438,7 +438,7 @@ public class ModuleCompiler {
 		ok &= symbolTable.getErrors().isEmpty();
 		if (!ok) {
 			if (symbolTable.getErrors().isEmpty())
-				symbolTable.isDefined("Error doing type checking - no more info available");
+				symbolTable.addError("Error doing type checking - no more info available");
 			return false;
 		}
 
@@ -463,7 +463,7 @@ public class ModuleCompiler {
 				System.out.println("Unexpected error during compilation: " + ex);
 				return ok;
 			}
-			symbolTable.isDefined("Unexpected error during compilation: " + ex);
+			symbolTable.addError("Unexpected error during compilation: " + ex);
 		}
 		final int nerrors = this.symbolTable.getErrors().size();
 		final int nwarnings = this.symbolTable.getWarnings().size();

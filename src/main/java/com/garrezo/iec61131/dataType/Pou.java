@@ -130,7 +130,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     pou.addSymbol(pou);
     try {
       if (!isValidName(pouName)) {
-        success = ctx.isDefined("Bad pou name: '" + pouName + "'");
+        success = ctx.addError("Bad pou name: '" + pouName + "'");
       }
       if (success) {
         success = pou.determineKindAndCheckName();

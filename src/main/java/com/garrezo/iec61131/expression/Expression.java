@@ -159,7 +159,7 @@ public abstract class Expression extends Declaration implements CompileResultHol
             IecParser parser = new IecParser(tokens);
             CommonTree parseTree = (CommonTree) parser.parseExpression().getTree();
             if (!parser.getSyntaxErrors().isEmpty() || !lex.getLexErrors().isEmpty()) {
-                context.isDefined("Bad expresion: '" + expression + "'");
+                context.addError("Bad expresion: '" + expression + "'");
                 return null;
             }
 
@@ -172,7 +172,7 @@ public abstract class Expression extends Declaration implements CompileResultHol
             // Reporting the error must not escape this method, so a failure inside addError is
             // ignored.
             try {
-                context.isDefined("Bad expresion: '" + expression + "'");
+                context.addError("Bad expresion: '" + expression + "'");
             } catch (Exception ex) {
             }
             return null;

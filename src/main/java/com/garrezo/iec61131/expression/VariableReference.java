@@ -75,7 +75,7 @@ public class VariableReference extends Expression {
 				if(!Variable.isValidVarName(varRef.name, true)) {
 					varRef.valid = false;
 					if(ctx != null)
-						ctx.isDefined("Bad sysntax for AT reference : '" + varRef.name + "'");
+						ctx.addError("Bad sysntax for AT reference : '" + varRef.name + "'");
 				}
 			} else {
 				// split before each '.' or '[' while keeping the delimiter
@@ -84,7 +84,7 @@ public class VariableReference extends Expression {
 				if(varRef.name.length() == 0 || !Variable.isValidVarName(varRef.name, false)) {
 					varRef.valid = false;
 					if(ctx != null)
-						ctx.isDefined("Bad reference : '" + expression + "'");
+						ctx.addError("Bad reference : '" + expression + "'");
 				}
 				// Parsing stops at the first bad fragment, so only fragments before it are
 				// appended.
@@ -95,7 +95,7 @@ public class VariableReference extends Expression {
 						if(!Variable.isValidVarName(fieldName, false)) {
 							varRef.valid = false;
 							if(ctx != null)
-								ctx.isDefined("Bad reference, illegal field : '" + fieldName + "'");
+								ctx.addError("Bad reference, illegal field : '" + fieldName + "'");
 						} else {
 							comp = FieldAccess.create(ctx, fieldName);
 							varRef.appendFragment(comp);
@@ -108,7 +108,7 @@ public class VariableReference extends Expression {
 					} else {
 						varRef.valid = false;
 						if(ctx != null)
-							ctx.isDefined("Bad reference, illegal fragment : '" + vParts[i] + "'");
+							ctx.addError("Bad reference, illegal fragment : '" + vParts[i] + "'");
 					}
 				}
 			}
@@ -116,7 +116,7 @@ public class VariableReference extends Expression {
 			CommonUtils.log(e);
 			varRef.valid = false;
 			if(ctx != null)
-				ctx.isDefined("Unexpected exception " + e);
+				ctx.addError("Unexpected exception " + e);
 		}
 		return varRef;
 	}

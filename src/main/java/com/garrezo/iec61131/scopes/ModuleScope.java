@@ -356,13 +356,13 @@ public class ModuleScope extends VariableScope
 		else if(symKind == SymbolKind.FUNCTION_ALIAS)
 		{
 			// An alias yields every function it names, in set order. Targets that are not local
-			// functions are reported as an error through isDefined.
+			// functions are reported as an error through addError.
 			LinkedHashSet<String> btt = getAliases().get(name);
 			for(String func : btt)
 			{
 				if(functions.get(func) == null)
 				{
-					isDefined("Alias '" + name + " in module '" + this.moduleName + "' points to inexistent func: '" + func + "'");
+					addError("Alias '" + name + " in module '" + this.moduleName + "' points to inexistent func: '" + func + "'");
 				}
 				else
 				{
@@ -521,9 +521,9 @@ public class ModuleScope extends VariableScope
 	}
 	
 	
-	public boolean isDefined(String name)
+	public boolean addError(String msg)
 	{
-		return addMessage(name, (CommonTree) null, null, true);
+		return addMessage(msg, (CommonTree) null, null, true);
 	}
 	public boolean addWarning(String msg, CommonTree tree, URI uri)
 	{

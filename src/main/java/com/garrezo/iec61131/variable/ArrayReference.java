@@ -70,7 +70,7 @@ public class ArrayReference extends VariableReference {
 				}
 			} else {
 				if (bp != null) {
-					bp.isDefined(MessageFormat.format("Bad array index expresion: ''{0}''", text));
+					bp.addError(MessageFormat.format("Bad array index expresion: ''{0}''", text));
 				}
 				ar = new ArrayReference(bp);
 				ar.valid = false;
@@ -79,7 +79,7 @@ public class ArrayReference extends VariableReference {
 
 		} catch (Exception e) {
 			if (bp != null) {
-				bp.isDefined(MessageFormat.format("Bad array index expresion: ''{0}'' e:{1}", text, e.getMessage()));
+				bp.addError(MessageFormat.format("Bad array index expresion: ''{0}'' e:{1}", text, e.getMessage()));
 			}
 			ArrayReference ar = new ArrayReference(bp);
 			ar.valid = false;
