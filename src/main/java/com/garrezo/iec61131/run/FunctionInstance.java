@@ -183,7 +183,7 @@ public class FunctionInstance extends IecInstance {
       for(IecInstance si:  getVariables().getEntries().values()){
           
           if( !isEntryIncluded(si,outputs)) continue;
-          ((IecInstance)si).init2(ir);
+          ((IecInstance)si).init(ir);
       }
       
       // On full initialisation only, a code-block, string-type POU also runs its pre-step.
@@ -194,7 +194,7 @@ public class FunctionInstance extends IecInstance {
   }
    
   @Override
-  public final void init2(IecRunnerThread ir){      
+  public final void init(IecRunnerThread ir){      
       initEntries(ir,false);
   }
   

@@ -344,7 +344,7 @@ public class IecInstance implements IecRunnable, Comparable {
      * Runners that need initialisation must override this; the base version always throws
      * ValueRangeError.
      */
-    public void init2(IecRunnerThread thread) {
+    public void init(IecRunnerThread thread) {
         throw new ValueRangeError(MessageFormat.format(
             "This should never happen: You probably forgot to override this method init(). Class: {0}",
             getClass()));

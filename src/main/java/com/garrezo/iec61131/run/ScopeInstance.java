@@ -98,16 +98,16 @@ public class  ScopeInstance extends IecInstance{
     */
    @Override
     public void  execute(IecRunnerThread ir){
-        this.init2(ir);            
+        this.init(ir);            
     }
   
   @Override
-  public  void init2(IecRunnerThread ir){      
+  public  void init(IecRunnerThread ir){      
       for(IecInstance si:  getParentValue().getEntries().values()){          
-           si.init2(ir);          
+           si.init(ir);          
       }
      for(IecInstance si: variables.values() ){
-           si.init2(ir);          
+           si.init(ir);          
       }
       
   }

@@ -33,7 +33,7 @@ public final class VariableRunner extends IecInstance {
 
 	
 	@Override
-	public void init2(IecRunnerThread thread) {
+	public void init(IecRunnerThread thread) {
 		// The declared type is passed even when the held value is a pointer.
 		value.evaluateArguments(thread,this,this.getVariable().getDataType(),this.getVariable());
 	}
