@@ -25,9 +25,9 @@ public class RemoteCommandCompiler extends RemoteCompiler {
 	 * errorMessage. Connect, protocol and unexpected failures map to -2, -3 and -4 and are logged.
 	 */
 	@Override
-	protected void generateId() {
+	protected void runRemote() {
 		try {
-			this.connection = startWatcher();
+			this.connection = openConnection();
 			this.connection.setOutput(this.getOutput().getOut());
 			this.connection.setWaitForResult(true);
 			this.connection.run(this.remoteCommand, "" ,this.logName);

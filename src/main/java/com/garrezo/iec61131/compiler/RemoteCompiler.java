@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 import java.text.MessageFormat;
 
 /**
- * The remote work runs in generateId, on the caller's thread when waiting and otherwise on a
+ * The remote work runs in runRemote, on the caller's thread when waiting and otherwise on a
  * RemoteRunThread.
  */
 public abstract class RemoteCompiler extends ExecutionTask {
@@ -30,7 +30,7 @@ public abstract class RemoteCompiler extends ExecutionTask {
 			start();
 			this.getOutput().printOut("Trying connection with remote server at " + this.host + ":" + this.port + "\n");
 			if (wait) {
-				generateId();
+				runRemote();
 				end();
 			} else {
 				Thread t= new RemoteRunThread(this) ;
@@ -44,7 +44,7 @@ public abstract class RemoteCompiler extends ExecutionTask {
 		}
 	}
 
-	protected abstract void generateId();
+	protected abstract void runRemote();
 
 
 	@Override
@@ -63,7 +63,7 @@ public abstract class RemoteCompiler extends ExecutionTask {
 		return false;
 	}
 
-	protected DebugClient startWatcher() {
+	protected DebugClient openConnection() {
 		DebugClient pd = new DebugClient(this.host, this.port);
 		if (this.charset!=null) {
 			pd.setCharset(charset);

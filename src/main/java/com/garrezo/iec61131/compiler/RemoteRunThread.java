@@ -10,9 +10,9 @@ class RemoteRunThread extends Thread {
 
     @Override
     public void run()  {
-        // The code stays -2 until generateId records a result; then the task ends.
+        // The code stays -2 until runRemote records a result; then the task ends.
         this.owner.resultCode = -2;  
-        this.owner.generateId();
+        this.owner.runRemote();
         this.owner.end();
     }
 }

@@ -28,16 +28,16 @@ public class RemoteTransferCompiler extends RemoteCompiler {
 	 * -2, -3 and -4.
 	 */
 	@Override
-	protected void generateId() {
+	protected void runRemote() {
 		try {
-			this.connection = startWatcher();
+			this.connection = openConnection();
 			this.connection.setOutput(this.getOutput().getOut());
 			this.connection.setWaitForResult(true);
 			this.connection.uploadTxc(this.remoteName, this.localFile);
 			Integer code= this.connection.getResultCode();
 			this.resultCode = code==null ?  -10 : code; 
 			if ( this.resultCode== 0 || (code!=null && code == 0)) {
-				this.connection = startWatcher();
+				this.connection = openConnection();
 				this.connection.setOutput(this.getOutput().getOut());
 				this.connection.setWaitForResult(true);
 				this.connection.build( remoteName, this.debugMode);
