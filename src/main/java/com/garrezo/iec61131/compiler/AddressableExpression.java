@@ -31,7 +31,7 @@ public class AddressableExpression {
 	}
 
 	public static AddressableExpression ofBool(CharSequence sb) {
-		return new AddressableExpression(sb, ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL), true, false, false);
+		return new AddressableExpression(sb, ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL), true, false, false);
 	}
 
 	public static AddressableExpression of(CharSequence sb, DataType dt) {

@@ -576,7 +576,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             // block output could stand for it.
             if (lg.isWiredOr())
             {
-                Variable q = Variable.create(ctx, newVarName, ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_WIRED_OR), VariableKind.TEMP);
+                Variable q = Variable.create(ctx, newVarName, ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL_WIRED_OR), VariableKind.TEMP);
                 q.setNoStorage(true);
                 pouContext.addVariable(q, false);
                 d.getExpressions().put(lg.getId(), VariableReference.createChecked(q, null, false));

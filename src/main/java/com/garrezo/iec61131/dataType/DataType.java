@@ -77,15 +77,15 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 
 		if (dt instanceof ElementaryType) {
 			if (dt instanceof EdgeType && wrapEdge)
-				return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+				return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
 			return (ElementaryType) dt;
 		}
 
 		if (wrapEnum && dt instanceof EnumType)
-			return ElementaryType.compareByName(EnumIecDataTypePrimitive.INT);
+			return ElementaryType.forKind(EnumIecDataTypePrimitive.INT);
 
 		if (unwrapDerived  && dt instanceof SubrangeType)
-			return ElementaryType.compareByName(((SubrangeType)dt).getBaseKind());
+			return ElementaryType.forKind(((SubrangeType)dt).getBaseKind());
 
 		return null;
 	}

@@ -32,7 +32,7 @@ public class ElementaryType extends DataType {
 	 * Null kind gives null. Otherwise the registry instance is found by the enum name, which is
 	 * the key getRegistry stores under.
 	 */
-	public static ElementaryType compareByName(EnumIecDataTypePrimitive type) {
+	public static ElementaryType forKind(EnumIecDataTypePrimitive type) {
 		if (type == null) return null;
 		return lookup(type.name(), null);
 	}
@@ -312,7 +312,7 @@ public class ElementaryType extends DataType {
 	 * over.
 	 */
 	public DataType getBaseType() {
-		return compareByName(kind);
+		return forKind(kind);
 	}
 
 	public EnumIecDataTypePrimitive getKind() {

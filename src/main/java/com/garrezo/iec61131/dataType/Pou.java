@@ -188,7 +188,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   // NOTE: the pseudo-variables EN and ENO are added at the end of the formal parameters list
   public final void addEnoVariables() {
     ParseContext ctx = ParseContext.forElement(this.scope, this);
-    Variable enVar = Variable.create(ctx, "EN", ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL),
+    Variable enVar = Variable.create(ctx, "EN", ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL),
         VariableKind.INPUT);
     enVar.setNoStorage(true);
     Literal enValue = enVar.getDataType().toExpression();
@@ -196,7 +196,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     enVar.setInitValue(enValue);
     this.getScope().addVariable(enVar);
     //
-    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL),
+    Variable enoVar = Variable.create(ctx, "ENO", ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL),
         VariableKind.OUTPUT);
     enoVar.setNoStorage(true);
     Literal enoValue = enoVar.getDataType().toExpression();

@@ -72,7 +72,7 @@ public class SubrangeType extends DerivedType2 {
 			return addError("base type invalid for sub range type :" + t.getChild(0).getText());
 		}
 		// The registry instance for the base kind, used to type the cached literal.
-		baseType = ElementaryType.compareByName(baseKind);
+		baseType = ElementaryType.forKind(baseKind);
 		try {
 
 			// A bound that is not a Literal throws ClassCastException. The catch below reports it

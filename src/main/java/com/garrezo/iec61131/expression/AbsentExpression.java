@@ -27,7 +27,7 @@ public class AbsentExpression extends Expression implements TypedResultVisitor {
      */
     @Override
     public boolean compareByName(EnumIecDataTypePrimitive dataType) {
-        returnType = ElementaryType.compareByName(dataType);
+        returnType = ElementaryType.forKind(dataType);
         return true;
     }
 

@@ -21,7 +21,7 @@ public class AccumulatorReference extends VariableReference implements TypedResu
 	}
 	
 	public static Variable createAccumulatorVariable(ParseContext context) {
-		Variable ret = Variable.create(context, ACCUMULATOR_NAME, ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR), VariableKind.VAR);
+		Variable ret = Variable.create(context, ACCUMULATOR_NAME, ElementaryType.forKind(EnumIecDataTypePrimitive.ACCUMULATOR), VariableKind.VAR);
 		// The accumulator has no storage of its own.
 		ret.setNoStorage(true);
 		return ret;
@@ -33,7 +33,7 @@ public class AccumulatorReference extends VariableReference implements TypedResu
 	 */
 	@Override
 	public boolean compareByName(EnumIecDataTypePrimitive type) {
-		returnType = ElementaryType.compareByName(type);
+		returnType = ElementaryType.forKind(type);
 		return true;
 	}
 

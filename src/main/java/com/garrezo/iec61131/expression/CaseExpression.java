@@ -178,7 +178,7 @@ public class CaseExpression extends Expression {
      */
     public boolean compareByName(EnumIecDataTypePrimitive dataType) {
         boolean ok = true;
-        selectorType = ElementaryType.compareByName(dataType);
+        selectorType = ElementaryType.forKind(dataType);
 
         for (int idx = 0; idx < values.size(); idx++) {
             ok &= values.get(idx).compareByName(dataType);

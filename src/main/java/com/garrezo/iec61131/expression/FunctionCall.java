@@ -357,7 +357,7 @@ public class FunctionCall extends Expression {
             }
 
             // EN and ENO are both checked against BOOL.
-            ElementaryType result = ElementaryType.compareByName( EnumIecDataTypePrimitive.BOOL );
+            ElementaryType result = ElementaryType.forKind( EnumIecDataTypePrimitive.BOOL );
             // check EN
             if ( args.enInput != null ){
                 resultAndOptionsValid  &= isResolved( args.enInput );

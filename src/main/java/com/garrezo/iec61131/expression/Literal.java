@@ -27,7 +27,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	public static Literal createIntLiteral(ParseContext context, String text) {
 		Literal l = new Literal(context);
 		Integer.parseInt(text);
-		l.setTypeAndValue(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT), text);
+		l.setTypeAndValue(ElementaryType.forKind(EnumIecDataTypePrimitive.INT), text);
 		Declaration.isResolved(l);
 		return l;
 	}
@@ -35,7 +35,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	public static Literal createIntegerLiteral(ParseContext context, String text) {
 			Literal l = new Literal(context);
 			Integer.parseInt(text);
-			l.setTypeAndValue(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT), text);
+			l.setTypeAndValue(ElementaryType.forKind(EnumIecDataTypePrimitive.INT), text);
 			Declaration.isResolved(l);
 			return l;
 	}
@@ -198,7 +198,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 
 			value = new EnumValue();
 			value.setString(literalText);
-			this.returnType = ElementaryType.compareByName(EnumIecDataTypePrimitive.ENUM);
+			this.returnType = ElementaryType.forKind(EnumIecDataTypePrimitive.ENUM);
 			return true;
 		}
 
@@ -250,7 +250,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 				}
 			}
 
-			returnType = ElementaryType.compareByName(kind);
+			returnType = ElementaryType.forKind(kind);
 			literalText = valueNode.getText();
 		}
 
@@ -274,13 +274,13 @@ public class Literal extends Expression implements TypedResultVisitor {
 			if (data.isBoolType(true))
 				data = EnumIecDataTypePrimitive.BOOL;
 			
-			ElementaryType eleType = ElementaryType.compareByName(data);
+			ElementaryType eleType = ElementaryType.forKind(data);
 			
 			if (returnType == eleType)
 				return true;
 			
 			else if (fitsType(data)) {
-				returnType = ElementaryType.compareByName(data);
+				returnType = ElementaryType.forKind(data);
 				// Cleared so getValue re-parses literalText under the new type.
 				value = null;
 				

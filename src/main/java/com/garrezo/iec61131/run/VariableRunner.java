@@ -19,7 +19,7 @@ public final class VariableRunner extends IecInstance {
 			// which getPointerValue relies on.
 			if(element.isPassedByReference()){
 				//inout
-				value=(DelegatingValue) Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.POINTER));
+				value=(DelegatingValue) Value.create(ElementaryType.forKind(EnumIecDataTypePrimitive.POINTER));
 			}else{
 				value=Value.create(element.getDataType());
 			}

@@ -11,7 +11,7 @@ public class AnyBitValue extends LwordValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY_BIT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ANY_BIT);
 	}
 
 }

@@ -11,7 +11,7 @@ public class AnyDateValue extends DateAndTimeValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY_DATE);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ANY_DATE);
 	}
 
 }

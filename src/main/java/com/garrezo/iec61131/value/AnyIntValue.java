@@ -11,7 +11,7 @@ public class AnyIntValue extends LintValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY_INT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ANY_INT);
 	}
 
 }

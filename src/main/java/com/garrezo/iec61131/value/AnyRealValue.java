@@ -11,7 +11,7 @@ public class AnyRealValue extends LrealValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY_REAL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ANY_REAL);
 	}
 
 }

@@ -122,7 +122,7 @@ public class BoolValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
 	}
 	
 	/**

@@ -59,7 +59,7 @@ public class ByteValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BYTE);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.BYTE);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class DateAndTimeValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.DATE_AND_TIME);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.DATE_AND_TIME);
 	}
 
 	@Override

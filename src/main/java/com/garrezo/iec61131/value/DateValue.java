@@ -48,7 +48,7 @@ public class DateValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.DATE);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.DATE);
 	}
 	
 	@Override

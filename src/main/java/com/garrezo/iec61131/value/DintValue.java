@@ -91,7 +91,7 @@ public class DintValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.DINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.DINT);
 	}
 	
 	@Override

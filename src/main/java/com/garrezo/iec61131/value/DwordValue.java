@@ -70,7 +70,7 @@ public class DwordValue extends AbstractValue implements NumericValue {
 	
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.DWORD);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.DWORD);
 	}
 	
 	@Override

@@ -54,8 +54,8 @@ public class EdgeBoolValue extends BoolValue {
 
 	@Override
 	public DataType getDataType() {
-		return rising ? ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_R_EDGE)
-				: ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL_F_EDGE);
+		return rising ? ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL_R_EDGE)
+				: ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL_F_EDGE);
 	}
 
 	@Override

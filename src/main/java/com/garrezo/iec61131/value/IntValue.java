@@ -101,7 +101,7 @@ public class IntValue extends AbstractValue implements NumericValue
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.INT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.INT);
 	}
 
 	@Override

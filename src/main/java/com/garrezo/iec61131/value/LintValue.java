@@ -68,7 +68,7 @@ public class LintValue extends AbstractValue implements NumericValue
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.LINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.LINT);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class LrealValue extends AbstractValue implements NumericValue
 	@Override
 	public DataType getDataType()
 	{
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.LREAL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.LREAL);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class LwordValue extends AbstractValue implements NumericValue
     @Override
     public DataType getDataType()
     {
-        return ElementaryType.compareByName(EnumIecDataTypePrimitive.LWORD);
+        return ElementaryType.forKind(EnumIecDataTypePrimitive.LWORD);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RealValue extends AbstractValue implements NumericValue
 
 	@Override
 	public DataType getDataType() {
-				return ElementaryType.compareByName(EnumIecDataTypePrimitive.REAL);
+				return ElementaryType.forKind(EnumIecDataTypePrimitive.REAL);
 	}
 
 	@Override

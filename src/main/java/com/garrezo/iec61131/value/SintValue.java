@@ -91,7 +91,7 @@ public class SintValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.SINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.SINT);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class TimeOfDayValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.TIME_OF_DAY);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.TIME_OF_DAY);
 	}
 
 	@Override

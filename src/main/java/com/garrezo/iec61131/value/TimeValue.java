@@ -66,7 +66,7 @@ public class TimeValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.TIME);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.TIME);
 	}
 
 	@Override

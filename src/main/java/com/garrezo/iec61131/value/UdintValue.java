@@ -14,6 +14,6 @@ public class UdintValue extends DintValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.UDINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.UDINT);
 	}
 }

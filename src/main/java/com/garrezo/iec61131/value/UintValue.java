@@ -13,6 +13,6 @@ public class UintValue extends IntValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.UINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.UINT);
 	}
 }

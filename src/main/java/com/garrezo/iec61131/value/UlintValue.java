@@ -14,7 +14,7 @@ public class UlintValue extends LintValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ULINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ULINT);
 	}
 
 	@Override

@@ -13,6 +13,6 @@ public class UsintValue extends SintValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.USINT);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.USINT);
 	}
 }

@@ -219,7 +219,7 @@ public abstract class Value {
     }
 
     public DataType getDataType() {
-        DataType res = ElementaryType.compareByName(EnumIecDataTypePrimitive.ANY);
+        DataType res = ElementaryType.forKind(EnumIecDataTypePrimitive.ANY);
         return res;
     }
 

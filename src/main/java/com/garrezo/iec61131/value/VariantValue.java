@@ -181,7 +181,7 @@ public class VariantValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.ACCUMULATOR);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class WordValue extends AbstractValue implements NumericValue {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.WORD);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.WORD);
 	}
 
 	@Override

@@ -477,7 +477,7 @@ public class Variable extends Declaration implements CompileResultHolder {
     }
 
     public boolean isPassedByReference() {
-        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.compareByName(EnumIecDataTypePrimitive.POINTER)) {
+        if (isReference() || this.kind == VariableKind.IN_OUT || getDeclaredType() == ElementaryType.forKind(EnumIecDataTypePrimitive.POINTER)) {
             return true;
         }
         return false;

@@ -115,11 +115,11 @@ class TypeRulesTest {
 
 	@Test
 	void literalsNameTheirType() {
-		Value d = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.DINT));
+		Value d = Value.create(ElementaryType.forKind(EnumIecDataTypePrimitive.DINT));
 		d.setString("-5");
-		Value w = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.WORD));
+		Value w = Value.create(ElementaryType.forKind(EnumIecDataTypePrimitive.WORD));
 		w.setString("16#1FF");
-		Value i = Value.create(ElementaryType.compareByName(EnumIecDataTypePrimitive.INT));
+		Value i = Value.create(ElementaryType.forKind(EnumIecDataTypePrimitive.INT));
 		i.setString("40000");
 		assertEquals(List.of("DINT#-5", "WORD#16#1FF", "-25536"), List.of(d.toLiteral(), w.toLiteral(), i.toLiteral()));
 	}

@@ -59,7 +59,7 @@ public class InstructionStatement extends StatementNode {
       Variable variable = com.garrezo.iec61131.variable.Variable.create(
           null,
           "__ACCUMULATOR__",
-          ElementaryType.compareByName(EnumIecDataTypePrimitive.ACCUMULATOR),
+          ElementaryType.forKind(EnumIecDataTypePrimitive.ACCUMULATOR),
           com.garrezo.iec61131.variable.VariableKind.VAR);
       element.getScope().getModule().addVariable(variable);
       vv = createChild(variable);

@@ -24,7 +24,7 @@ public class EqualStatement extends ILStatement
     {
         // Always BOOL, whatever the operand type. Unlike the base class, this is available before
         // isComplete runs.
-        return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+        return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
     }
 
     @Override

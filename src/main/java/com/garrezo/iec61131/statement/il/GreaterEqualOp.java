@@ -20,7 +20,7 @@ public class GreaterEqualOp extends ILStatement {
      */
     @Override
     public DataType getDataType() {
-        return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+        return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LessEqualOp extends ILStatement {
 
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class LessThanOp extends ILStatement
 	 */
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
 	}
 
 	@Override

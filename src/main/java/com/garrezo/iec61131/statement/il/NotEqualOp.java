@@ -21,7 +21,7 @@ public class NotEqualOp extends ILStatement
 	 */
 	@Override
 	public DataType getDataType() {
-		return ElementaryType.compareByName(EnumIecDataTypePrimitive.BOOL);
+		return ElementaryType.forKind(EnumIecDataTypePrimitive.BOOL);
 	}
 
 	@Override
