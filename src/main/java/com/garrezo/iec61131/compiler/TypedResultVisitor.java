@@ -3,8 +3,9 @@ package com.garrezo.iec61131.compiler;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 
 /**
- * A result holder that can also be matched to a data type by name.
+ * A result holder whose generic type can be narrowed to a given kind; adoptType answers whether
+ * it took that kind.
  */
 public interface TypedResultVisitor extends CompileResultHolder {
-	public boolean compareByName(EnumIecDataTypePrimitive d0);
+	public boolean adoptType(EnumIecDataTypePrimitive kind);
 }

@@ -231,7 +231,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 				// we need to cast to BOOL
 				if (address instanceof TypedResultVisitor) {
 					// The result of narrowing the generic to BOOL becomes the check result.
-					ret = ((TypedResultVisitor)address).compareByName(EnumIecDataTypePrimitive.BOOL);
+					ret = ((TypedResultVisitor)address).adoptType(EnumIecDataTypePrimitive.BOOL);
 				}
 				else
 					return address.addError("Invalid type for BOOL usage: "+ti.getKind());
@@ -289,7 +289,7 @@ public abstract class DataType extends Declaration implements CompileResultHolde
 			// we need to cast to INT
 			if (right2 instanceof TypedResultVisitor) {
 				// A generic integer result is narrowed to INT, and that outcome is returned.
-				ret = ((TypedResultVisitor)right2).compareByName(EnumIecDataTypePrimitive.INT);
+				ret = ((TypedResultVisitor)right2).adoptType(EnumIecDataTypePrimitive.INT);
 			}
 			else
 				return right2.addError("Invalid type for ANY_INT usage: "+right2);

@@ -66,13 +66,13 @@ public class TypeChecker {
 					// right and left are elementary - then check typecompat
 					if (EnumIecDataTypePrimitive.isAssignable(rte.getKind(), lte.getKind()))  {
 						// A generic right kind, such as an ANY_INT literal, must be narrowed to
-						// the left kind through compareByName. Only TypedResultVisitor expressions
+						// the left kind through adoptType. Only TypedResultVisitor expressions
 						// can do that. rightSide is null when the check is called with a type, so
 						// that case always errors.
 						if (ElementaryType.isAnyType(rte)) {
 							// ANY_INT copied to INT
 							if (rightSide instanceof TypedResultVisitor)
-								return ((TypedResultVisitor)rightSide).compareByName(lte.getKind());
+								return ((TypedResultVisitor)rightSide).adoptType(lte.getKind());
 							else
 								return parent.addError("Unexpected generic type (non-literal?)");
 						}

@@ -26,7 +26,7 @@ public class AbsentExpression extends Expression implements TypedResultVisitor {
      * Accepts any type and adopts the one resolved from dataType.
      */
     @Override
-    public boolean compareByName(EnumIecDataTypePrimitive dataType) {
+    public boolean adoptType(EnumIecDataTypePrimitive dataType) {
         returnType = ElementaryType.forKind(dataType);
         return true;
     }

@@ -32,7 +32,7 @@ public class AccumulatorReference extends VariableReference implements TypedResu
 	 * success.
 	 */
 	@Override
-	public boolean compareByName(EnumIecDataTypePrimitive type) {
+	public boolean adoptType(EnumIecDataTypePrimitive type) {
 		returnType = ElementaryType.forKind(type);
 		return true;
 	}

@@ -176,16 +176,16 @@ public class CaseExpression extends Expression {
      * Sets selectorType and checks every value and range end against dataType. It stops at the
      * first value that fails.
      */
-    public boolean compareByName(EnumIecDataTypePrimitive dataType) {
+    public boolean adoptType(EnumIecDataTypePrimitive dataType) {
         boolean ok = true;
         selectorType = ElementaryType.forKind(dataType);
 
         for (int idx = 0; idx < values.size(); idx++) {
-            ok &= values.get(idx).compareByName(dataType);
+            ok &= values.get(idx).adoptType(dataType);
             if (!ok)
                 return false;
             if (rangeEnds.get(idx) != null)
-                ok &= rangeEnds.get(idx).compareByName(dataType);
+                ok &= rangeEnds.get(idx).adoptType(dataType);
         }
         return ok;
     }

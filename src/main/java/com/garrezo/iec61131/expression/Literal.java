@@ -98,7 +98,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	
 	/**
 	 * An existing value is never re-parsed, so values given by setValue or setTypeAndValue win.
-	 * compareByName clears value to force a parse under a new type.
+	 * adoptType clears value to force a parse under a new type.
 	 */
 	protected boolean  resolveValue() {
 
@@ -268,7 +268,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 	 * instead of propagating.
 	 */
 	@Override
-	public boolean compareByName(EnumIecDataTypePrimitive data) {
+	public boolean adoptType(EnumIecDataTypePrimitive data) {
 
 		try {
 			if (data.isBoolType(true))
@@ -335,7 +335,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 			if (data == null)
 				return addError("Bad generic type " + typeInfo);
 			
-			return compareByName(data);
+			return adoptType(data);
 			
 		}
 

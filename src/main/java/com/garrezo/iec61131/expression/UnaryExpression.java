@@ -125,11 +125,11 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 	}
 
 	@Override
-	public boolean compareByName(EnumIecDataTypePrimitive dt) {
+	public boolean adoptType(EnumIecDataTypePrimitive dt) {
 		// The generic type is delegated to the operand, and the result type follows whatever the
 		// operand settles on.
 		if (operand instanceof TypedResultVisitor) {
-			boolean b = ((TypedResultVisitor)operand).compareByName(dt);
+			boolean b = ((TypedResultVisitor)operand).adoptType(dt);
 			returnType = operand.getDataType();
 			return b;
 		}
