@@ -522,7 +522,7 @@ public final class DebugRunner implements Runnable {
 	private void runProgramLoop() {
 		List<Program> programsToRun = new ArrayList<>();
 		// refuse to run when the settings report a problem with the library
-		String codeError = settings.validate(project.getProjectScope().getLibrary());
+		String codeError = settings.validate(project.getProjectScope().getRegistry());
 		if (StringUtils.isNotEmpty(codeError)) {
 			throw new RuntimeException(codeError);
 		}
@@ -835,8 +835,8 @@ public final class DebugRunner implements Runnable {
 		try {
 			// A negative projectNum refers to the root module.
 			String moduleName = stkLoc.projectNum < 0 ? rootScope.getModuleName()
-					: rootScope.getLibrary().getModuleName(stkLoc.projectNum);
-			String fileName = rootScope.getLibrary().getModule(moduleName).getFileById(stkLoc.fileNum).uri.toString();
+					: rootScope.getRegistry().getModuleName(stkLoc.projectNum);
+			String fileName = rootScope.getRegistry().getModule(moduleName).getFileById(stkLoc.fileNum).uri.toString();
 
 			RunSession.trace(Messages.IecRunner_TogBrkpTo, isSet, " ", Messages.IecRunner_loc, stkLoc);
 			if (isSet) {

@@ -170,7 +170,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
     String stringType = tree.getChild(0).getText();
     // WSTRING is downgraded once the standard library of this module's registry is compiled, so
     // only the standard library itself keeps it.
-    if (stringType.equals("WSTRING") && scope.getModule().getLibrary().isCompiled()){ 
+    if (stringType.equals("WSTRING") && scope.getModule().getRegistry().isCompiled()){ 
       addWarning("WSTRING currently not supported, converted to STRING"); 
       stringType = "STRING"; 
     }

@@ -97,7 +97,7 @@ public class CompilerSymbols {
                 continue;
             }
             this.variablesByGroup.put(lib, new ArrayList<Pou>());
-            for (DataType _dt : scope.getLibrary().getModule(lib).listPous()) {
+            for (DataType _dt : scope.getRegistry().getModule(lib).listPous()) {
                 // Every entry returned here must be a Pou, or the cast throws ClassCastException.
                 Pou dt = (Pou) _dt;
 

@@ -544,7 +544,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       }
     }
     else {
-      Library library = this.scope.getModule().getSettings();
+      Library library = this.scope.getModule().getLibrary();
       if (library != null) {
         this.externKind = FunctionKind.NORMAL_EXTERN;
         if (library.getNativeType() == FunctionKind.C_EXTERN) {

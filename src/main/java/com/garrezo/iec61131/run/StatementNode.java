@@ -20,7 +20,7 @@ public class StatementNode extends IecInstance {
     ModuleScope module = element.getOwnerType().getScope().getModule();
     // Statements from the standard library module, or from a module with settings, are restricted,
     // so they are not blocking, waiting or constant.
-    restricted = module.isStdlibModule() || module.getSettings()!=null;
+    restricted = module.isStdlibModule() || module.getLibrary()!=null;
   }
 
   @Override

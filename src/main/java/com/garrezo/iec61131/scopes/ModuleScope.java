@@ -942,7 +942,7 @@ public class ModuleScope extends VariableScope
 	}
 
 	private final String moduleName;
-	public SymbolTableRegistry getLibrary()
+	public SymbolTableRegistry getRegistry()
 	{
 		return library;
 	}
@@ -1301,7 +1301,7 @@ public class ModuleScope extends VariableScope
 	}
 
 	
-	public Library getSettings()
+	public Library getLibrary()
 	{
 		return settings;
 	}
