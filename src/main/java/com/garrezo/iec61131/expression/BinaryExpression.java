@@ -49,14 +49,14 @@ public class BinaryExpression extends FormalFunctionCall {
     /**
      * Returns the left operand.
      */
-    public Expression checkEnumArgs() {
+    public Expression getLeft() {
         return left;
     }
 
     /**
      * Returns the operator.
      */
-    public Operator checkArgTypes() {
+    public Operator getOperator() {
         return operator;
     }
 
@@ -251,7 +251,7 @@ public class BinaryExpression extends FormalFunctionCall {
     public boolean isComplete() {
         // Both operands and the formal call must resolve before the result type is examined;
         // otherwise getDataType could be unset.
-        boolean result = isResolved(checkEnumArgs()) && isResolved(getRight()) && super.isComplete();
+        boolean result = isResolved(getLeft()) && isResolved(getRight()) && super.isComplete();
 
         if (result == false)
             return false;
