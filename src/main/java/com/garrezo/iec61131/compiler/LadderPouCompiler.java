@@ -454,11 +454,11 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
             }
             if ( vs.isConstant() )
             {
-                qv.addSymbol(VariableAttribute.CONSTANT);
+                qv.setAttribute(VariableAttribute.CONSTANT);
             }
             if ( vs.isRetain() )
             {
-                qv.addSymbol(VariableAttribute.RETAIN);
+                qv.setAttribute(VariableAttribute.RETAIN);
             }
             r1 &= pouContext.addVariable(qv, false);
         }

@@ -72,7 +72,7 @@ public abstract class VariableScope {
 					  // carry one. The copy in the module keeps it.
 					  globalVar.setInitValue(null); //external vars cant have initvalue
 					  if(globalVar.getAttribute() == VariableAttribute.RETAIN) {
-						  globalVar.addSymbol((VariableAttribute) null);
+						  globalVar.setAttribute(null);
 					  }
 					 					  
 					  variables.put(globalVar.getTypeName(), globalVar);  //put anyway

@@ -197,7 +197,7 @@ public class Variable extends Declaration implements CompileResultHolder {
         return false;
     }
 
-    public void addSymbol(VariableAttribute attr) {
+    public void setAttribute(VariableAttribute attr) {
         attribute = attr;
     }
 
