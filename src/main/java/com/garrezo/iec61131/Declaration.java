@@ -185,7 +185,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
    * Call is passed to the module's symbol helper
    * @param dataType
    */
-  public final void addSymbol(NamedType dataType){
+  public final void beginScope(NamedType dataType){
     PouSymbolTable moduleTable = getScope().getModule().getSymbolHelper();
     moduleTable.pushFrame(dataType);
   }

@@ -104,7 +104,7 @@ public class LadderPouCompiler extends com.garrezo.iec61131.compiler.CompileStag
         // This is the error count before compiling. The comparison at the end also fails the POU
         // for errors raised through ParseContext.addError, which do not feed r1.
         int nerrors = pouScope.getModule().getErrors().size();
-        pouContext.addSymbol(pouContext);
+        pouContext.beginScope(pouContext);
         try
         {
             // The POU is registered as a module symbol before its variables are declared.

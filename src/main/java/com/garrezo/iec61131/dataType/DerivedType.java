@@ -58,7 +58,7 @@ public class DerivedType extends NamedType {
 	private boolean parseDefinition(CommonTree etReader) {
 		boolean ret = true;
 
-		addSymbol(this);
+		beginScope(this);
 
 		try {
 			// identifier : definition:= initialization

@@ -66,7 +66,7 @@ public class FunctionBlock extends Pou {
         if (StringUtils.isEmpty(this.name)) {
             this.name = children.get(0).getText();
         }
-        addSymbol(this);
+        beginScope(this);
         try {
             if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
                 valid = false;

@@ -127,7 +127,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       throw new TypeMismatchError("Bad pou type");
     }
     pou.setName(pouName);
-    pou.addSymbol(pou);
+    pou.beginScope(pou);
     try {
       if (!isValidName(pouName)) {
         success = ctx.addError("Bad pou name: '" + pouName + "'");
@@ -448,7 +448,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     if (StringUtils.isEmpty(this.name)) {
       this.name = children.get(0).getText();
     }
-    this.addSymbol(this);
+    this.beginScope(this);
     try {
       if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
         success = false;
@@ -635,7 +635,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
   @Override
   public final boolean isComplete() {
     boolean success = true;
-    this.addSymbol(this);
+    this.beginScope(this);
     for (Variable variable : this.scope.getVariables()) {
       if (variable.hasTypeFlag()) {
         continue;

@@ -60,7 +60,7 @@ public class Program extends FunctionBlock {
         if (StringUtils.isEmpty(this.name)) {
             this.name = treeNodes.get(0).getText();
         }
-        addSymbol(this);
+        beginScope(this);
 
         if (this.scope.getModule().getSymbolHelper().addEntry(this.name, this) == null) {
             valid = false;
