@@ -849,7 +849,7 @@ public final class DebugRunner implements Runnable {
 		}
 	}
 
-	public boolean setLineBreakpoint(IecRunnable codeEntry0) {
+	public boolean hasBreakpoint(IecRunnable codeEntry0) {
 		return breakpointManager.isForced((IecInstance) codeEntry0);
 	}
 

@@ -154,7 +154,7 @@ public class IecRunnerThread implements Runner {
 				// handled here, at each visible statement, not only between programs.
 				debugger.awaitRequests();
 
-				if (debugger.setLineBreakpoint(r)) {
+				if (debugger.hasBreakpoint(r)) {
 					debugger.logDebug(new Object[] { MessageFormat.format("Breakpoint hit: {0}", r) });
 					suspend(r, SuspendCause.BREAKPOINT);
 				} else {
