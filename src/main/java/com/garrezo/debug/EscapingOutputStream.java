@@ -137,14 +137,14 @@ public class EscapingOutputStream extends BufferedOutputStream  {
     
     /** Unescapes the slice in place: each escape byte is dropped and the
      *  byte following it is inverted. */
-    public static ByteSlice unescapeBytes(ByteSlice allBytes, int meditateDebug) {
+    public static ByteSlice unescapeBytes(ByteSlice allBytes, int escapeByte) {
         // j trails i by the escapes dropped so far; delimc is 1 right after an escape. E.g. A,
         // esc, ~B, C becomes A, B, C with length 3. The byte after an escape is always inverted,
         // even another escape byte; a trailing escape is dropped with nothing inverted.
         int eaten = 0, delimc = 0, i = allBytes.offset, j= i;
         while (  i < allBytes.end) {
             byte sourb = allBytes.data[i];
-            if (sourb == meditateDebug && delimc == 0)  { 
+            if (sourb == escapeByte && delimc == 0)  { 
                 delimc = 1; 
                 j--;
                 eaten++;
