@@ -1,6 +1,6 @@
 package com.garrezo.debug;
 
-class ClientConnection extends DebuggerClient2 {
+class ClientConnection extends DebuggerConnection {
 
     final DebuggerClient owner;
 

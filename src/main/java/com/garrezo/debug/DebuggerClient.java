@@ -29,7 +29,7 @@ public abstract class DebuggerClient implements Closeable {
 
     protected final RunSession context;
     protected RunnerState state = RunnerState.NOT_STARTED;
-    protected DebuggerClient2 connection;
+    protected DebuggerConnection connection;
     protected final VariableStore variables = new VariableStore();
     protected long startTime;
     protected String statusText = "";
@@ -469,7 +469,7 @@ public abstract class DebuggerClient implements Closeable {
         return context;
     }
 
-    public DebuggerClient2 getConnection() {
+    public DebuggerConnection getConnection() {
         return connection;
     }
 

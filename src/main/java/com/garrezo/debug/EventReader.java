@@ -4,8 +4,8 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 
 class EventReader extends DelimitedReader {
-    final DebuggerClient2 client;
-    EventReader(DebuggerClient2 client, InputStream in) {
+    final DebuggerConnection client;
+    EventReader(DebuggerConnection client, InputStream in) {
         super(in); this.client = client;
     }
     /**

@@ -6,11 +6,11 @@ import com.garrezo.util.CommonUtils;
  * Slow heartbeat to abort communication if debugger server 
  * catastrophically goes away. */
 class HeartbeatThread extends Thread {
-    final DebuggerClient2 client;
+    final DebuggerConnection client;
     boolean stopped = false;
     long lastAliveTime;
 
-    public HeartbeatThread(DebuggerClient2 client) {
+    public HeartbeatThread(DebuggerConnection client) {
         this.client = client;
         lastAliveTime = System.currentTimeMillis();
     }

@@ -15,8 +15,8 @@ public class SocketConnector {
     /** wait before aborting opening sockets */
     private final int connectTimeoutMs;
     private final int commTimeoutMs;
-    final DebuggerClient2 client;
-    public SocketConnector(DebuggerClient2 client, ConnParams cp) {
+    final DebuggerConnection client;
+    public SocketConnector(DebuggerConnection client, ConnParams cp) {
         this.client = client;
         try {
             requestPort=cp.requestPort; eventPort=cp.eventPort;

@@ -13,7 +13,7 @@ import java.text.MessageFormat;
  * Connects to the event and request sockets, keeps track of misc state.
  * Base object for debugger connection.
  */
-public abstract class DebuggerClient2 implements Closeable {
+public abstract class DebuggerConnection implements Closeable {
 
     protected InputStream requestIn, eventIn;
     protected EscapingOutputStream requestOut;
@@ -35,7 +35,7 @@ public abstract class DebuggerClient2 implements Closeable {
     /**
      * Sockets etc are not set up until connect is called.
      */
-    public DebuggerClient2() {
+    public DebuggerConnection() {
 
     }
     
