@@ -68,7 +68,7 @@ public class CompilerSymbols {
         if (!globals.isEmpty()) {
             // Sorting by address first means each LinkedHashSet below holds its variables in
             // address order.
-            Collections.sort(globals, new VariableComparator2(this));
+            Collections.sort(globals, new VariableAddressComparator(this));
             for (Variable g : globals) {
                 // Globals with the same location text share one key and one set.
                 String key = g.getLocation().text;

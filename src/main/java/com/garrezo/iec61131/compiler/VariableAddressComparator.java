@@ -6,11 +6,11 @@ import java.util.Comparator;
 /**
  * Orders Variables by location address. Both arguments must be Variables, or the casts throw.
  */
-class VariableComparator2 implements Comparator {
+class VariableAddressComparator implements Comparator {
 
     final CompilerSymbols owner;
 
-    VariableComparator2(CompilerSymbols owner) {
+    VariableAddressComparator(CompilerSymbols owner) {
         this.owner = owner;
     }
 
