@@ -2,6 +2,7 @@ package com.garrezo.iec61131;
 
 import com.garrezo.core.GebException;
 import com.garrezo.debug.SourceLocNum;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.ArrayType;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
@@ -102,29 +103,29 @@ public abstract class Declaration extends BaseElement implements Comparable{
     
     // parser token types
     switch (trType){
-      case 6:
+      case IecParser.ARRAY:
         derived = new ArrayType(ctx);
         break;
-      case 53:
+      case IecParser.ENUM:
         derived = new EnumType(ctx);
         break;
-      case 113:
+      case IecParser.RANGE:
         derived = new SubrangeType(ctx);
         break;
-      case 133:
+      case IecParser.STRUCT:
         derived = new StructType(ctx);
         break;
         
-      case 131:
+      case IecParser.STRING_TYPE:
         typeName = parseStringType(tree);
         inline = true;
         break;
         
-      case 14: 
-      case 35: 
+      case IecParser.BOOL: 
+      case IecParser.ELEMTYPE_EB: 
         inline = true;
         break; 
-      case 69: 
+      case IecParser.ID: 
         break;
       default: 
         throw new GebException("Wrong type definition: " + tree.getText());
@@ -166,7 +167,7 @@ public abstract class Declaration extends BaseElement implements Comparable{
    */
   public String parseStringType(CommonTree tree) {
     // Precondition: the tree must be a string-type token with the type keyword as child 0.
-    if (tree.getType() != 131){ throw new RuntimeException("?"); }
+    if (tree.getType() != IecParser.STRING_TYPE){ throw new RuntimeException("?"); }
     String stringType = tree.getChild(0).getText();
     // WSTRING is downgraded once the standard library of this module's registry is compiled, so
     // only the standard library itself keeps it.
