@@ -99,10 +99,10 @@ public class ParsingCompiler extends CompileStage {
 		// (40).
 		final HashMap<Integer, Integer> typeOrder;
 		typeOrder = new HashMap<Integer, Integer>();
-		typeOrder.put(140, 10);
-		typeOrder.put(60, 20);
-		typeOrder.put(61, 30);
-		typeOrder.put(112, 40);
+		typeOrder.put(IecParser.TYPE, 10);
+		typeOrder.put(IecParser.FUNCTION, 20);
+		typeOrder.put(IecParser.FUNCTION_BLOCK, 30);
+		typeOrder.put(IecParser.PROGRAM, 40);
 
 		TreeTypeComparator ttc = new TreeTypeComparator(this, typeOrder);
 
@@ -110,7 +110,7 @@ public class ParsingCompiler extends CompileStage {
 		List<CommonTree> childTreeList = new ArrayList<CommonTree>();
 		
 		// A type-24 root wraps several frames; any other root is itself the only frame.
-		if (rootTree.getType()==24) {
+		if (rootTree.getType()==IecParser.COMPILATION_UNIT) {
 			if (rootTree.getChildCount() > 0) frameNodes.addAll(TreeUtils.childrenOf(rootTree));
 		} else {
 			frameNodes.add(rootTree);
@@ -118,9 +118,9 @@ public class ParsingCompiler extends CompileStage {
 		
 		//collect the nested type-140 frames of all type-112 nodes
 		for (CommonTree t : frameNodes) {
-			if (t.getType() == 112) {
+			if (t.getType() == IecParser.PROGRAM) {
 				for (CommonTree ct : (List<CommonTree>) t.getChildren()) {
-					if (ct.getType() == 140) {
+					if (ct.getType() == IecParser.TYPE) {
 						childTreeList.add(ct);
 					}
 				}
@@ -133,9 +133,9 @@ public class ParsingCompiler extends CompileStage {
 		Collections.sort(frameNodes, ttc);
 		
 		for (CommonTree t : frameNodes) {
-			if (t.getType() == -1) {
+			if (t.getType() == IecParser.EOF) {
 				//end of input: nothing to compile
-			} else if (t.getType() == 140) {
+			} else if (t.getType() == IecParser.TYPE) {
 				// A type-140 node is not compiled itself; each of its children is compiled as a
 				// frame.
 				if(t.getChildCount() > 0) {
@@ -166,17 +166,17 @@ public class ParsingCompiler extends CompileStage {
 		
 		switch(tokenType) {
 		// Type 25 only adds a warning and does not fail the stage.
-		case 25:
+		case IecParser.CONFIGURATION:
 			scope.addWarning("CONFIGURATION blocks are currently ignored", t, job.uri);
 			break;
-		case 60:
-		case 61:
-		case 112:
+		case IecParser.FUNCTION:
+		case IecParser.FUNCTION_BLOCK:
+		case IecParser.PROGRAM:
 			stp = Pou.createPouByCode(pc, defaultLang, tokenType);
 			stat &= stp.isValid();			
 			declaredTypes.add(stp.getName());
 			break;
-		case 141: //single type def.
+		case IecParser.TYPE_DEF: //single type def.
 			try {
 				stp = DerivedType.create(pc);
 				stat &= stp.isValid();
@@ -392,7 +392,7 @@ public class ParsingCompiler extends CompileStage {
 		if (t.getChildren() != null) {
 			for (CommonTree child : (List<CommonTree>) t.getChildren()) {
 				//identifier node
-				if (child.getType() == 69) {
+				if (child.getType() == IecParser.ID) {
 					String id = child.getText();
 
 					// For example "X_" is rejected, while "_GEB_X_" is accepted.
