@@ -2,6 +2,7 @@ package com.garrezo.iec61131.dataType;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
 import com.garrezo.iec61131.scopes.ModuleScope;
@@ -72,7 +73,7 @@ public class DerivedType extends NamedType {
 			   datatype
 			   TYPE_INIT
 			 */
-			if (etReader.getType() != 141)
+			if (etReader.getType() != IecParser.TYPE_DEF)
 				throw new GebException("bad node type, TYPE_DEF expected  - "+etReader.getType());
 
 			String typeName = etReader.getChild(0).getText();

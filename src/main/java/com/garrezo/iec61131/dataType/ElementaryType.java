@@ -3,6 +3,7 @@ package com.garrezo.iec61131.dataType;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.RealFormatter;
 import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.Literal;
@@ -219,27 +220,27 @@ public class ElementaryType extends DataType {
 		// logged and give null.
 		switch ( literaltype )
 		{
-		case 78:
-		case 84:
-		case 85:
-		case 90:
+		case IecParser.LITERAL_BINARY:
+		case IecParser.LITERAL_HEX:
+		case IecParser.LITERAL_INTEGER:
+		case IecParser.LITERAL_OCTAL:
 			return EnumIecDataTypePrimitive.ANY_INT;
-		case 79 :
+		case IecParser.LITERAL_BOOL :
 			return EnumIecDataTypePrimitive.BOOL;
-		case 80:
+		case IecParser.LITERAL_DATE:
 			return EnumIecDataTypePrimitive.DATE;
-		case 91:
+		case IecParser.LITERAL_REAL:
 			return EnumIecDataTypePrimitive.REAL;
-		case 93:
+		case IecParser.LITERAL_TIME:
 			return EnumIecDataTypePrimitive.TIME;
-		case 94:
+		case IecParser.LITERAL_TIME_OF_DAY:
 			return EnumIecDataTypePrimitive.TIME_OF_DAY;
-		case 81: 
+		case IecParser.LITERAL_DATE_AND_TIME: 
 			return EnumIecDataTypePrimitive.DATE_AND_TIME; 
-		case 92:
+		case IecParser.LITERAL_STRING:
 			return EnumIecDataTypePrimitive.ANY_STRING;
-		case 69:
-		case 83:
+		case IecParser.ID:
+		case IecParser.LITERAL_ENUM_CAST:
 			return EnumIecDataTypePrimitive.ENUM;
 		default:
 			CommonUtils.log("Unexpected literal returned by parser: " + literaltype);

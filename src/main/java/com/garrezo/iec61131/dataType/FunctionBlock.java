@@ -4,6 +4,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.scopes.StandardFunctions;
@@ -79,37 +81,37 @@ public class FunctionBlock extends Pou {
             for (CommonTree child : children) {
                 int type = child.getType();
                 switch (type) {
-                    case 145:
+                    case IecParser.VAR:
                         valid &= declareVariables(child, VariableKind.VAR, scope, this);
                         break;
-                    case 149:
+                    case IecParser.VAR_EXTERNAL:
                         valid &= declareVariables(child, VariableKind.EXTERNAL, scope, this);
                         break;
-                    case 150:
+                    case IecParser.VAR_GLOBAL:
                         valid &= declareVariables(child, VariableKind.GLOBAL, scope, this);
                         break;
-                    case 151:
+                    case IecParser.VAR_INPUT:
                         valid &= declareVariables(child, VariableKind.INPUT, scope, this);
                         break;
-                    case 152:
+                    case IecParser.VAR_IN_OUT:
                         valid &= declareVariables(child, VariableKind.IN_OUT, scope, this);
                         break;
-                    case 153:
+                    case IecParser.VAR_OUTPUT:
                         valid &= declareVariables(child, VariableKind.OUTPUT, scope, this);
                         break;
-                    case 157:
+                    case IecParser.VAR_TEMP:
                         valid &= declareVariables(child, VariableKind.TEMP, scope, this);
                         break;
-                    case 146: // VAR_ACCESS
+                    case IecParser.VAR_ACCESS: // VAR_ACCESS
                         this.scope.getModule().addError("VAR_ACCESS cannot be declared inside a function.", this);
                         valid &= false;
                         break;
 
-                    case 140:
+                    case IecParser.TYPE:
                         // ignored
                         break;
-                    case 130:
-                    case 178:
+                    case IecParser.STATEMENT:
+                    case IlParser.IL_STATEMENT:
                         // statements
                         Statement stat = Statement.create(ParseContext.create(scope, child, getUri()));
                         valid &= stat.isValid();

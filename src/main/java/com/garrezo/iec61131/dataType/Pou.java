@@ -5,6 +5,8 @@ import com.garrezo.core.GebException;
 import com.garrezo.graphmodel.ModelUtils;
 import com.garrezo.iec61131.Library;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
@@ -77,7 +79,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     Pou pou = null;
     boolean success = true;
     switch (code) {
-    case 60:
+    case IecParser.FUNCTION:
       pou = new Pou(ctx, lang);
       success = pou.validateTree(ctx.tree);
       if (success) {
@@ -85,7 +87,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       }
       ((ModuleScope) ctx.scope).addFunction(pou);
       break;
-    case 61:
+    case IecParser.FUNCTION_BLOCK:
       pou = new FunctionBlock(ctx, lang);
       success = pou.validateTree(ctx.tree);
       if (success) {
@@ -93,7 +95,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
       }
       ((ModuleScope) ctx.scope).addFunctionBlock((FunctionBlock) pou);
       break;
-    case 112:
+    case IecParser.PROGRAM:
       pou = new Program(ctx, lang);
       success = pou.validateTree(ctx.tree);
       if (success) {
@@ -166,7 +168,7 @@ public class Pou extends NamedType implements Iterable<Variable> {
     }
     int type = tree.getType();
     // FUNCTION, FUNCTION_BLOCK or PROGRAM node
-    if (type == 60 || type == 61 || type == 112) {
+    if (type == IecParser.FUNCTION || type == IecParser.FUNCTION_BLOCK || type == IecParser.PROGRAM) {
       return;
     }
     throw new TypeMismatchError("Node type does not match: " + tree);
@@ -464,58 +466,58 @@ public class Pou extends NamedType implements Iterable<Variable> {
           continue;
         }
         switch (token.getType()) {
-        case 140:
+        case IecParser.TYPE:
           break;
-        case 151:
+        case IecParser.VAR_INPUT:
           success &= declareVariables(node, VariableKind.INPUT, this.scope, this);
           break;
-        case 153:
+        case IecParser.VAR_OUTPUT:
           success &= declareVariables(node, VariableKind.OUTPUT, this.scope, this);
           break;
-        case 152:
+        case IecParser.VAR_IN_OUT:
           success &= declareVariables(node, VariableKind.IN_OUT, this.scope, this);
           break;
-        case 145:
+        case IecParser.VAR:
           success &= declareVariables(node, VariableKind.VAR, this.scope, this);
           break;
-        case 149:
+        case IecParser.VAR_EXTERNAL:
           success &= declareVariables(node, VariableKind.EXTERNAL, this.scope, this);
           break;
-        case 150:
+        case IecParser.VAR_GLOBAL:
           this.scope
               .getModule()
               .addError("VAR_GLOBAL cannot be declared inside a function.",
                   tree, this.getUri());
           success &= false;
           break;
-        case 157:
+        case IecParser.VAR_TEMP:
           this.scope
               .getModule()
               .addError("VAR_TEMP cannot be declared inside a function.", tree,
                   this.getUri());
           success &= false;
           break;
-        case 146:
+        case IecParser.VAR_ACCESS:
           this.scope
               .getModule()
               .addError("VAR_ACCESS cannot be declared inside a function.",
                   tree, this.getUri());
           success &= false;
           break;
-        case 62:
+        case IecParser.FUNCTION_RETURN:
           // return type: declared as a variable named like the POU
           Variable result = Variable.create(ParseContext.create(this.scope, null, this.getUri()),
               this.name, (DataType) null, VariableKind.RET_FUNCTION);
           result.setTypeRef(parseType((CommonTree) tree.getChild(1).getChild(0)));
           success &= addVariable(result, false);
           break;
-        case 130:
+        case IecParser.STATEMENT:
           Statement body = Statement.create(ParseContext.create(this.scope, node,
               this.getUri()));
           success &= body.isValid();
           this.addStatement(body);
           break;
-        case 178:
+        case IlParser.IL_STATEMENT:
           Statement stmt = Statement.create(ParseContext.create(this.scope, node, this.getUri()));
           success &= stmt.isValid();
           this.addStatement(stmt);
@@ -597,15 +599,15 @@ public class Pou extends NamedType implements Iterable<Variable> {
     // an optional leading attribute node (RETAIN, CONSTANT, NON_RETAIN)
     int type = tree.getChild(0).getType();
     switch (type) {
-    case 120:
+    case IecParser.RETAIN:
       attribute = VariableAttribute.RETAIN;
       child++;
       break;
-    case 26:
+    case IecParser.CONSTANT:
       attribute = VariableAttribute.CONSTANT;
       child++;
       break;
-    case 100:
+    case IecParser.NON_RETAIN:
       attribute = VariableAttribute.NON_RETAIN;
       child++;
       break;

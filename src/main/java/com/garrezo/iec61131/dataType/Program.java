@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.statement.Statement;
@@ -74,41 +76,41 @@ public class Program extends FunctionBlock {
                 continue;
             }
             switch (t.getType()) {
-                case 60:
-                case 61:
-                case 62:
+                case IecParser.FUNCTION:
+                case IecParser.FUNCTION_BLOCK:
+                case IecParser.FUNCTION_RETURN:
                     // nested POU declarations
                     CommonUtils.log("WARNING: POUS inside PROGRAMS should be disallowed");
                     break;
-                case 145:
+                case IecParser.VAR:
                     valid &= declareVariables(variablenode, VariableKind.VAR, scope, this);
                     break;
-                case 149:
+                case IecParser.VAR_EXTERNAL:
                     valid &= declareVariables(variablenode, VariableKind.EXTERNAL, scope, this);
                     break;
-                case 150:
+                case IecParser.VAR_GLOBAL:
                     valid &= declareVariables(variablenode, VariableKind.GLOBAL, scope, this);
                     break;
-                case 151:
+                case IecParser.VAR_INPUT:
                     valid &= declareVariables(variablenode, VariableKind.INPUT, scope, this);
                     break;
-                case 152:
+                case IecParser.VAR_IN_OUT:
                     valid &= declareVariables(variablenode, VariableKind.IN_OUT, scope, this);
                     break;
-                case 153:
+                case IecParser.VAR_OUTPUT:
                     valid &= declareVariables(variablenode, VariableKind.OUTPUT, scope, this);
                     break;
-                case 157:
+                case IecParser.VAR_TEMP:
                     valid &= declareVariables(variablenode, VariableKind.TEMP, scope, this);
                     break;
-                case 146:
+                case IecParser.VAR_ACCESS:
                     valid &= declareVariables(variablenode, VariableKind.ACCESS, scope, this);
                     break;
-                case 140:
+                case IecParser.TYPE:
                     // ignored
                     break;
-                case 130:
-                case 178:
+                case IecParser.STATEMENT:
+                case IlParser.IL_STATEMENT:
                     // statements
                     Statement stat = Statement.create(ParseContext.create(scope, variablenode, getUri()));
                     valid &= stat.isValid();

@@ -2,6 +2,7 @@ package com.garrezo.iec61131.dataType;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.expression.Expression;
 import com.garrezo.iec61131.expression.StructLiteral;
@@ -126,7 +127,7 @@ public class StructType extends DerivedType2 {
 		boolean space_tree_valid = true;
 		for (final CommonTree t : TreeUtils.childrenOf(tree)) {
 			// 148: struct field node
-			if (t.getType() == 148) {
+			if (t.getType() == IecParser.VAR_DECL) {
 				final Variable v = Variable.create(ParseContext.create(scope, t , getUri()), VariableKind.FIELD_STRUCT,null);
 				// The non-short-circuit & keeps parsing after an invalid field, so every field is
 				// added and every error is reported.
