@@ -2,6 +2,8 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 
@@ -131,70 +133,70 @@ public class BinaryExpression extends FormalFunctionCall {
         // Several token types map to one operator, so keep this switch in step with the binary
         // cases listed in Expression.create.
         switch (tree.getToken().getType()) {
-            case 5:
-            case 12:
+            case IecParser.AND:
+            case IecParser.BIT_AND:
                 operator = Operator.AND;
                 break;
-            case 13:
-            case 105:
+            case IecParser.BIT_OR:
+            case IecParser.OR:
                 operator = Operator.OR;
                 break;
-            case 54:
-            case 175:
+            case IecParser.EQUALS:
+            case IlParser.EQ:
                 operator = Operator.EQ;
                 break;
-            case 64:
-            case 176:
+            case IecParser.GREATER_EQUAL:
+            case IlParser.GE:
                 operator = Operator.GE;
                 break;
-            case 65:
-            case 177:
+            case IecParser.GREATER_THAN:
+            case IlParser.GT:
                 operator = Operator.GT;
                 break;
-            case 74:
-            case 188:
+            case IecParser.LESS_EQUAL:
+            case IlParser.LE:
                 operator = Operator.LE;
                 break;
-            case 75:
-            case 190:
+            case IecParser.LESS_THAN:
+            case IlParser.LT:
                 operator = Operator.LT;
                 break;
-            case 97:
-            case 209:
+            case IecParser.MINUS:
+            case IlParser.SUB:
                 operator = Operator.MINUS;
                 break;
-            case 98:
+            case IecParser.MOD:
                 operator = Operator.MOD;
                 break;
-            case 102:
-            case 192:
+            case IecParser.NOT_EQUAL:
+            case IlParser.NE:
                 operator = Operator.NE;
                 break;
-            case 107:
-            case 162:
+            case IecParser.PLUS:
+            case IlParser.ADD:
                 operator = Operator.PLUS;
                 break;
-            case 108:
+            case IecParser.POWER:
                 operator = Operator.POW;
                 break;
-            case 128:
-            case 172:
+            case IecParser.SLASH:
+            case IlParser.DIV:
                 operator = Operator.DIV;
                 break;
-            case 129:
-            case 191:
+            case IecParser.STAR:
+            case IlParser.MUL:
                 operator = Operator.MULT;
                 break;
-            case 161:
+            case IecParser.XOR:
                 operator = Operator.XOR;
                 break;
-            case 163:
+            case IlParser.ANDN:
                 operator = Operator.ANDN;
                 break;
-            case 195:
+            case IlParser.ORN:
                 operator = Operator.ORN;
                 break;
-            case 210:
+            case IlParser.XORN:
                 operator = Operator.XORN;
                 break;
             // Unknown tokens are only reported here; processing carries on.

@@ -5,6 +5,7 @@ import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.iec61131.antlr.IecLexer;
 import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.PouLanguage;
@@ -42,9 +43,9 @@ public abstract class Expression extends Declaration implements CompileResultHol
         CommonTree tree = originTree;
         // Unwraps a chain of single-child wrapper nodes down to the first real node. A wrapper
         // with any other child count throws GebException.
-        if (tree.getType() == 57) {
+        if (tree.getType() == IecParser.EXPRESSION) {
             // normalize tree structure
-            while (tree.getType() == 57) {
+            while (tree.getType() == IecParser.EXPRESSION) {
                 if (tree.getChildCount() != 1)
                     throw new GebException(
                             "bad node - type expression should have just one child "
@@ -60,56 +61,56 @@ public abstract class Expression extends Declaration implements CompileResultHol
         // originTree so the whole input is visible.
         ParseContext treeContext = ParseContext.withTree(context, tree);
         switch (type) {
-            case 5:
-            case 12:
-            case 13:
-            case 54:
-            case 64:
-            case 65:
-            case 74:
-            case 75:
-            case 98:
-            case 102:
-            case 105:
-            case 108:
-            case 128:
-            case 129:
-            case 161:
-            case 162:
-            case 163:
-            case 172:
-            case 176:
-            case 177:
-            case 188:
-            case 190:
-            case 191:
-            case 192:
-            case 195:
-            case 209:
-            case 210:
+            case IecParser.AND:
+            case IecParser.BIT_AND:
+            case IecParser.BIT_OR:
+            case IecParser.EQUALS:
+            case IecParser.GREATER_EQUAL:
+            case IecParser.GREATER_THAN:
+            case IecParser.LESS_EQUAL:
+            case IecParser.LESS_THAN:
+            case IecParser.MOD:
+            case IecParser.NOT_EQUAL:
+            case IecParser.OR:
+            case IecParser.POWER:
+            case IecParser.SLASH:
+            case IecParser.STAR:
+            case IecParser.XOR:
+            case IlParser.ADD:
+            case IlParser.ANDN:
+            case IlParser.DIV:
+            case IlParser.GE:
+            case IlParser.GT:
+            case IlParser.LE:
+            case IlParser.LT:
+            case IlParser.MUL:
+            case IlParser.NE:
+            case IlParser.ORN:
+            case IlParser.SUB:
+            case IlParser.XORN:
                 expression = new BinaryExpression(treeContext);
                 break;
-            case 7:
+            case IecParser.ARRAY_INIT:
                 expression = new ArrayExpression(treeContext);
                 break;
-            case 59:
+            case IecParser.FORMAL_CALL:
                 expression = new FunctionCall(treeContext);
                 break;
-            case 71:
+            case IecParser.INFORMAL_CALL:
                 expression = new FormalFunctionCall(treeContext);
                 break;
-            case 77:
-            case 83:
+            case IecParser.LITERAL:
+            case IecParser.LITERAL_ENUM_CAST:
                 expression = new Literal(treeContext);
                 break;
             // The same tokens serve as unary and binary operators; only the child count tells them
             // apart.
-            case 97:
-            case 107:
+            case IecParser.MINUS:
+            case IecParser.PLUS:
                 if (tree.getChildCount() != 2) {
                     // unary sign: a sign on a literal, or on any operand with allowLiteral, is a
                     // signed literal; otherwise a unary expression
-                    if (allowLiteral || tree.getChild(0).getType() == 77) {
+                    if (allowLiteral || tree.getChild(0).getType() == IecParser.LITERAL) {
                         expression = new Literal(treeContext);
                     } else {
                         expression = new UnaryExpression(treeContext);
@@ -118,18 +119,18 @@ public abstract class Expression extends Declaration implements CompileResultHol
                     expression = new BinaryExpression(treeContext);
                 }
                 break;
-            case 101:
+            case IecParser.NOT:
                 expression = new UnaryExpression(treeContext);
                 break;
-            case 134:
+            case IecParser.STRUCT_INIT:
                 expression = new StructLiteral(treeContext);
                 break;
-            case 154:
-            case 155:
-            case 156:
+            case IecParser.VAR_REF:
+            case IecParser.VAR_REF_ARRAY:
+            case IecParser.VAR_REF_FIELD:
                 expression = new VariableReference(treeContext);
                 break;
-            case 179:
+            case IlParser.IL_STATEMENTS:
                 expression = new InstructionListExpression(treeContext);
                 break;
             default:

@@ -2,6 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.statement.il.ILStatement;
 
@@ -41,7 +42,7 @@ public  class InstructionListExpression extends Expression  {
         boolean isValid = true ;
 
         // The root must have node type 179; any other type throws.
-        if( tree.getType() != 179 ) {
+        if( tree.getType() != IlParser.IL_STATEMENTS ) {
             throw new GebException("Unexpected looking for InstructionListParser.IL_STATEMENTS"
                     + tree.toStringTree() );
         }

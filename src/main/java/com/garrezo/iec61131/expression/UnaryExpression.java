@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
@@ -67,13 +68,13 @@ public class UnaryExpression extends FormalFunctionCall implements TypedResultVi
 
 		// Token types match those in Literal: 97 minus, 107 plus, 101 NOT.
 		switch (node.getToken().getType()) {
-		case 97:
+		case IecParser.MINUS:
 			operator = Operator.MINUS;
 			break;
-		case 101:
+		case IecParser.NOT:
 			operator = Operator.NOT;
 			break;
-		case 107:
+		case IecParser.PLUS:
 			operator = Operator.PLUS;
 			break;
 		default:
