@@ -2,6 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.util.Pair;
@@ -140,7 +141,7 @@ public class ArrayExpression extends Expression {
 
         // A wrong node type is a structural error and throws, whereas a bad repeat count below is
         // reported through addError.
-        if (tree.getType() != 7) {
+        if (tree.getType() != IecParser.ARRAY_INIT) {
             throw new GebException("bad array initialization? " + tree.toStringTree());
         }
 
@@ -153,7 +154,7 @@ public class ArrayExpression extends Expression {
 
         int idx = 0;
         for (CommonTree arrayElement : TreeUtils.childrenOf(tree)) {
-            if (arrayElement.getType() != 8) {
+            if (arrayElement.getType() != IecParser.ARRAY_INIT_ELEMENT) {
                 throw new GebException("bad array initialization?? ");
             }
 
@@ -169,7 +170,7 @@ public class ArrayExpression extends Expression {
                         (CommonTree) arrayElement.getChild(1).getChild(0);
                 // The repeat count must be a single number token. On failure the method returns
                 // with the arrays only partly filled.
-                if (numberNode == null || numberNode.getType() != 85) {
+                if (numberNode == null || numberNode.getType() != IecParser.LITERAL_INTEGER) {
                     addError("bad initialization array");
                     return false;
                 }

@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
@@ -51,12 +52,12 @@ public class CaseExpression extends Expression {
         List<CommonTree> children = TreeUtils.childrenOf(tree);
         // An ELSE node must have no children. A list node opens its first item straight away, so
         // values is never empty when addCaseValue runs.
-        if (tree.getType() == 38) {
+        if (tree.getType() == IecParser.ELSE) {
             hasElseBranch = true;
             if (children.size() > 0) {
                 return addError("ELSE should be empty");
             }
-        } else if (tree.getType() == 17) {
+        } else if (tree.getType() == IecParser.CASE_LIST) {
             startNewCaseItem();
         } else {
             return addError("Bad tree for CASE list");
@@ -65,7 +66,7 @@ public class CaseExpression extends Expression {
         for (CommonTree child : children) {
             // A separator child opens the next item. values and rangeEnds grow only together, so
             // they always have the same length.
-            if (child.getType() == 19) {
+            if (child.getType() == IecParser.COMMA) {
                 startNewCaseItem();
                 continue;
             }

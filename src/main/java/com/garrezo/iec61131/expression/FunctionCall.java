@@ -10,6 +10,7 @@ import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.scopes.StandardFunctions;
 import com.garrezo.iec61131.variable.Variable;
 import com.garrezo.iec61131.variable.VariableKind;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.ParseContext;
 import com.garrezo.util.CommonUtils;
@@ -482,7 +483,7 @@ public class FunctionCall extends Expression {
             // grab the argument name
             String param = null ;
             // For child type 154 the parameter name sits one level deeper.
-            if ( funBlockArgValueTree.getChild(0).getType() == 154 ) {
+            if ( funBlockArgValueTree.getChild(0).getType() == IecParser.VAR_REF ) {
                 param = funBlockArgValueTree.getChild(0).getChild(0).getText();
             }else{
                 param = funBlockArgValueTree.getChild(0).getText();
@@ -500,11 +501,11 @@ public class FunctionCall extends Expression {
 
             // Only argument nodes of type 9 (input) and 10 (output) are accepted; any other type
             // throws.
-            if ( funBlockArgValueTree.getType() == 9) {
+            if ( funBlockArgValueTree.getType() == IecParser.ASSIGN) {
 
                 result &= this.args.addArg(param, expression, true);
 
-            }else if ( funBlockArgValueTree.getType() == 10){
+            }else if ( funBlockArgValueTree.getType() == IecParser.ASSIGN_OUT){
 
                 result &= this.args.addArg(param, expression, false);
 

@@ -2,6 +2,7 @@ package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.TypedResultVisitor;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
@@ -164,9 +165,9 @@ public class Literal extends Expression implements TypedResultVisitor {
 		CommonTree literalNode = tree;
 
 		// a leading minus (97) or plus (107) wraps the literal
-		if ((tree.getType() == 97) || (tree.getType() == 107)) {
+		if ((tree.getType() == IecParser.MINUS) || (tree.getType() == IecParser.PLUS)) {
 			literalNode = (CommonTree) literalNode.getChild(0);
-			if (tree.getType() == 97)
+			if (tree.getType() == IecParser.MINUS)
 				negative = true;
 		}
 
@@ -177,7 +178,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 
 		// For "Color#RED", enumTypeName is "Color" and literalText is "RED". The type is looked up
 		// only in isComplete.
-		if (type == 82) {
+		if (type == IecParser.LITERAL_ENUMERATED) {
 			// for the moment, we are requiring literal enum values to be qualified #!
 			String[] input = literalNode.getChild(0).getText().split("#");
 
@@ -192,7 +193,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 			return true;
 		}
 
-		if (type == 69) {
+		if (type == IecParser.ID) {
 			// unqualified symbolic value, kept under the generic ENUM type
 			literalText = valueNode.getText();
 
@@ -202,7 +203,7 @@ public class Literal extends Expression implements TypedResultVisitor {
 			return true;
 		}
 
-		if (type == 92){
+		if (type == IecParser.LITERAL_STRING){
 			literalText = valueNode.getText();
 
 			boolean hasPrefix = literalText.startsWith("WSTRING#") || literalText.startsWith("\"");

@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.expression;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.core.GebException;
@@ -41,11 +42,11 @@ public class StructLiteral extends Expression {
 		boolean bOK = true;
 
 		// 134: struct initializer node, 135: one field initializer
-		if (tree.getType() != 134)
+		if (tree.getType() != IecParser.STRUCT_INIT)
 			throw new GebException("bad struct initialization? " + tree.toStringTree());
 				
 				for (CommonTree structInit : TreeUtils.childrenOf(tree)) {
-					if (structInit.getType() != 135)
+					if (structInit.getType() != IecParser.STRUCT_INIT_ELEMENT)
 						throw new GebException("bad struct initialization?? ");
 
 					String fieldName = structInit.getChild(0).getText();
