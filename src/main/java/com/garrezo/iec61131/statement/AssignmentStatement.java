@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.dataType.TypeChecker;
 import com.garrezo.iec61131.errorConditions.TypeMismatchError;
 import com.garrezo.iec61131.expression.Expression;
@@ -54,9 +55,9 @@ public class AssignmentStatement extends Statement
 		
 		// Marks the reference form. Any node other than the two assignment kinds throws instead of
 		// adding an error.
-		if(tree.getType() == 117)
+		if(tree.getType() == IecParser.REF_ASSIGN)
 			this.referenceAssign = true;
-		else if(tree.getType() != 9)
+		else if(tree.getType() != IecParser.ASSIGN)
 			throw new TypeMismatchError("Node type doesn't match: " + tree);
 		
 		{

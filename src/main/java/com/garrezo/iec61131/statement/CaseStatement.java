@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
@@ -63,7 +64,7 @@ public class CaseStatement extends StatementList
 			
 			// Statement nodes go to the body of the latest label. A statement before any label is
 			// an error.
-			if(child.getType() == 130){
+			if(child.getType() == IecParser.STATEMENT){
 				if(currentCaseBody==null) return addError("Unexpected statement in CASE");
 				final Statement ces = Statement.create(ParseContext.create(scope, child, getUri()));
 				ok &= ces.isValid();
@@ -74,7 +75,7 @@ public class CaseStatement extends StatementList
 			// After a label holding ELSE, only statements may follow.
 			if(seenElse) return addError("Bad formed CASE (ELSE already found)");
 			
-			if(child.getType()!= 17 && child.getType() != 38) 
+			if(child.getType()!= IecParser.CASE_LIST && child.getType() != IecParser.ELSE) 
 				return addError("Bad formed CASE");
 			
 			final CaseExpression ce = CaseExpression.create2(ParseContext.create(scope, child, getUri()));

@@ -4,6 +4,7 @@ import com.garrezo.graphmodel.ModelUtils;
 import com.garrezo.graphmodel.PouWithTopology;
 import com.garrezo.graphmodel.ladder.Label;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression;
 
@@ -37,9 +38,9 @@ public class CommandStatement extends Statement {
 	}
 	@Override
 	protected boolean validateTree(CommonTree tree) {		
-		if(tree.getType()==121)
+		if(tree.getType()==IecParser.RETURN)
 			this.type = CommandType.RETURN;
-		else if(tree.getType()==55)
+		else if(tree.getType()==IecParser.EXIT)
 		{
 			this.type = CommandType.EXIT;
 			// EXIT is accepted only when a FOR, WHILE or REPEAT node is found above the command.
@@ -72,10 +73,10 @@ public class CommandStatement extends Statement {
 				return false;
 			int type = tree.getType(); 
 			// a POU boundary ends the search
-			if(type==112 || type==61 || type == 60)
+			if(type==IecParser.PROGRAM || type==IecParser.FUNCTION_BLOCK || type == IecParser.FUNCTION)
 				return false;
 			// FOR, WHILE or REPEAT
-			if(type==58 || type==158 || type == 118)
+			if(type==IecParser.FOR || type==IecParser.WHILE || type == IecParser.REPEAT)
 				return true;
 			tree = (CommonTree)tree.getParent();
 		}

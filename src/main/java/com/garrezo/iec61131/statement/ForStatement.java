@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.ElementaryType;
 import com.garrezo.iec61131.dataType.TypeChecker;
@@ -28,7 +29,7 @@ public class ForStatement extends StatementList
 	{
 		super(parseContext);
 		// Rejects any node that is not FOR by throwing, not by adding an error.
-		if(parseContext.tree.getType() != 58)
+		if(parseContext.tree.getType() != IecParser.FOR)
 			throw new TypeMismatchError(MessageFormat.format("Node type doe not match: {0}",parseContext.tree));
 	}
 
@@ -103,7 +104,7 @@ public class ForStatement extends StatementList
 		CommonTree node = list.isEmpty() ? null : (CommonTree)list.get(0);
 		// With the BY marker, the marker and the step after it are both removed. Without it, step
 		// stays null.
-		if(node != null && node.getType() == 15)
+		if(node != null && node.getType() == IecParser.BY)
 		{
 			list.remove(0);
 			CommonTree child = (CommonTree)list.get(0);

@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.expression.Expression;
@@ -84,16 +85,16 @@ public class IfStatement extends StatementList
 		{
 			final CommonTree	child = (CommonTree)list.get(i);
 			// An ELSIF marker only switches mode; the next expression child opens its block.
-			if(child.getType()==39)
+			if(child.getType()==IecParser.ELSIF)
 				kind = IfKind.ELSIF;
-			else if(child.getType()==38)
+			else if(child.getType()==IecParser.ELSE)
 			{
 				kind = IfKind.ELSE;
 				// ELSE opens its block at once, so later statements land there.
 				elseBlock = new StatementList(ParseContext.create(scope, child, getUri()));
 				currentBlock = elseBlock;
 			}
-			else if(child.getType()==130)
+			else if(child.getType()==IecParser.STATEMENT)
 			{
 				final Statement  ces = Statement.create(ParseContext.create(scope, child, getUri()));
 				ok &= ces.isValid();

@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
@@ -26,7 +27,7 @@ public class RepeatStatement extends StatementList
     {
         super(ctxt);
         // Any root of another node type is rejected here, before validateTree runs.
-        if (ctxt.tree.getType() != 118)
+        if (ctxt.tree.getType() != IecParser.REPEAT)
             throw new TypeMismatchError("Bad node type : " + ctxt.tree);
     }
 

@@ -3,6 +3,8 @@ package com.garrezo.iec61131.statement;
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou;
@@ -34,42 +36,42 @@ public abstract class Statement extends Declaration implements CompileResultHold
 		if(parseContext == null || parseContext.scope == null)
 			throw new GebException("iecstatement with no scope???");
 		// node types are the parser's token types
-		if(parseContext.tree.getType() == 178)
+		if(parseContext.tree.getType() == IlParser.IL_STATEMENT)
 			return ILStatement.create(parseContext);
 		CommonTree nodeHead = (CommonTree) parseContext.tree.getChild(0);
 		Statement ces;
 		ParseContext pc = ParseContext.create(parseContext.scope, nodeHead, parseContext.uri);
 		
 		switch(nodeHead.getType()){
-			case 9:
-			case 117:
+			case IecParser.ASSIGN:
+			case IecParser.REF_ASSIGN:
 				ces = new AssignmentStatement(pc);
 				break;		
-			case 55:
-			case 121:
+			case IecParser.EXIT:
+			case IecParser.RETURN:
 				ces = new CommandStatement(pc);
 				break;		
-			case 57:
-			case 59:
-			case 71:
+			case IecParser.EXPRESSION:
+			case IecParser.FORMAL_CALL:
+			case IecParser.INFORMAL_CALL:
 				ces = new ExpressionStatement(pc);
 				break;		
-			case 158:
+			case IecParser.WHILE:
 				ces = new WhileStatement(pc);
 				break;		
-			case 118:
+			case IecParser.REPEAT:
 				ces = new RepeatStatement(pc);
 				break;		
-			case 70:
+			case IecParser.IF:
 				ces = new IfStatement(pc);
 				break;		
-			case 58:
+			case IecParser.FOR:
 				ces = new ForStatement(pc);
 				break;		
-			case 16:
+			case IecParser.CASE:
 				ces = new CaseStatement(pc);
 				break;		
-			case 125:
+			case IecParser.SEMICOLON:
 				ces = new NopStatement(pc);
 				break;		
 			default:

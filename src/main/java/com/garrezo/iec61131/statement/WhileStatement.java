@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.statement;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.antlr.TreeUtils;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
@@ -45,7 +46,7 @@ public class WhileStatement extends StatementList
 
         // Unlike RepeatStatement, the node type is checked here rather than in the constructor, so
         // a wrong tree is only rejected once validateTree runs.
-        if (tree.getType() != 158)
+        if (tree.getType() != IecParser.WHILE)
             throw new TypeMismatchError("unexpected node type  " + tree);
 
         // This is a local copy so that remove(0) leaves the tree alone. The tree needs at least
