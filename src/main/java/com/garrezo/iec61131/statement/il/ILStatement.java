@@ -2,6 +2,7 @@ package com.garrezo.iec61131.statement.il;
 
 import com.garrezo.core.GebException;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IlParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.ElementaryType;
@@ -49,7 +50,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		boolean negated = false, conditional = false;
 
 		// a leading label node (69) is skipped, the operator follows it
-		if (c == 69)
+		if (c == IlParser.ID)
 			c = tree.getChild(1).getType();
 
 		// The new context wraps the same tree, scope and uri as the one passed in.
@@ -58,141 +59,141 @@ public abstract class ILStatement extends Statement implements Labeled
 		{
 		// A case that sets a flag without a break falls through to its base case, so both share
 		// one subclass.
-		case 163:
+		case IlParser.ANDN:
 			negated = true;
-		case 5:
+		case IlParser.AND:
 			result = new DefaultStatement(stCtxt);
 			break;
-		case 98:
+		case IlParser.MOD:
 			result = new SimpleStatement(stCtxt);
 			break;
-		case 101:
+		case IlParser.NOT:
 			result = new NoValueStatement(stCtxt);
 			break;
-		case 195:
+		case IlParser.ORN:
 			negated = true;
-		case 105:
+		case IlParser.OR:
 			result = new NoResultStatement(stCtxt);
 			break;
-		case 210:
+		case IlParser.XORN:
 			negated = true;
-		case 161:
+		case IlParser.XOR:
 			result = new JumpStatement(stCtxt);
 			break;
-		case 162:
+		case IlParser.ADD:
 			result = new ValueStatement(stCtxt);
 			break;
 		// This case is both negated and conditional; the next case is conditional only.
-		case 166:
+		case IlParser.CALCN:
 			negated = true;
-		case 165:
+		case IlParser.CALC:
 			conditional = true;
 			result = new UnaryStatement(stCtxt);
 			break;
 		// This case is conditional and negated; the next case is negated only; the case after that
 		// has neither flag.
-		case 168:
+		case IlParser.CALNC:
 			conditional = true;
-		case 167:
+		case IlParser.CALN:
 			negated = true;
-		case 164:
+		case IlParser.CAL:
 			result = new UnaryStatement(stCtxt);
 			break;
-		case 169:
+		case IlParser.CD:
 			result = new DownCounterStatement(stCtxt);
 			break;
-		case 170:
+		case IlParser.CLK:
 			result = new TriggerStatement(stCtxt);
 			break;
-		case 171:
+		case IlParser.CU:
 			result = new UpCounterStatement(stCtxt);
 			break;
-		case 172:
+		case IlParser.DIV:
 			result = new CompareStatement(stCtxt);
 			break;
-		case 175:
+		case IlParser.EQ:
 			result = new EqualStatement(stCtxt);
 			break;
-		case 176:
+		case IlParser.GE:
 			result = new GreaterEqualOp(stCtxt);
 			break;
-		case 177:
+		case IlParser.GT:
 			result = new GreaterThanOp(stCtxt);
 			break;
-		case 180:
+		case IlParser.IN:
 			result = new TimerCall(stCtxt);
 			break;
 		// Both of these cases are negated and conditional; the next case is conditional only.
-		case 183:
-		case 185:
+		case IlParser.JMPCN:
+		case IlParser.JMPNC:
 			negated = true;
-		case 182:
+		case IlParser.JMPC:
 			conditional = true;
-		case 181:
+		case IlParser.JMP:
 			result = new JumpStatement2(stCtxt);
 			break;
 		// This case is negated but not conditional.
-		case 184:
+		case IlParser.JMPN:
 			negated = true;
 			result = new JumpStatement2(stCtxt);
 			break;
-		case 187:
+		case IlParser.LDN:
 			negated = true;
-		case 186:
+		case IlParser.LD:
 			result = new EmptyStatement(stCtxt);
 			break;
-		case 188:
+		case IlParser.LE:
 			result = new LessEqualOp(stCtxt);
 			break;
-		case 190:
+		case IlParser.LT:
 			result = new LessThanOp(stCtxt);
 			break;
-		case 191:
+		case IlParser.MUL:
 			result = new BasicStatement(stCtxt);
 			break;
-		case 192:
+		case IlParser.NE:
 			result = new NotEqualOp(stCtxt);
 			break;
-		case 194:
+		case IlParser.NOP:
 			result = new NoCheckStatement(stCtxt);
 			break;
-		case 196:
+		case IlParser.PT:
 			result = new TimerOp(stCtxt);
 			break;
-		case 197:
+		case IlParser.PV:
 			result = new CounterOp(stCtxt);
 			break;
-		case 198:
+		case IlParser.R:
 			result = new SetResetLatch(stCtxt);
 			break;
-		case 199:
+		case IlParser.R1:
 			result = new ResetSetStatement(stCtxt);
 			break;
 		// The same pattern as the label jumps, but these cases build a NullStatement.
-		case 202:
-		case 204:
+		case IlParser.RETCN:
+		case IlParser.RETNC:
 			negated = true;
-		case 201:
+		case IlParser.RETC:
 			conditional = true;
-		case 200:
+		case IlParser.RET:
 			result = new NullStatement(stCtxt);
 			break;
-		case 203:
+		case IlParser.RETN:
 			negated = true;
 			result = new NullStatement(stCtxt);
 			break;
-		case 205:
+		case IlParser.S:
 			result = new ResetSetLatch(stCtxt);
 			break;
-		case 206:
+		case IlParser.S1:
 			result = new SetResetStatement(stCtxt);
 			break;
-		case 208:
+		case IlParser.STN:
 			negated = true;
-		case 207:
+		case IlParser.ST:
 			result = new StoreStatement(stCtxt);
 			break;
-		case 209:
+		case IlParser.SUB:
 			result = new ReturnStatement(stCtxt);
 			break;
 		default:
@@ -274,7 +275,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		int cEnd = tree.getChildCount();
 		int i = 0;
 
-		if (tree.getChild(0).getType() == 69)
+		if (tree.getChild(0).getType() == IlParser.ID)
 		{
 			i += 1;
 			addLabel((CommonTree) tree.getChild(0));
@@ -286,7 +287,7 @@ public abstract class ILStatement extends Statement implements Labeled
 		if (cEnd > i + 1)
 		{
 			// next child is either a label or an operand expression
-			if (tree.getChild(i + 1).getType() == 69)
+			if (tree.getChild(i + 1).getType() == IlParser.ID)
 				operatorText = tree.getChild(i + 1).getText();
 			else
 			{
@@ -322,7 +323,7 @@ public abstract class ILStatement extends Statement implements Labeled
 
 		// A nested child is accepted only after an InstructionListExpression operand and only with
 		// the expected node type. Anything else throws instead of being reported.
-		if (!(operand instanceof InstructionListExpression ) || !(child.getType() == 178))
+		if (!(operand instanceof InstructionListExpression ) || !(child.getType() == IlParser.IL_STATEMENT))
 			throw new GebException("unexpected extra child in il statement node "
 					+ child.toStringTree());
 		
