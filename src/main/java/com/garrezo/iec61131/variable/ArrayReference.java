@@ -136,7 +136,7 @@ public class ArrayReference extends VariableReference {
 
 		int tokenCount = tree.getChildCount();
 		// 155: array reference token
-		if (tokenCount < 1 || tree.getType() != 155) {
+		if (tokenCount < 1 || tree.getType() != IecParser.VAR_REF_ARRAY) {
 			throw new GebException("Malformed tree to define a variable reference (array) '" + tree.toStringTree() + "'\n\t" + tree.toStringTree());
 		}
 		// An array reference tree always has at least one child, so indices is never empty here.

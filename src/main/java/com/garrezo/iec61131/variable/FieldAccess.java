@@ -1,6 +1,7 @@
 package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.dataType.Pou;
 import com.garrezo.iec61131.dataType.StructType;
@@ -43,7 +44,7 @@ public class FieldAccess extends VariableReference {
     protected boolean validateTree(CommonTree node) {
         boolean ok = true;
         // 156: field reference node with the field name as its only child
-        if (node.getType() != 156 || node.getChildCount() != 1) {
+        if (node.getType() != IecParser.VAR_REF_FIELD || node.getChildCount() != 1) {
             addError(new StringBuilder().append("malformed struct/fb field reference: ").append(node.toStringTree()).append(" ").append(node.getChild(0).getType()).toString());
             return false;
         }

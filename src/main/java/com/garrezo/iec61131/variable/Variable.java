@@ -2,6 +2,7 @@ package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.EnumIecDataTypePrimitive;
 import com.garrezo.iec61131.dataType.DataType;
@@ -275,10 +276,10 @@ public class Variable extends Declaration implements CompileResultHolder {
             throw new TypeMismatchError("malformed var declaration");
         }
         // 148: variable declaration node
-        if (tree.getType() == 148) {
+        if (tree.getType() == IecParser.VAR_DECL) {
             int unnamed = 0;
             // an AT location (147) as second child means the declaration carries no name
-            if (tree.getChild(1).getType() == 147) {
+            if (tree.getChild(1).getType() == IecParser.VAR_AT) {
                 unnamed = 0 | 1;
             }
             // Without a name the type (or reference marker) is child 0; otherwise it follows the
@@ -290,7 +291,7 @@ public class Variable extends Declaration implements CompileResultHolder {
                 index = nextIndex;
             }
             // 116: marks the variable as a reference
-            if (tree.getChild(index).getType() == 116) {
+            if (tree.getChild(index).getType() == IecParser.REFERENCE) {
                 this.reference = true;
                 index++;
             }
@@ -304,7 +305,7 @@ public class Variable extends Declaration implements CompileResultHolder {
                 // rejected.
                 while (optionIndex < n) {
                     CommonTree child = (CommonTree) tree.getChild(optionIndex);
-                    if (child.getType() == 147) {
+                    if (child.getType() == IecParser.VAR_AT) {
                         // Child 1 of the AT node holds the address text.
                         address = IecAddress.parse(child.getChild(1).getText());
                         if (address.hasError()) {
@@ -315,7 +316,7 @@ public class Variable extends Declaration implements CompileResultHolder {
                         if (StringUtils.isEmpty(name)) {
                             name = address.text;
                         }
-                    } else if (child.getType() == 114 || child.getType() == 115) {
+                    } else if (child.getType() == IecParser.READ_ONLY || child.getType() == IecParser.READ_WRITE) {
                         throw new TypeMismatchError("Unimplemented attribute VAR AT READ_ONLY/READ_WRITE");
                     } else if (this.initValue != null) {
                         this.scope.getModule().addError("Bad var declaration syntax", child, getUri());

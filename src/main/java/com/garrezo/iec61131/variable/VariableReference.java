@@ -2,6 +2,7 @@ package com.garrezo.iec61131.variable;
 
 import com.garrezo.iec61131.Declaration;
 import com.garrezo.iec61131.ParseContext;
+import com.garrezo.iec61131.antlr.IecParser;
 import com.garrezo.iec61131.compiler.CompileResultHolder;
 import com.garrezo.iec61131.dataType.DataType;
 import com.garrezo.iec61131.errorConditions.TypeConversionError;
@@ -30,9 +31,9 @@ public abstract class VariableReference extends Declaration implements CompileRe
 		int type = ctx.tree.getType(); 
 		
 		// 155: array reference token, 156: struct reference token
-		if (type == 155) {
+		if (type == IecParser.VAR_REF_ARRAY) {
 			return ArrayReference.createChecked(ctx);
-		} else if (type == 156) {
+		} else if (type == IecParser.VAR_REF_FIELD) {
 			return FieldAccess.createEmpty(ctx);
 		} else {
 			throw new TypeConversionError("Bad token for varrefindex");
