@@ -262,7 +262,8 @@ public class DebugMessage {
    * @return the fields, empty on error
    */
   public synchronized List<DebugValue> parseFields() {
-    // Fields are parsed once and cached. A message with the error flag returns an empty list;
+    // Fields are parsed once and cached, after any that getField already read; the frame then
+    // holds no unread bytes. A message with the error flag returns an empty list;
     // after a decode error the fields read so far are kept, but callers get an empty list because
     // errorText is set.
     if (fields == null || (frame != null && hasUnreadBytes())) {
