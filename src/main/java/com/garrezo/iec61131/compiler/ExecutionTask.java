@@ -218,6 +218,15 @@ public abstract class ExecutionTask {
     }
 
     /**
+     * After finish: the task is ENDING unless finish already reached DONE.
+     */
+    final synchronized void markEnding() {
+        if (state != ExecutionState.DONE) {
+            state = ExecutionState.ENDING;
+        }
+    }
+
+    /**
      * simple status check
      *
      * @return true if everyting is ok

@@ -21,11 +21,7 @@ class ExecutionWatcher extends Thread {
         while (task.state.canRun()) {
             if (task.state == ExecutionState.ABORTING) {
                 task.finish();
-                synchronized (task) {
-                    if (task.state != ExecutionState.DONE) {
-                        task.state = ExecutionState.ENDING;
-                    }
-                }
+                task.markEnding();
                 break;
             } else {
                 CommonUtils.sleepMillis(300);

@@ -32,11 +32,7 @@ class ProcessMonitorThread extends Thread {
                 	this.owner.setErrorIfUnset(this.owner.isTimedOut() ?
                 			("Timeout in command " + this.owner.command.get(0)) : "Command aborted");	
                     this.owner.finish();
-                    synchronized (this.owner) {
-                        if (this.owner.state != ExecutionState.DONE) {
-                        	this.owner.state = ExecutionState.ENDING;
-                        }
-                    }
+                    this.owner.markEnding();
                 }
             }
         } catch (Exception e) {
