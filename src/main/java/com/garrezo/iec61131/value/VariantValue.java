@@ -145,6 +145,11 @@ public class VariantValue extends AbstractValue implements NumericValue {
 	}
 
 	@Override
+	public boolean isBool() {
+		return dataType == EnumIecDataTypePrimitive.BOOL;
+	}
+
+	@Override
 	public void setString(String newValue) {
 		objectValue = newValue;
 		dataType = EnumIecDataTypePrimitive.STRING;

@@ -6,7 +6,6 @@ import com.garrezo.iec61131.run.IecRunnerThread;
 import com.garrezo.iec61131.run.VariableRunner;
 import com.garrezo.iec61131.statement.il.ILStatement;
 import com.garrezo.iec61131.value.AccumulatorValue;
-import com.garrezo.iec61131.value.BoolValue;
 import com.garrezo.iec61131.value.NumericValue;
 
 public class BitwiseOr extends InstructionStatement {
@@ -32,11 +31,12 @@ public class BitwiseOr extends InstructionStatement {
 				acv.setLong(acv.toLong2() | val.toLong2());				
 			}
 		} else if (operand.getValue().isBool()) {
-			BoolValue boolValue = (BoolValue)operand.getValue();
+			// A parenthesised BOOL operand is the group's VariantValue, so it is read through NumericValue.
+			boolean boolValue = val.toLong2() != 0;
 			if (negate){
-				acv.setBoolean(acv.asBoolean() || !boolValue.toBoolean());
+				acv.setBoolean(acv.asBoolean() || !boolValue);
 			} else {
-				acv.setBoolean(acv.asBoolean() || boolValue.toBoolean());
+				acv.setBoolean(acv.asBoolean() || boolValue);
 			}
 		} else {
 			throw new ValueRangeError("Cannot perform operation '"+getInstruction().getKindName()+"' for value type '"+operand.getValue().getTypeName()+"'");

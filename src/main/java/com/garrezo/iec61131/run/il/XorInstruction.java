@@ -6,7 +6,6 @@ import com.garrezo.iec61131.run.VariableRunner;
 import com.garrezo.iec61131.run.IecRunnerThread;
 import com.garrezo.iec61131.statement.il.ILStatement;
 import com.garrezo.iec61131.value.AccumulatorValue;
-import com.garrezo.iec61131.value.BoolValue;
 import com.garrezo.iec61131.value.NumericValue;
 
 /**
@@ -33,12 +32,13 @@ public class XorInstruction extends InstructionStatement {
       }
     }
     else if ( operand.getValue().isBool() ) {
-      BoolValue boolean2 = (BoolValue)operand.getValue();
+      // A parenthesised BOOL operand is the group's VariantValue, so it is read through NumericValue.
+      boolean boolean2 = operandValue.toLong2() != 0;
       if ( negated ) {
         // For BOOL, TRUE XORN TRUE gives TRUE.
-        bitField.setBoolean(bitField.asBoolean()^(!boolean2.toBoolean()));
+        bitField.setBoolean(bitField.asBoolean()^(!boolean2));
       } else {
-        bitField.setBoolean(bitField.asBoolean()^boolean2.toBoolean());
+        bitField.setBoolean(bitField.asBoolean()^boolean2);
       }
     }
     else {

@@ -11,6 +11,7 @@ VAR
   up : CTU;
   w : WORD := 16#0FFF;
   d : INT;
+  e : BOOL;
 END_VAR
   LD a
   ADD b
@@ -41,4 +42,9 @@ next:
     MUL 2
   )
   ST d
+  LD FALSE
+  OR( big
+    AND latched
+  )
+  ST e
 END_PROGRAM
